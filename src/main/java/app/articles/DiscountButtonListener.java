@@ -1,0 +1,23 @@
+package app.articles;
+
+import editors.ComboValuesDialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DiscountButtonListener implements ActionListener {
+   private DiscountPanel panel;
+
+   DiscountButtonListener(DiscountPanel panel) {
+      this.panel = panel;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      DiscountPanel discountPanel = this.panel;
+      ComboValuesDialog dialog;
+      (dialog = new ComboValuesDialog(null, "KONTAKT_COMBOS", null, "val", "Gruppe")).open();
+      discountPanel.clearDiscounts();
+      discountPanel.loadDiscounts();
+   }
+}

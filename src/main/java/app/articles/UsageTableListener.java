@@ -1,0 +1,40 @@
+package app.articles;
+
+import Tools.gui.tabs.EditorLauncher;
+import app.documents.model.Document;
+import app.documents.model.InvoiceItem;
+import app.documents.view.DocumentEditor;
+import app.documents.view.DocumentItemsTab;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * A double-click on a usage row opens the owning document in DocumentEditor, on DocumentItemsTab.
+ */
+final class UsageTableListener extends MouseAdapter {
+   private UsagePanel panel;
+
+   UsageTableListener(UsagePanel panel) {
+      this.panel = panel;
+   }
+
+   @Override
+   public final void mouseReleased(MouseEvent event) {
+      MouseEvent mouseEvent = event;
+      UsagePanel usagePanel = this.panel;
+      if (mouseEvent.getClickCount() == 2) {
+         InvoiceItem item;
+         // The row id is looked up as an InvoiceItem and then as its document. If either lookup
+         // returns null, the click is ignored.
+         int selectedId = usagePanel.dataForm.getSelectedId();
+         if ((item = InvoiceItem.findById(selectedId)) != null) {
+            Document document;
+            if ((document = Document.findById(item.documentId)) != null) {
+               EditorLauncher.open(usagePanel, DocumentEditor.class, document, false, DocumentItemsTab.class);
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package app.articles;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class VariantDeleteListener implements ActionListener {
+   private VariantPanel panel;
+
+   VariantDeleteListener(VariantPanel panel) {
+      this.panel = panel;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      VariantPanel variantPanel = this.panel;
+      boolean deleted;
+      // The list is reloaded only when deleteSelected reports a deletion.
+      if (deleted = variantPanel.dataForm.deleteSelected(variantPanel)) {
+         variantPanel.loadTab();
+      }
+
+   }
+}

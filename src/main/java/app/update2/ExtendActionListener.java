@@ -1,0 +1,80 @@
+package app.update2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Calendar;
+
+import Tools.dates.DateUtils;
+import common.core.util.AppUtil;
+import app.serial.UpdateClubCustomer;
+
+/**
+ * Extends the selected customer's membership by one year after a confirmation, then saves and
+ * reloads the panel.
+ */
+final class ExtendActionListener implements ActionListener {
+    private UpdateclubPanel panel;
+
+    ExtendActionListener(final UpdateclubPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        final int selectedId;
+        UpdateClubCustomer customer;
+
+        if ((customer = UpdateClubCustomer.findById(selectedId = panel.tableHelper.getSelectedId(true, true))) == null) {
+            AppUtil.showInfo(null, "Kein Kunde ausgew\u00e4hlt");
+            return;
+        }
+
+        Calendar now = Calendar.getInstance();
+        final int remainingDays = DateUtils.daysBetween(customer.expiryDate, now);
+        Calendar nextDueDate = customer.getNextDueDate();
+        // The retroactive option continues from the old expiry date instead of from today.
+        Calendar retroactiveDate = DateUtils.addToDate(customer.expiryDate, 1, 1);
+        String title = "Mitgliedschaft verl\u00e4ngern um 1 Jahr";
+
+        // If the next due date is not later than the retroactive date, nextDueDate is used without
+        // a choice; otherwise the user picks one of the two.
+        if (!nextDueDate.after(retroactiveDate) || AppUtil.sameDay(nextDueDate, retroactiveDate)) {
+            // More than 100 days still unlocked gets an explicit warning showing that count.
+            if (remainingDays > 100) {
+                final boolean confirmed;
+                if (!(confirmed = AppUtil.confirm(title, customer.getSummary() + "\n\nDer bereits freigeschaltete Zeitraum des Kunden betr\u00e4gt noch weitere " + remainingDays + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verl\u00e4ngern?"))) {
+                    return;
+                }
+
+                customer.expiryDate = nextDueDate;
+            } else {
+                boolean confirmed;
+                if (!(confirmed = AppUtil.confirmYesNo(title, customer.getSummary() + "\n\nMitgliedschaft um 1 Jahr verl\u00e4ngern?"))) {
+                    return;
+                }
+
+                customer.expiryDate = nextDueDate;
+            }
+        } else {
+            int choice;
+            // -1 means the dialog was cancelled; 0 selects retroactive and 1 selects from today.
+            if ((choice = AppUtil.askChoice(title, customer.getSummary() + "\n\n" + "\n" + "Neues Ablaufdatum w\u00e4re:" + "\n" + "r\u00fcckwirkend: " + AppUtil.formatDate(retroactiveDate) + "\n" + "ab heute: " + AppUtil.formatDate(nextDueDate), "r\u00fcckwirkend" + "\n" + "ab heute", 0, true)) == -1) {
+                return;
+            }
+
+            if (choice == 0) {
+                customer.expiryDate = retroactiveDate;
+            } else if (choice == 1) {
+                customer.expiryDate = nextDueDate;
+            }
+        }
+
+        // Every path reaching here sets invoiceStatus to 0, clears debitDate and stamps
+        // extensionDate with now before the single save.
+        customer.invoiceStatus = 0;
+        customer.debitDate = null;
+        customer.extensionDate = now;
+        customer.saveToDatabase();
+        panel.refresh();
+    }
+}

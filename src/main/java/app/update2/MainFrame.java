@@ -1,0 +1,60 @@
+package app.update2;
+
+import java.awt.BorderLayout;
+
+public class MainFrame extends ui.BaseDialog {
+
+    private Tools.view.panel.TabbedPanel contentPanel;
+
+    /**
+     * Creates new form MainFrame
+     */
+    public MainFrame() {
+        contentPanel = new Tools.view.panel.TabbedPanel();
+
+        setTitle("Scoutsystems Updateclub-Verwaltung");
+
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
+
+        pack();
+    }
+
+    @Override
+    protected final String getAppName() {
+        return "Updateclub-Verwaltung";
+    }
+
+    /**
+     * Tabs are added in this fixed order, orders before offers. initTabs is called only after the
+     * last addTab.
+     */
+    @Override
+    protected final void addTabs() {
+        contentPanel.addTab(new OrderPanel());
+
+        contentPanel.addTab(new OfferPanel());
+
+        contentPanel.addTab(new ThirdTabPanel());
+        contentPanel.addTab(new FourthTabPanel());
+        contentPanel.addTab(new FifthTabPanel());
+        contentPanel.addTab(new SixthTabPanel());
+        contentPanel.addTab(new RenewalPanel());
+
+        contentPanel.addTab(new EighthTabPanel());
+
+        contentPanel.initTabs();
+    }
+
+    @Override
+    protected final void onInit() {
+    }
+
+    /**
+     * Activation changes need no handling in this frame.
+     */
+    @Override
+    public final void onActiveChanged(
+            final boolean active) {
+
+    }
+}

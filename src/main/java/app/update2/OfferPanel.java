@@ -1,0 +1,261 @@
+package app.update2;
+
+import Layouts.FormularLayout;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableModel;
+
+import org.jdesktop.swingx.JXTable;
+
+/**
+ * Auflistung für Shop-Angebote
+ * Angebotsdetails
+ *
+ */
+public final class OfferPanel extends Tools.view.panel.TitledPanel {
+JButton refreshButton;
+
+private JTextField searchField;
+
+private JLabel searchLabel;
+
+private JPanel gridPanel;
+
+private JScrollPane offerScrollPane;
+
+JXTable offerTable;
+
+Tools.view.table.TableData offerData;
+
+private JPanel northPanel;
+
+private JPanel searchPanel;
+
+private Tools.widgets.ActionToolBar toolBar;
+
+// DatabaseSession
+private Control.db.DbQuery session;
+
+private JPanel tablePanel;
+
+private JScrollPane subScrollPane;
+
+JXTable subTable;
+
+Tools.view.table.TableData subData;
+
+/**
+ * While true, the next reload only sets the offer condition and does not load the offer table.
+ */
+private boolean firstLoad = true;
+/** Creates new form OfferPanel */
+public OfferPanel() {
+    northPanel = new JPanel();
+    gridPanel = new JPanel();
+    searchPanel = new JPanel();
+    searchLabel = new JLabel();
+    searchField = new JTextField();
+    tablePanel = new JPanel();
+    offerScrollPane = new JScrollPane();
+    offerTable = new JXTable();
+    toolBar = new Tools.widgets.ActionToolBar();
+    refreshButton = new JButton();
+    subScrollPane = new JScrollPane();
+    subTable = new JXTable();
+
+    setLayout(new BorderLayout());
+
+    northPanel.setPreferredSize(new Dimension(794, 310));
+    northPanel.setLayout(new BorderLayout());
+
+    gridPanel.setLayout(new GridLayout(1, 0));
+
+    searchPanel.setLayout(new FormularLayout());
+
+    searchLabel.setText("Suche");
+    searchPanel.add(searchLabel);
+
+    // Pressing Enter in the search field clicks the refresh button, so it runs the same reload.
+    searchField.addActionListener(new OfferSearchListener(this));
+
+    searchPanel.add(searchField);
+
+    gridPanel.add(searchPanel);
+
+    northPanel.add(gridPanel, BorderLayout.CENTER);
+
+    add(northPanel, BorderLayout.NORTH);
+
+    tablePanel.setLayout(new BorderLayout());
+
+    offerScrollPane.setPreferredSize(new Dimension(350, 362));
+
+    // Both tables start with an empty model. Their columns come from the table data set up in
+    // loadData.
+    offerTable.setModel(new DefaultTableModel(new Object[][]{}, new String[]{}));
+    offerTable.setEditable(false);
+    offerTable.addMouseListener(new OfferTableMouseListener(this));
+    offerScrollPane.setViewportView(offerTable);
+
+    tablePanel.add(offerScrollPane, BorderLayout.WEST);
+
+    toolBar.setRollover(true);
+
+    refreshButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png"))); // NOI18N
+    refreshButton.setText("Aktualisieren");
+    refreshButton.setToolTipText("Anzeige aktualisieren");
+    refreshButton.setFocusable(false);
+    refreshButton.setHorizontalTextPosition(SwingConstants.CENTER);
+    refreshButton.setVerticalAlignment(SwingConstants.BOTTOM);
+    refreshButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+    refreshButton.addActionListener(new OfferRefreshListener(this));
+    toolBar.add(refreshButton);
+
+    tablePanel.add(toolBar, BorderLayout.NORTH);
+
+    subTable.setModel(new DefaultTableModel(new Object[][]{}, new String[]{}));
+    subTable.setEditable(false);
+    subTable.addMouseListener(new OfferSubTableMouseListener(this));
+    subScrollPane.setViewportView(subTable);
+
+    tablePanel.add(subScrollPane, BorderLayout.CENTER);
+
+    add(tablePanel, BorderLayout.CENTER);
+}
+
+
+@Override
+protected final String getTitle()
+{
+    return "Shop-Angebote";
+}
+
+@Override
+protected final void loadData()
+{
+    // The session is fetched here, so editCell has a session to write through only after loadData
+    // has run.
+    session = common.app.util.AppUtil.getSession();
+
+    offerData = new Tools.view.table.TableData("ShopAngebote");
+    offerData.setMode(1);
+    offerData.setTable(offerTable);
+    offerData.setSource("shop_angebote", null);
+    offerData.addColumn("TITEL");
+    offerData.addColumn("BESCHREIBUNG");
+
+    subData = new Tools.view.table.TableData("ShopAngeboteSub");
+    subData.setMode(1);
+    subData.setTable(subTable);
+    subData.setSource("shop_angebote_sub", null);
+    subData.addColumn("BEZEICHNUNG");
+    subData.addColumn("PROGRAM");
+	subData.addColumn("VERSION");
+    subData.addColumn("PREIS");
+    subData.setColumnFormat("VERSION", 3);
+
+    // This is registered last, after subData exists, because a selection change refreshes the sub
+    // table through subData.
+    offerData.addSelectionListener(new OfferSelectionListener(this));
+}
+
+@Override
+protected final void reload()
+{
+    // The busy state is cleared only if the loads below return normally.
+    ui.BusyState.set(this, true);
+
+    Tools.DatabaseQuery query = new Tools.DatabaseQuery();
+    query.build();
+
+    offerData.setCondition(query.getCondition()); //übergibt SQL-Query an OfferData
+
+    // On the first call the offer table only gets its condition. Every later call also loads it.
+    if(firstLoad)
+    {
+        firstLoad = false;
+    }
+    else
+    {
+        offerData.load(); //Auslesen der Daten
+    }
+
+    // The sub table is refreshed on every call, including the first, from whatever offer is
+    // selected at that point.
+    refreshSubOffers();
+
+    ui.BusyState.set(this, false);
+}
+
+/**
+ * Loads the sub-offers of the selected offer. With no selection (id 0 or less) the sub table keeps
+ * its previous rows.
+ */
+final void refreshSubOffers() {
+    int idO = offerData.getSelectedId();
+    if(idO <= 0) {
+        return;
+    }
+
+    // For example, offer id 42 gives the condition ID_ANGEBOT=42.
+    subData.setCondition("ID_ANGEBOT=" + idO);
+    subData.load();
+}
+
+/**
+ * Asks for a new value for the selected cell and writes it to the record of the selected id in the
+ * source table.
+ */
+void editCell(Tools.view.table.TableData source, JXTable sourceTable) {
+    int col = sourceTable.getSelectedColumn();
+    int row = sourceTable.getSelectedRow();
+
+    // Nothing is edited unless both a row and a column are selected.
+    if(col < 0 || row < 0) {
+        return;
+    }
+
+    int ok = source.getSelectedId();
+    if(ok <= 0) {
+        return;
+    }
+
+    String table = source.getTableName();
+    // An empty cell becomes the text "null", which the dialog then shows as the old value.
+    String oldValue = String.valueOf(sourceTable.getValueAt(row, col));
+    // The visible column name is used as the database field name, so column headers must match
+    // field names.
+    String fieldName = sourceTable.getColumnName(col);
+
+    String newValue = Tools.dialogs.InputDialog.ask(table + " -> " + fieldName, "Wert ändern", oldValue, 0);
+    // A null answer ends the edit without writing anything.
+    if (newValue == null) {
+        return;
+    }
+
+    // keine änderung
+    if(Tools.text.StringUtil.equalsAny(oldValue, false, new String[]{newValue})) {
+        return;
+    }
+
+    // update statement erstellen und ausführen
+    Control.db.UpdateStatement upd = new Control.db.UpdateStatement(ok, table);
+    upd.set(fieldName, newValue);
+    upd.setSession(session);
+    upd.execute();
+
+    // reload nach update
+    source.load();
+}
+
+}

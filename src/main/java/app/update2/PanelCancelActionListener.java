@@ -1,0 +1,24 @@
+package app.update2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to UpdateclubPanel.cancelAction, together with the panel it was built
+ * for.
+ */
+final class PanelCancelActionListener implements ActionListener {
+
+    private UpdateclubPanel owner;
+
+    PanelCancelActionListener(final UpdateclubPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        // The panel is passed explicitly because the handler is static.
+        UpdateclubPanel.cancelAction(this.owner, event);
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.update2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards to the shared onButtonAction handler, the same target as View, Edit and Apply.
+ */
+final class PanelCloseActionListener implements ActionListener {
+
+    private UpdateclubPanel owner;
+
+    PanelCloseActionListener(final UpdateclubPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        // The event is the only thing that tells this caller apart from the other three.
+        UpdateclubPanel.onButtonAction(this.owner, event);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.update2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Reacts only to mouse release; press, click and other mouse events keep the empty MouseAdapter
+ * defaults.
+ */
+final class PanelReleaseMouseListener extends MouseAdapter {
+
+    private UpdateclubPanel owner;
+
+    PanelReleaseMouseListener(final UpdateclubPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public final void mouseReleased(final MouseEvent event) {
+        // The panel is passed explicitly because the handler is static.
+        UpdateclubPanel.releaseMouse(this.owner, event);
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package app.update2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to UpdateclubPanel.startAction, together with the panel it was built
+ * for.
+ */
+final class PanelStartActionListener implements ActionListener {
+
+    private UpdateclubPanel owner;
+
+    PanelStartActionListener(final UpdateclubPanel panel) {
+        // Set once here and never null-checked, so the panel passed in must not be null.
+        this.owner = panel;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event) {
+        UpdateclubPanel.startAction(this.owner, event);
+    }
+
+}

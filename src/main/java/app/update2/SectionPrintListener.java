@@ -1,0 +1,21 @@
+package app.update2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the print menu action to the dialog's print_menuActionPerformed.
+ */
+final class SectionPrintListener implements ActionListener {
+
+    private UpdateDialog section;
+
+    SectionPrintListener(final UpdateDialog section) {
+        this.section = section;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        section.print_menuActionPerformed(e);
+    }
+}
