@@ -1,8 +1,8 @@
 package app.articles;
 
-import Tools.actions.ActionToolBar;
+import Tools.widgets.ActionToolBar;
 import Tools.gui.tabs.TabPanel;
-import app.articles.data.AppUtil;
+import app.util.AppUtil;
 import app.articles.model.Article;
 import app.model.ComboItem;
 

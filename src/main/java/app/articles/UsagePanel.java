@@ -1,9 +1,9 @@
 package app.articles;
 
-import Tools.gui.data.TableBinding;
+import Tools.view.table.TableData;
 import Tools.gui.tabs.TabPanel;
 import Tools.render.DecimalRenderer;
-import app.articles.data.AppUtil;
+import app.util.AppUtil;
 import app.articles.model.Article;
 
 import java.awt.BorderLayout;
@@ -20,13 +20,13 @@ import org.jdesktop.swingx.JXTitledPanel;
  * owning document.
  */
 public final class UsagePanel extends TabPanel {
-   TableBinding dataForm;
+   TableData dataForm;
 
    @Override
    protected final void initTab() {
       // Unlike VariantPanel there is no reload here. Rows appear only once loadTab has set the
       // article filter.
-      this.dataForm = new TableBinding("ArtikelAuswertung");
+      this.dataForm = new TableData("ArtikelAuswertung");
       this.dataForm.setTable(this.table);
       this.dataForm.setSource("R_POSITIONEN_VIEW", (String)null);
       this.dataForm.addColumn("TYP", "Typ", true);
@@ -38,7 +38,7 @@ public final class UsagePanel extends TabPanel {
       this.dataForm.addColumn("NR_KONTAKT", "Kunden-Nr.", false);
       this.dataForm.addColumn("NAME", "Kunde", true);
       // Quantity is shown with three decimals, like stock in VariantPanel.
-      this.dataForm.addRenderedColumn("MENGE", "Menge", true, new DecimalRenderer(3), null);
+      this.dataForm.addColumn("MENGE", "Menge", true, new DecimalRenderer(3), null);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package app.articles;
 
-import Tools.dialogs.DialogLauncher;
+import Tools.dialogs.DialogRunner;
 import app.articles.model.Article;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ final class VariantAddListener implements ActionListener {
       (editor = (ArticleEditor)variantPanel.findParent(ArticleEditor.class)).commitChanges();
       Article article = (Article)variantPanel.getTabObject();
       boolean saved;
-      if (saved = DialogLauncher.open(new VariantDialog(article, null))) {
+      if (saved = DialogRunner.show(new VariantDialog(article, null))) {
          if (editor != null) {
             editor.refreshView();
          }

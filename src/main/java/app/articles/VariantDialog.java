@@ -2,7 +2,7 @@ package app.articles;
 
 import Layouts.FormularLayout;
 import Tools.dialogs.EditDialog;
-import Tools.text.IntParser;
+import Tools.util.IntParser;
 import app.articles.model.Article;
 import app.articles.model.ArticleVariant;
 

@@ -1,6 +1,6 @@
 package app.articles;
 
-import Tools.gui.data.TableBinding;
+import Tools.view.table.TableData;
 import Tools.gui.tabs.TabPanel;
 import Tools.render.DecimalRenderer;
 import app.articles.model.Article;
@@ -22,7 +22,7 @@ import org.jdesktop.swingx.JXTable;
  * delete the selected one.
  */
 public final class VariantPanel extends TabPanel {
-   TableBinding dataForm;
+   TableData dataForm;
 
    @Override
    protected final String getTabTitle() {
@@ -46,13 +46,13 @@ public final class VariantPanel extends TabPanel {
    public final void initTab() {
       // dataForm is created here, not in the constructor, and stays null until initTab runs. The
       // listeners read it, so they depend on initTab having run.
-      this.dataForm = new TableBinding("ArtikelVarianten");
+      this.dataForm = new TableData("ArtikelVarianten");
       this.dataForm.setSource("R_ARTIKEL_VARIANTEN", (String)null);
       this.dataForm.setTable(this.table);
       this.dataForm.addColumn("BEZEICHNUNG", "Bezeichnung", true);
       // Stock is shown with three decimals, the same digit count VariantDialog uses when parsing
       // stock.
-      this.dataForm.addRenderedColumn("BESTAND", "Bestand", true, new DecimalRenderer(3), null);
+      this.dataForm.addColumn("BESTAND", "Bestand", true, new DecimalRenderer(3), null);
       this.dataForm.addColumn("PREISABWEICHUNG", "Preisabweichung", true);
       this.dataForm.reload();
    }

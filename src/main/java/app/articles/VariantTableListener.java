@@ -1,6 +1,6 @@
 package app.articles;
 
-import Tools.dialogs.DialogLauncher;
+import Tools.dialogs.DialogRunner;
 import app.articles.model.Article;
 import app.articles.model.ArticleVariant;
 
@@ -30,7 +30,7 @@ final class VariantTableListener extends MouseAdapter {
             Article article = (Article)variantPanel.getTabObject();
             boolean saved;
             // The editor is refreshed and the list reloaded only when the dialog reports a save.
-            if (saved = DialogLauncher.open(new VariantDialog(article, variant))) {
+            if (saved = DialogRunner.show(new VariantDialog(article, variant))) {
                if (editor != null) {
                   editor.refreshView();
                }

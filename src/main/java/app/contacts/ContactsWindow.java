@@ -44,16 +44,16 @@ import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.JXTitledPanel;
 import org.pushingpixels.flamingo.api.common.JCommandButton;
 
-import windows.WindowOpener;
+import gui.WindowOpener;
 
-public class ContactsWindow extends windows.BaseDialog
+public class ContactsWindow extends gui.BaseDialog
 {
 	
 	/**
 	 * Owns the rows of contactsTable. loadContent binds it to the table and its columns, and every
 	 * search replaces its filter and reloads it.
 	 */
-	Tools.gui.table.TableController contactTableModel = new Tools.gui.table.TableController("Kontakte");
+	Tools.view.table.TableData contactTableModel = new Tools.view.table.TableData("Kontakte");
 	
 	/**
 	 * These public flags let other code request a reload or a filter-list refill. refreshAfterEdit
@@ -74,7 +74,7 @@ public class ContactsWindow extends windows.BaseDialog
 		initComponents();
 	}
 	
-	@Override protected final String getModuleTitle()
+	@Override protected final String getDialogTitle()
 	{
 		return "Kontakte";
 	}
@@ -94,10 +94,10 @@ public class ContactsWindow extends windows.BaseDialog
 		contactTableModel.setTable(contactsTable);
 		contactTableModel.setSource("KONTAKT_VIEW", "KONTAKT_HAUPT");
 		contactTableModel.addColumn("NR", "Nr.", true, null, Tools.format.Formats.number());
-		contactTableModel.addField( "NAME", true );
-		contactTableModel.addField( "NICKNAME", false );
-		contactTableModel.addField( "AUFNAHMEDATUM", false );
-		contactTableModel.addListener( new ContactTableListener(this) );
+		contactTableModel.addColumn( "NAME", true );
+		contactTableModel.addColumn( "NICKNAME", false );
+		contactTableModel.addColumn( "AUFNAHMEDATUM", false );
+		contactTableModel.addSelectionListener( new ContactTableListener(this) );
 		
 		// Passes the listener that initComponents registered on refreshButton. This only works
 		// because the constructor has already run initComponents, and it relies on that listener
@@ -108,7 +108,7 @@ public class ContactsWindow extends windows.BaseDialog
 		// Changes to the date range run the same search as the refresh button.
 		dateFilter.addListeners(refreshButton.getActionListeners());
 		
-		modules.core.common.AppUtil.fillContactTypes(contactTypeComboBox, "alle");
+		app.util.AppUtil.fillContactTypes(contactTypeComboBox, "alle");
 		
 		// Runs while initialized is still false, so filling the group and branch lists does not
 		// yet trigger a search.
@@ -118,7 +118,7 @@ public class ContactsWindow extends windows.BaseDialog
 		initialized = true;
 	}
 	
-	@Override protected final void onRefresh()
+	@Override protected final void updateStatus()
 	{
 		refreshResults();
 	}
@@ -227,17 +227,17 @@ public class ContactsWindow extends windows.BaseDialog
 		if( branchComboBox.getSelectedIndex() > 0 )
 		{
 			// The branch name is escaped because it is embedded in a quoted SQL literal below.
-			String branch = Control.core.DbQuery.escape( (String)branchComboBox.getSelectedItem() );
+			String branch = Control.db.DbQuery.escape( (String)branchComboBox.getSelectedItem() );
 			query.addIn("ID",
 					"SELECT ID_KONTAKT FROM KONTAKT_FIRMA WHERE BRANCHE='" + branch + "'",
 					false);
 		}
 		
 		//Datum:
-		query.addComparison("aufnahmedatum", ">=", dateFilter.getFrom());
-		query.addComparison("aufnahmedatum", "<=", dateFilter.getTo());
-		query.addComparison("aufnahmedatum", ">=", dateFilter.getFrom());
-		query.addComparison("aufnahmedatum", "<=", dateFilter.getTo());
+		query.addCondition("aufnahmedatum", ">=", dateFilter.getFrom());
+		query.addCondition("aufnahmedatum", "<=", dateFilter.getTo());
+		query.addCondition("aufnahmedatum", ">=", dateFilter.getFrom());
+		query.addCondition("aufnahmedatum", "<=", dateFilter.getTo());
 		
 		//Suchen:
 		contactTableModel.setFilter(query.build());
@@ -282,7 +282,7 @@ public class ContactsWindow extends windows.BaseDialog
 		// no particular contact.
 		if( target > 0 )
 		{
-			contactTableModel.select(target);
+			contactTableModel.selectId(target);
 		}
 	}
 	
@@ -293,7 +293,7 @@ public class ContactsWindow extends windows.BaseDialog
 	final void addSelectedRecipients( boolean openAfter )
 	{
 		ArrayList<Integer> ids;
-		if( (ids = contactTableModel.getSelectedIds()).isEmpty() ) return;
+		if( (ids = contactTableModel.selectedIds()).isEmpty() ) return;
 		
 		modules.mail.ui.MailWindow window = (modules.mail.ui.MailWindow) WindowOpener.get( modules.mail.ui.MailWindow.class );
 		if( window == null ) return;
@@ -316,7 +316,7 @@ public class ContactsWindow extends windows.BaseDialog
 		for( int id : ids )
 		{
 			modules.contacts.data.Customer customer;
-			if( (customer = modules.core.common.AppUtil.loadCustomer(id)) != null )
+			if( (customer = app.util.AppUtil.loadCustomer(id)) != null )
 			{
 				//Typ 4: E-Mail-Adresse; nur die erste Adresse des Kontaktes wird verwendet
 				for( modules.contacts.data.EmailAddressList list : modules.contacts.data.EmailAddressList.load(customer.id, 4) )
@@ -896,7 +896,7 @@ public class ContactsWindow extends windows.BaseDialog
 	/** Sucht bei Enter oder, wenn eingestellt, bei jeder Eingabe. */
 	private void searchFieldKeyReleased(KeyEvent evt) {
 		// With instant search switched on, every key release searches. Otherwise only Enter does.
-		if( Control.core.InputOptions.instantSearch() || evt.getKeyCode() == KeyEvent.VK_ENTER )
+		if( Control.Options.instantSearch() || evt.getKeyCode() == KeyEvent.VK_ENTER )
 		{
 			refreshResults();
 		}
@@ -920,7 +920,7 @@ public class ContactsWindow extends windows.BaseDialog
 		{
 			contact.setModified(false);
 			// Results are refreshed only when the dialog reports true.
-			if( Tools.gui.dialogs.DialogOpener.open(this, ContactDialog.class, contact, true, null) )
+			if( Tools.gui.tabs.EditorLauncher.open(this, ContactDialog.class, contact, true, null) )
 			{
 				refreshAfterEdit(contact.id);
 			}
@@ -963,7 +963,7 @@ public class ContactsWindow extends windows.BaseDialog
 		// either way.
 		if( (contactId = dialog.getContactId()) > 0 )
 		{
-			Tools.gui.dialogs.DialogOpener.open(this, ContactDialog.class, modules.core.common.AppUtil.loadCustomer(contactId), true, null);
+			Tools.gui.tabs.EditorLauncher.open(this, ContactDialog.class, app.util.AppUtil.loadCustomer(contactId), true, null);
 		}
 		if( dialog.hasChanges() )
 		{
@@ -973,11 +973,11 @@ public class ContactsWindow extends windows.BaseDialog
 
 	private void copyButtonActionPerformed(ActionEvent evt) {
 		// Nothing is copied when this returns 0 or less, or when the contact cannot be loaded.
-		int contactId = contactTableModel.getSingleSelection(true, true);
+		int contactId = contactTableModel.getSelectedId(true, true);
 		modules.contacts.data.Customer contact = null;
 		if( contactId > 0 )
 		{
-			contact = modules.core.common.AppUtil.loadCustomer(contactId);
+			contact = app.util.AppUtil.loadCustomer(contactId);
 		}
 		if( contact != null )
 		{
@@ -986,9 +986,9 @@ public class ContactsWindow extends windows.BaseDialog
 	}
 
 	private void groupsButtonActionPerformed(ActionEvent evt) {
-		windows.WaitCursor.set(this, true);
-		boolean changed = Tools.actions.ActionRunner.run(new GroupAssignmentDialog(contactTableModel.getSelectedIds()));
-		windows.WaitCursor.set(this, false);
+		gui.BusyState.setBusy(this, true);
+		boolean changed = Tools.dialogs.DialogRunner.show(new GroupAssignmentDialog(contactTableModel.selectedIds()));
+		gui.BusyState.setBusy(this, false);
 		if( changed )
 		{
 			refreshResults();
@@ -1004,8 +1004,8 @@ public class ContactsWindow extends windows.BaseDialog
 			modules.contacts.data.Customer contact;
 			// If loadCustomer returns null for the selected id, nothing opens and nothing is
 			// refreshed.
-			if( (contact = modules.core.common.AppUtil.loadCustomer(contactTableModel.getSelectedId())) != null
-					&& Tools.gui.dialogs.DialogOpener.open(this, ContactDialog.class, contact, false, null) )
+			if( (contact = app.util.AppUtil.loadCustomer(contactTableModel.getSelectedId())) != null
+					&& Tools.gui.tabs.EditorLauncher.open(this, ContactDialog.class, contact, false, null) )
 			{
 				refreshAfterEdit(contact.id);
 			}
@@ -1041,19 +1041,19 @@ public class ContactsWindow extends windows.BaseDialog
 
 	private void checkDuplicatesItemActionPerformed(ActionEvent evt) {
 		// A false result is reported to the user as "no duplicates found".
-		if( !modules.core.common.AppUtil.checkDuplicates((ArrayList) null) )
+		if( !app.util.AppUtil.checkDuplicates((ArrayList) null) )
 		{
-			modules.core.common.AppUtil.showInfo(null, "Es wurden keine mehrfach vorkommenden Kontakte gefunden.");
+			Tools.dialogs.MessageDialogs.showInfo(null, "Es wurden keine mehrfach vorkommenden Kontakte gefunden.");
 		}
 	}
 
 	private void sendToLabelsItemActionPerformed(ActionEvent evt) {
-		ArrayList<Integer> selected = contactTableModel.getSelectedIds();
+		ArrayList<Integer> selected = contactTableModel.selectedIds();
 		ArrayList<modules.contacts.data.Customer> contacts = new ArrayList<>();
 		for( Integer id : selected )
 		{
 			modules.contacts.data.Customer contact;
-			if( (contact = modules.core.common.AppUtil.loadCustomer(id.intValue())) != null )
+			if( (contact = app.util.AppUtil.loadCustomer(id.intValue())) != null )
 			{
 				contacts.add(contact);
 			}
@@ -1069,7 +1069,7 @@ public class ContactsWindow extends windows.BaseDialog
 				labels.addContact(contact);
 			}
 			labels.refresh();
-			if( modules.core.common.AppUtil.confirm(null,
+			if( Tools.dialogs.MessageDialogs.confirm(null,
 					contacts.size()
 					+ " Kontakte an Etiketten-Zusammenstellung gesendet.\nEtiketten-Modul jetzt öffnen?") )
 			{
@@ -1080,19 +1080,19 @@ public class ContactsWindow extends windows.BaseDialog
 
 	private void exportContactsItemActionPerformed(ActionEvent evt) {
 		File file;
-		if( (file = Tools.util.FileHelper.chooseSaveFile("Kontakte exportieren", null, "Kontakte.csv", "Export")) != null )
+		if( (file = Tools.util.FileDialogs.chooseSaveFile("Kontakte exportieren", null, "Kontakte.csv", "Export")) != null )
 		{
-			windows.WaitCursor.set(this, true);
+			gui.BusyState.setBusy(this, true);
 			// Exports the rows currently in the table, that is, the result of the last search, not
 			// every contact.
-			modules.core.common.AppUtil.exportContacts(contactTableModel.getRows(), file);
-			windows.WaitCursor.set(this, false);
+			app.util.AppUtil.exportContacts(contactTableModel.getRows(), file);
+			gui.BusyState.setBusy(this, false);
 		}
 	}
 
 	private void exportMailsItemActionPerformed(ActionEvent evt) {
 		File file;
-		if( (file = Tools.util.FileHelper.chooseFile("Mail-Adressen exportieren", null, "E-Mail-Adressen.txt")) != null )
+		if( (file = Tools.util.FileDialogs.chooseFile("Mail-Adressen exportieren", null, "E-Mail-Adressen.txt")) != null )
 		{
 			StringBuilder builder = new StringBuilder();
 			int count = 0;
@@ -1101,7 +1101,7 @@ public class ContactsWindow extends windows.BaseDialog
 			// A null or empty result shows an error and writes no file.
 			if( (entries = modules.contacts.data.EmailAddressList.loadAll(4)) == null || entries.isEmpty() )
 			{
-				Tools.messages.Messages.error("Keine E-Mail-Adressen vorhanden.");
+				Tools.dialogs.MessageDialogs.showError("Keine E-Mail-Adressen vorhanden.");
 				return;
 			}
 			// Writes every stored entry of type 4, regardless of the search or the selection, one
@@ -1113,13 +1113,13 @@ public class ContactsWindow extends windows.BaseDialog
 				count++;
 			}
 			// trim removes the final newline, e.g. three addresses are written as "a\nb\nc".
-			if( Tools.util.FileHelper.write(file, builder.toString().trim(), null) )
+			if( Tools.util.FileDialogs.write(file, builder.toString().trim(), null) )
 			{
-				Tools.messages.Messages.info("Liste wurde exportiert:\n" + file.getAbsolutePath() + "\n"
+				Tools.dialogs.MessageDialogs.showInfo("Liste wurde exportiert:\n" + file.getAbsolutePath() + "\n"
 						+ count + " Einträge)");
 				return;
 			}
-			Tools.messages.Messages.error("Liste konnte nicht exportiert werden\n(möglicherweise bestehen keine Schreibrechte für den gewählten Ordner).");
+			Tools.dialogs.MessageDialogs.showError("Liste konnte nicht exportiert werden\n(möglicherweise bestehen keine Schreibrechte für den gewählten Ordner).");
 		}
 	}
 
@@ -1132,7 +1132,7 @@ public class ContactsWindow extends windows.BaseDialog
 	}
 
 	private void openHelpItemActionPerformed(ActionEvent evt) {
-		Tools.util.FileHelper.open(AppPaths.getHelpFile("Hilfe Kontakte.pdf"));
+		Tools.util.FileDialogs.open(AppPaths.getHelpFile("Hilfe Kontakte.pdf"));
 	}
 
 

@@ -1,13 +1,15 @@
 package app.dialog;
 
+import Tools.dialogs.MessageDialogs;
+
 import Control.AppPaths;
 
-import Tools.gui.DialogPanel;
+import Tools.dialogs.EditDialog;
 
 import Tools.util.FileDialogs;
-import Tools.util.Strings;
+import Tools.util.StringUtil;
 
-import app.gui.WaitCursor;
+import gui.BusyState;
 
 import app.model.ComboItem;
 import app.model.ModuleLicense;
@@ -30,7 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
-public final class DatabaseChooserPanel extends DialogPanel {
+public final class DatabaseChooserPanel extends EditDialog {
   private JScrollPane listScroll;
   private JList databaseList;
   private JLabel titleLabel;
@@ -92,7 +94,7 @@ public final class DatabaseChooserPanel extends DialogPanel {
     }
 
   @Override
-  protected final String getTitle() {
+  protected final String getDialogTitle() {
       return "Datenbank wählen";
   }
 
@@ -102,12 +104,12 @@ public final class DatabaseChooserPanel extends DialogPanel {
   }
 
   @Override
-  protected final int getDialogType() {
+  protected final int getDialogMode() {
       return 3;
   }
 
   @Override
-  protected final void loadDatabases() {
+  protected final void loadData() {
       // Vorhandene Datenbanken finden und anzeigen
 
       final File dataRoot = AppPaths.getDatabaseRoot();
@@ -145,39 +147,39 @@ public final class DatabaseChooserPanel extends DialogPanel {
   void switchButtonPressed(ActionEvent evt) {
       ComboItem item = getSelectedDatabase();
       if (item == null) {
-          AppUtil.showError(null, "Keine Datenbank ausgewählt.");
+          MessageDialogs.showError(null, "Keine Datenbank ausgewählt.");
           return;
       }
-      if (AppUtil.confirm("Datenbank wechseln",
+      if (MessageDialogs.confirm("Datenbank wechseln",
               "Falls noch Drucke oder Druckvorlage geöffnet sind, schließen Sie diese zuvor.\n\nDatenbank jetzt wechseln?")) {
-          WaitCursor.setWaiting(this, true);
+          BusyState.setBusy(this, true);
           AppUtil.switchDatabase((File) databaseFolders.get(item));
-          WaitCursor.setWaiting(this, false);
+          BusyState.setBusy(this, false);
       }
   }
 
   void createButtonPressed(ActionEvent evt) {
       // Anzahl der Datenbanken ist durch die Lizenz begrenzt
       if (databaseFolders.size() >= ModuleLicense.getModuleFlags()) {
-          AppUtil.showWarning("Datenbank anlegen", "Die max. Anzahl an Datenbanken für Ihre Lizenz ist erschöpft.");
+          MessageDialogs.showWarning("Datenbank anlegen", "Die max. Anzahl an Datenbanken für Ihre Lizenz ist erschöpft.");
           return;
       }
       String title = "Datenbank anlegen";
-      String name = AppUtil.askInput("Datenbank anlegen",
+      String name = MessageDialogs.askInput("Datenbank anlegen",
               "Geben Sie einen Namen für die neue Datenbank an (z.B. Firmenname).", null);
-      if (Strings.isEmpty(name)) return;
+      if (StringUtil.isEmpty(name)) return;
       if (isDatabaseNameTaken(name)) return;
       if (!AppUtil.createDatabase(name)) {
-          AppUtil.showError(title, "Die Datenbank konnte nicht angelegt werden.");
+          MessageDialogs.showError(title, "Die Datenbank konnte nicht angelegt werden.");
           return;
       }
-      loadDatabases();
+      loadData();
   }
 
   private boolean isDatabaseNameTaken(String name) {
       for (Object key : databaseFolders.keySet()) {
           if (name.equalsIgnoreCase(((ComboItem) key).name)) {
-              AppUtil.showError("Datenbankname ungültig", "Es existiert bereits eine Datenbank mit diesem Namen.");
+              MessageDialogs.showError("Datenbankname ungültig", "Es existiert bereits eine Datenbank mit diesem Namen.");
               return true;
           }
       }
@@ -186,25 +188,25 @@ public final class DatabaseChooserPanel extends DialogPanel {
 
   void renameButtonPressed(ActionEvent evt) {
       if (getSelectedDatabase() != null) {
-          String name = AppUtil.askInput("Datenbank umbenennen", "Neuer Name:", String.valueOf(getSelectedDatabase()));
+          String name = MessageDialogs.askInput("Datenbank umbenennen", "Neuer Name:", String.valueOf(getSelectedDatabase()));
           File folder = (File) databaseFolders.get(getSelectedDatabase());
           if (AppUtil.renameDatabase(folder, name)) {
-              loadDatabases();
+              loadData();
           }
       }
   }
 
   void deleteButtonPressed(ActionEvent evt) {
       ComboItem item = getSelectedDatabase();
-      if (item != null && AppUtil.confirmWarning("Datenbank löschen",
+      if (item != null && MessageDialogs.confirmWarning("Datenbank löschen",
               "Wollen Sie die Datenbank " + item + " wirklich löschen?")) {
           File folder = (File) databaseFolders.get(item);
           if (!FileDialogs.deleteRecursive(folder)) {
-              AppUtil.showWarning("Datenbank löschen",
+              MessageDialogs.showWarning("Datenbank löschen",
                       "Die Datenbank konnte nicht gelöscht werden. Wahrscheinlich sind noch zugehörige Drucke oder Vorlagen geöffnet.");
               return;
           }
-          loadDatabases();
+          loadData();
       }
   }
 }

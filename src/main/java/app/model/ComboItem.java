@@ -49,7 +49,7 @@ public final class ComboItem extends IdItem {
         DbQuery query = Main.getQuery();
         String sql = "SELECT * FROM " + table + " ";
         if (comboname != null) {
-            sql += "WHERE comboname='" + AppUtil.escapeSql(comboname) + "' ";
+            sql += "WHERE comboname='" + DbQuery.escape(comboname) + "' ";
         }
         sql = sql + " ORDER BY val ASC";
         query.execute(sql);

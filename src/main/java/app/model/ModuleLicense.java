@@ -36,12 +36,12 @@ public final class ModuleLicense extends IdItem {
     private static boolean hasModule(int moduleId) {
         if (moduleCache == null) {
             moduleCache = new ArrayList();
-            String list = DbSettings.get("Module",true);
+            String list = DbSettings.getString("Module",true);
             if (list != null) {
                 // einzelne Werte durch ";" getrennt
                 String[] strings = list.split(";");
                 for (String str : strings) {
-                    int mod = IntParser.parse(str);
+                    int mod = IntParser.parseInt(str);
                     if (mod > 0) moduleCache.add(mod);
                 }
             }
@@ -59,9 +59,9 @@ public final class ModuleLicense extends IdItem {
         // Argumente hinzufügen
         if (serial != null) {
             // Seriennummer
-            request.addParameter("serial", serial);
+            request.addParam("serial", serial);
         } else if (serial == null && !Main.isRelease()) {
-            request.addParameter("debug", "1");
+            request.addParam("debug", "1");
         }
         // Übermittlung starten
         String result = request.send();
@@ -71,12 +71,12 @@ public final class ModuleLicense extends IdItem {
         moduleCache = new ArrayList();
         String[] strings = result.split(";");
         for (String str : strings) {
-            int mod = IntParser.parse(str);
+            int mod = IntParser.parseInt(str);
             if (mod > 0) moduleCache.add(mod);
         }
         
         // Lizenzen in Settings speichern
-        DbSettings.set("Module", AppUtil.join(moduleCache,";",true));
+        DbSettings.setString("Module", AppUtil.join(moduleCache,";",true));
 
     }
     
@@ -86,7 +86,7 @@ public final class ModuleLicense extends IdItem {
         q.addCondition("SERIAL", "=", app.serial.Serial.normalizeSerial(serial));
 
         String sqlQuery = q.toSql();
-        DbQuery dbq = AppUtil.getLicenseQuery();
+        DbQuery dbq = AppUtil.getDb();
         dbq.execute(sqlQuery);
 
 
@@ -141,8 +141,8 @@ public final class ModuleLicense extends IdItem {
 
     public static void deleteBySerial (String serial) {
         if (serial == null) return;
-        String sql = "DELETE FROM " + tableName + " WHERE SERIAL='" + AppUtil.escapeSql(serial) + "'";
-        AppUtil.getLicenseQuery().execute(sql);
+        String sql = "DELETE FROM " + tableName + " WHERE SERIAL='" + DbQuery.escape(serial) + "'";
+        AppUtil.getDb().execute(sql);
     }
 
 	public static boolean isBookkeepingEnabled() {

@@ -3,7 +3,7 @@ package app.model;
 import Control.Main;
 
 import Control.db.DbQuery;
-import Control.db.RecordWriter;
+import Control.db.DbRecord;
 
 import app.util.AppUtil;
 
@@ -20,7 +20,7 @@ public final class UserAccount {
 
 	public static boolean appellationExists(String checkAppellation) {
 		DbQuery db = Main.getQuery();
-		String sql = "SELECT id FROM user_account WHERE appellation='" + AppUtil.escapeSql(checkAppellation) + "'";
+		String sql = "SELECT id FROM user_account WHERE appellation='" + DbQuery.escape(checkAppellation) + "'";
 		db.execute(sql);
 		if (db.next()) return true;
 		return false;
@@ -56,7 +56,7 @@ public final class UserAccount {
 			boolean appExists = UserAccount.appellationExists(this.appellation);
 			if (appExists) return 0; // nicht speichern
 		}
-		RecordWriter save = new RecordWriter(id, "user_account");
+		DbRecord save = new DbRecord(id, "user_account");
 		save.set("APPELLATION", appellation);
 		id = save.save();
 		return id;

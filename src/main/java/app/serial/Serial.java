@@ -1,24 +1,26 @@
 package app.serial;
 
+import Tools.dialogs.MessageDialogs;
+
 import Control.AppConfig;
 import Control.AppPaths;
 import Control.LicenseUtil;
 import Control.db.DbQuery;
 import Control.db.DbRecord;
-import model.ModelBase;
+import app.model.IdItem;
 import app.model.ModuleLicense;
 
 import Tools.DatabaseQuery;
 import Tools.util.FileDialogs;
 import Tools.util.IntParser;
-import Tools.util.MessageBuilder;
+import Tools.util.InfoText;
 import Tools.util.StringUtil;
 
 import au.com.bytecode.opencsv.CSVReader;
 
 import core.report.factory.DocumentWriterFactory;
 import core.report.writer.DocumentWriter;
-import core.ui.dialog.AppUtil;
+import app.util.AppUtil;
 
 import java.io.File;
 import java.io.FileReader;
@@ -31,7 +33,7 @@ import java.util.Random;
 import java.util.Set;
 
 public final class Serial
-  extends ModelBase
+  extends IdItem
 {
   public String serial;
   public String program;
@@ -97,7 +99,7 @@ public final class Serial
     }
     String productLabel = LicenseUtil.getVersionLabel(program, version);
     
-    String out = StringUtil.join(str, " - ", productLabel, program
+    String out = StringUtil.concat(str, " - ", productLabel, program
       );
     
     return out;
@@ -131,8 +133,8 @@ public final class Serial
           // catch below.
           String t = split[0];
           
-          int v = IntParser.parse(split[2]);
-          int anz = IntParser.parse(split[3]);
+          int v = IntParser.parseInt(split[2]);
+          int anz = IntParser.parseInt(split[3]);
           
 
           // Only STATUS=0 rows count as stock. Example: target 50 with 42 present adds 8.
@@ -152,7 +154,7 @@ public final class Serial
           
           // No result row leaves -1, and the run stops before any serial is created.
           if (cnt < 0) {
-            AppUtil.showError(null, "Anzahl vorhandener Serials kann nicht ermittelt werden.\nVorgang abgebrochen\n" + license.toString());
+            MessageDialogs.showError(null, "Anzahl vorhandener Serials kann nicht ermittelt werden.\nVorgang abgebrochen\n" + license.toString());
             return;
           }
           
@@ -163,11 +165,11 @@ public final class Serial
         }
       }
       if (arr.isEmpty()) {
-        AppUtil.showInfo(null, "Es müssen keine neuen Serials erstellt werden.");
+        MessageDialogs.showInfo(null, "Es müssen keine neuen Serials erstellt werden.");
         return;
       }
       
-      MessageBuilder sb = new MessageBuilder(3);
+      InfoText sb = new InfoText(3);
       sb.setTitle("Serials erstellen:");
       
       for (Serial s : arr) {
@@ -176,7 +178,7 @@ public final class Serial
       
       // Nothing is generated until every CSV row has been checked and the user confirms the
       // totals.
-      boolean b = AppUtil.confirm(null, sb.build());
+      boolean b = MessageDialogs.confirm(null, sb.build());
       if (!b) return;
       
       for (Serial ser : arr) {
@@ -195,11 +197,11 @@ public final class Serial
         }
       }
       
-      AppUtil.showInfo(null, "Erstellung neuer Serials abgeschlossen.");
+      MessageDialogs.showInfo(null, "Erstellung neuer Serials abgeschlossen.");
     }
     catch (Exception e)
     {
-      AppUtil.showError(null, "Exception beim Auffüllen:\n" + e.toString());
+      MessageDialogs.showError(null, "Exception beim Auffüllen:\n" + e.toString());
     }
   }
   
@@ -237,12 +239,12 @@ public final class Serial
     }
     DatabaseQuery query = new DatabaseQuery(tableName);
     query.reset();
-    query.where("PROGRAM", "=", program);
-    query.where("VERSION", "=", Integer.valueOf(version));
+    query.addCondition("PROGRAM", "=", program);
+    query.addCondition("VERSION", "=", Integer.valueOf(version));
     
-    query.where("STATUS", "=", Integer.valueOf(0));
+    query.addCondition("STATUS", "=", Integer.valueOf(0));
     
-    query.whereIn("ID", excl, true);
+    query.addIn("ID", excl, true);
     
     // Only unused (STATUS=0) rows of this program and version are selected, at most anz of them.
     query.limit(anz);
@@ -269,7 +271,7 @@ public final class Serial
       s.program = db.getString("PROGRAM");
       s.version = db.getInt("VERSION");
       s.usedTimes = db.getInt("USEDTIMES");
-      s.assignedDate = db.getDate("VERGABE");
+      s.assignedDate = db.getCalendar("VERGABE");
       s.status = db.getInt("STATUS");
       s.name = db.getString("NAME");
       
@@ -406,21 +408,21 @@ public final class Serial
     String acrobat = AppConfig.get("AdobeReader");
     
     if (acrobat == null) {
-      AppUtil.showError(null, "Adobe-Reader-Pfad unbekannt");
+      MessageDialogs.showError(null, "Adobe-Reader-Pfad unbekannt");
       return false;
     }
     
     String printer = AppConfig.get("PDFdrucker");
     
     if (printer == null) {
-      AppUtil.showError(null, "Druckerbezeichnung fehlt");
+      MessageDialogs.showError(null, "Druckerbezeichnung fehlt");
       return false;
     }
     
     File f = new File(acrobat);
     
     if (!f.isFile()) {
-      AppUtil.showError(null, "Adobe-Reader-Pfad falsch\n" + acrobat);
+      MessageDialogs.showError(null, "Adobe-Reader-Pfad falsch\n" + acrobat);
       return false;
     }
     
@@ -432,7 +434,7 @@ public final class Serial
       cmdLine.append("\"" + printer + '"');
       
       String cmd = cmdLine.toString();
-      FileDialogs.open(cmd, null, true, false, false);
+      FileDialogs.execute(cmd, null, true, false, false);
     }
     
     return true;

@@ -1,14 +1,14 @@
 package app.serial;
 
 import Control.db.DbQuery;
-import Tools.StringHelper;
-import Tools.gui.table.TableModelBase;
+import Tools.TextCleaner;
+import Tools.table.model.TableRow;
 
-import core.ui.dialog.AppUtil;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 
-public final class SerialTableModel extends TableModelBase {
+public final class SerialTableModel extends TableRow {
   private String program = "";
   
   private String customerName = "";
@@ -68,10 +68,10 @@ public final class SerialTableModel extends TableModelBase {
       cm.usedTimes = db.getInt("USEDTIMES");
       
       // Text columns are normalized after reading, before they are shown.
-      cm.program = StringHelper.normalize(cm.program);
-      cm.customerName = StringHelper.normalize(cm.customerName);
-      cm.mail = StringHelper.normalize(cm.mail);
-      cm.serial = StringHelper.normalize(cm.serial);
+      cm.program = TextCleaner.clean(cm.program);
+      cm.customerName = TextCleaner.clean(cm.customerName);
+      cm.mail = TextCleaner.clean(cm.mail);
+      cm.serial = TextCleaner.clean(cm.serial);
       
 
       out.add(cm);

@@ -1,12 +1,14 @@
 package app.serial;
 
-import Control.AppFiles;
+import Tools.dialogs.MessageDialogs;
+
+import Control.AppPaths;
 import Control.Main;
 import Control.db.DbQuery;
-import Control.db.DbStatement;
+import Control.db.DbRecord;
 
 import Tools.Barcode;
-import Tools.SqlCriteria;
+import Tools.DatabaseQuery;
 import Tools.TextCleaner;
 import Tools.date.DateUtils;
 import Tools.docs.DocumentNumber;
@@ -19,7 +21,7 @@ import Tools.util.MemberFormat;
 import Tools.util.StringUtil;
 import app.common.TextRules;
 import app.model.ComboItem;
-import core.base.util.AppUtil;
+import app.util.AppUtil;
 import core.mail.data.MailAddress;
 import core.mail.data.MailMessage;
 import core.mail.data.MailRecipients;
@@ -269,7 +271,7 @@ public final class UpdateClubCustomer extends TableRow {
 		HttpRequest req = new HttpRequest("http://update.vendor.example/shopBestellung.php");
 		fillRequest(req);
 		req.addParam("id_angebote", offerId);
-		String result = req.sendAndRead();
+		String result = req.send();
 		System.out.println("SHOP BESTELLUNG RETURN:\n" + result + "\n-----------");
 		if(result == null) return false;
 		if(result.startsWith("OK")) return true;
@@ -347,7 +349,7 @@ public final class UpdateClubCustomer extends TableRow {
 	 * @return Kunden
 	 */
 	private static ArrayList loadCustomers (String queryString) {
-		DbQuery q = AppUtil.createQuery();
+		DbQuery q = AppUtil.getDb();
 		q.execute(queryString);
 		ArrayList customers = new ArrayList();
 		while(q.next()) {
@@ -408,7 +410,7 @@ public final class UpdateClubCustomer extends TableRow {
 	 * Speichert den Kunden in der Datenbank
 	 */
 	public void saveToDatabase () {
-		DbStatement dbs = new DbStatement(id, "updateclub");
+		DbRecord dbs = new DbRecord(id, "updateclub");
 		dbs.set("VORNAME", firstName);
 		dbs.set("NAME", name);
 		dbs.set("FIRMA", company);
@@ -446,7 +448,7 @@ public final class UpdateClubCustomer extends TableRow {
 	 * @return Programme
 	 */
 	public static ArrayList loadPrograms () {
-		DbQuery q = AppUtil.createQuery();
+		DbQuery q = AppUtil.getDb();
 		q.execute("SELECT DISTINCT PROGRAM FROM updateclub_view ORDER BY PROGRAM");
 		ArrayList programs = new ArrayList();
 		while(q.next()) programs.add(q.getString("PROGRAM"));
@@ -459,14 +461,14 @@ public final class UpdateClubCustomer extends TableRow {
 	 * @return Daten aktiver Kunden
 	 */
 	public static ArrayList loadActiveCustomers () {
-		SqlCriteria dbc = new SqlCriteria("updateclub_view");
+		DatabaseQuery dbc = new DatabaseQuery("updateclub_view");
 
 		// keine Debitoren, keine gesperrten, mit Abbuchungsdatum
 		dbc.addCondition("NICHT_ABBUCHEN = 0", true);
 		dbc.addCondition("GESPERRT = 0", true);
 		dbc.addCondition("ABBUCHUNG IS NOT NULL", true);
 		dbc.setOrder("FIRMA, NAME ASC");
-		return loadCustomers(dbc.buildQuery());
+		return loadCustomers(dbc.toSql());
 	}
 
 
@@ -499,7 +501,7 @@ public final class UpdateClubCustomer extends TableRow {
 		if (id <= 0) return;
 
 		// Datenbank aktualisieren
-		DbQuery q = AppUtil.createQuery();
+		DbQuery q = AppUtil.getDb();
 		q.execute("DELETE FROM updateclub WHERE ID=" + id);
 	}
 
@@ -513,8 +515,8 @@ public final class UpdateClubCustomer extends TableRow {
 	public Calendar getNextDueDate () {
 		Calendar today = Calendar.getInstance();
 		Calendar due = (expiryDate.getTimeInMillis() < today.getTimeInMillis())
-				? DateUtils.shift(today, 1, 1)
-				: DateUtils.shift(expiryDate, 1, 1);
+				? DateUtils.add(today, 1, 1)
+				: DateUtils.add(expiryDate, 1, 1);
 		return due;
 	}
 
@@ -540,9 +542,9 @@ public final class UpdateClubCustomer extends TableRow {
 	 */
 	public static ArrayList loadByIds (ArrayList ids) {
 		if (ids == null || ids.isEmpty()) return null;
-		SqlCriteria dbc = new SqlCriteria("updateclub");
+		DatabaseQuery dbc = new DatabaseQuery("updateclub");
 		dbc.addIn("ID", (List) ids, false);
-		return loadCustomers(dbc.buildQuery());
+		return loadCustomers(dbc.toSql());
 	}
 
 
@@ -551,8 +553,8 @@ public final class UpdateClubCustomer extends TableRow {
 	 * @return Text mit Name/Firma
 	 */
 	public String getDisplayName () {
-		String name0 = StringUtil.join(name, ", ", firstName, null);
-		return StringUtil.join(company, " / ", name0, null);
+		String name0 = StringUtil.concat(name, ", ", firstName, null);
+		return StringUtil.concat(company, " / ", name0, null);
 	}
 
 
@@ -624,18 +626,18 @@ public final class UpdateClubCustomer extends TableRow {
 
 		// Kunden
 		if (customerIds == null || customerIds.isEmpty()) return;
-		SqlCriteria criteria = new SqlCriteria();
+		DatabaseQuery criteria = new DatabaseQuery();
 		criteria.addIn("ID", (List) customerIds, false);
 
 		// Bestätigen
 		String blocked2 = AppUtil.formatDate(Calendar.getInstance());
 		String remarks = "manuell gesperrt am " + blocked2;
-		String query = "UPDATE updateclub SET GESPERRT=1, BEMERKUNGEN='" + remarks + "' WHERE " + criteria.getWhere();
-		boolean confirmed = AppUtil.confirm(null, query + "\nWeiter?");
+		String query = "UPDATE updateclub SET GESPERRT=1, BEMERKUNGEN='" + remarks + "' WHERE " + criteria.build();
+		boolean confirmed = MessageDialogs.confirm(null, query + "\nWeiter?");
 		if (! confirmed) return;
 
 		// Sperren
-		DbQuery dbq = AppUtil.createQuery();
+		DbQuery dbq = AppUtil.getDb();
 		dbq.execute(query);
 	}
 
@@ -652,7 +654,7 @@ public final class UpdateClubCustomer extends TableRow {
 		StringBuilder message = new StringBuilder(getSummary() + "\n\n");
 		if (blocked) message.append("Dieser Kunde ist gesperrt.\nSoll die Sperre aufgehoben werden?");
 		else message.append("Soll dieser Kunde gesperrt werden?");
-		boolean confirmed = AppUtil.confirm(null, message.toString());
+		boolean confirmed = MessageDialogs.confirm(null, message.toString());
 		if (! confirmed) return false;
 
 		// Ändern
@@ -663,14 +665,14 @@ public final class UpdateClubCustomer extends TableRow {
 			debitDate = null;
 			Calendar now = Calendar.getInstance();
 			remarks = "Manuell gesperrt am " + AppUtil.formatDate(now);
-			boolean immediately = AppUtil.confirm(null, "Soll der Kunde ab sofort gesperrt werden?\n(Der regul\u00e4re Ablauftermin w\u00e4re sonst der " + AppUtil.formatDate(expiryDate) + ")");
+			boolean immediately = MessageDialogs.confirm(null, "Soll der Kunde ab sofort gesperrt werden?\n(Der regul\u00e4re Ablauftermin w\u00e4re sonst der " + AppUtil.formatDate(expiryDate) + ")");
 			if (immediately) expiryDate = now;
 		}
 		saveToDatabase();
 
 		// Mail versenden
 		if (blocked) {
-			boolean sendMail = AppUtil.confirm(null, "Mailbest\u00e4tigung versenden?");
+			boolean sendMail = MessageDialogs.confirm(null, "Mailbest\u00e4tigung versenden?");
 			if (sendMail) {
 				MailMessage mail = new MailMessage(2);
 				MailAddress address = new MailAddress(null, email);
@@ -717,7 +719,7 @@ public final class UpdateClubCustomer extends TableRow {
 
 		// Empfänger feststellen
 		if (customerIds == null || customerIds.isEmpty()) {
-			AppUtil.showMessage(null, "Keine Kunden ausgew\u00e4hlt");
+			MessageDialogs.showMessage(null, "Keine Kunden ausgew\u00e4hlt");
 			return;
 		}
 		int invoiceNumber = IntParser.parseInt(nextNumber);
@@ -730,7 +732,7 @@ public final class UpdateClubCustomer extends TableRow {
 			if (client.email != null) client.email = client.email.trim();
 			boolean mailValid = MailAddress.isValid(client.email);
 			if (! mailValid) {
-				AppUtil.showMessage(null, "E-Mail-Adresse ung\u00fcltig: " + client.email + "\n\n" + client.getSummary());
+				MessageDialogs.showMessage(null, "E-Mail-Adresse ung\u00fcltig: " + client.email + "\n\n" + client.getSummary());
 				continue;
 			}
 
@@ -740,15 +742,15 @@ public final class UpdateClubCustomer extends TableRow {
 
 			// Rechnungsdokument
 			File documentFile = null;
-			OdtDocument doc = OdtLoader.load(AppFiles.getFile("admin", "Rechnung Updateclub.odt"));
+			OdtDocument doc = OdtLoader.load(AppPaths.getFile("admin", "Rechnung Updateclub.odt"));
 			if (doc != null) {
 				BigDecimal gross = new BigDecimal(client.amount);
 				doc.setField("Empf\u00e4nger", client.getAddressLines());
 				doc.setField("KNr", String.valueOf(client.id));
 				doc.setField("Datum", AppUtil.formatDate(client.invoiceDate));
-				Calendar periodStart = DateUtils.shift(client.expiryDate, 1, 5);
+				Calendar periodStart = DateUtils.add(client.expiryDate, 1, 5);
 				if (periodStart.getTimeInMillis() < invoiceDate.getTimeInMillis()) {
-					periodStart = DateUtils.shift(invoiceDate, 1, 5);
+					periodStart = DateUtils.add(invoiceDate, 1, 5);
 				}
 				String startText = AppUtil.formatDate(periodStart);
 				String dueText = AppUtil.formatDate(invoiceDate);
@@ -776,19 +778,19 @@ public final class UpdateClubCustomer extends TableRow {
 				doc.setField("Text2", paymentText);
 
 				// Beträge
-				doc.setField("Betrag", IntParser.formatMoney(gross));
+				doc.setField("Betrag", IntParser.formatCurrency(gross));
 				BigDecimal taxPercent = new BigDecimal(19);
 				BigDecimal net = AppUtil.netFromGross(gross, taxPercent);
 				doc.beginBlock("MwStSatz");
 				if (client.isGermany()) {
-					doc.setBlockField("MwStSatz", IntParser.formatDecimal((Object) taxPercent, -1));
-					doc.setBlockField("MwSt", IntParser.formatMoney(gross.subtract(net)));
+					doc.setBlockField("MwStSatz", IntParser.format((Object) taxPercent, -1));
+					doc.setBlockField("MwSt", IntParser.formatCurrency(gross.subtract(net)));
 					doc.commitRow();
 				}
 				doc.endBlock();
 				doc.beginBlock("Netto");
 				if (client.isGermany()) {
-					doc.setBlockField("Netto", IntParser.formatMoney(net));
+					doc.setBlockField("Netto", IntParser.formatCurrency(net));
 					doc.commitRow();
 				}
 				doc.endBlock();
@@ -804,7 +806,7 @@ public final class UpdateClubCustomer extends TableRow {
 				documentFile = doc.saveAs(client.invoiceNumber, false, true, outputDir);
 			}
 			if (documentFile == null) {
-				AppUtil.showMessage(null, "Fehler beim Dokument erstellen");
+				MessageDialogs.showMessage(null, "Fehler beim Dokument erstellen");
 				continue;
 			}
 
@@ -864,7 +866,7 @@ public final class UpdateClubCustomer extends TableRow {
 
 		// Versenden
 		ArrayList messages2 = new ArrayList(messages.keySet());
-		boolean confirmed = AppUtil.confirm(null, "Rechnungen sollten jetzt auf den Server hochgeladen werden.\n\nMailversand starten?");
+		boolean confirmed = MessageDialogs.confirm(null, "Rechnungen sollten jetzt auf den Server hochgeladen werden.\n\nMailversand starten?");
 		if (confirmed) {
 
 			// Nachrichten verschicken
@@ -937,14 +939,14 @@ public final class UpdateClubCustomer extends TableRow {
 		// Erhöhung bei Buchhaltung
 		if (StringUtil.equalsAny(program, true, "Faktura")) {
 			if (amount < 60) {
-				DbQuery dbq = AppUtil.createQuery();
+				DbQuery dbq = AppUtil.getDb();
 				dbq.execute("SELECT SERIAL FROM module WHERE MODUL=11");
 				boolean hasModule = false;
 				while (!hasModule && dbq.next()) {
 					hasModule = serial != null && serial.equalsIgnoreCase(dbq.getString("SERIAL"));
 				}
 				if (hasModule) {
-					boolean confirmed = AppUtil.confirm(null, "Buchhaltung vorhanden. Beitrag auf 60 erh\u00f6hen?" + "\n\n" + getSummary());
+					boolean confirmed = MessageDialogs.confirm(null, "Buchhaltung vorhanden. Beitrag auf 60 erh\u00f6hen?" + "\n\n" + getSummary());
 					if (confirmed) amount = 60;
 				}
 			}
@@ -968,7 +970,7 @@ public final class UpdateClubCustomer extends TableRow {
 			// Änderung der Zahlungsweise bestätigen lassen
 			CheckResult check = MemberFormat.checkBankAccount(iban, bic);
 			if (check.hasWarnings() || check.hasErrors()) {
-				boolean confirmed = AppUtil.confirm(null, "Bankverbindung ung\u00fcltig:\n" + check.getText() + "\n\nZahlungsart auf \u00dcberweisung \u00e4ndern?" + "\n\n" + getSummary());
+				boolean confirmed = MessageDialogs.confirm(null, "Bankverbindung ung\u00fcltig:\n" + check.getText() + "\n\nZahlungsart auf \u00dcberweisung \u00e4ndern?" + "\n\n" + getSummary());
 				if (confirmed) paymentMethod = 1;
 			}
 		}

@@ -4,22 +4,21 @@ import Control.AppPaths;
 import Control.Main;
 import Control.db.DbSettings;
 
-import Tools.HttpRequest;
-import Tools.NumberParser;
-import Tools.dialogs.MessageDialogs;
-import Tools.gui.MailSender;
-import Tools.gui.ProgressDialog;
-import Tools.gui.UpdateMessage;
-import Tools.time.DateUtils;
-import Tools.util.FileDialogs;
+import Tools.util.HttpRequest;
 import Tools.util.IntParser;
+import Tools.dialogs.MessageDialogs;
+import Tools.dialogs.DialogRunner;
+import Tools.gui.ProgressDialog;
+import Tools.dialogs.TextDialog;
+import Tools.date.DateUtils;
+import Tools.util.FileDialogs;
 import Tools.util.StringUtil;
-import Tools.util.ValidationResult;
+import Tools.util.CheckResult;
 
 import gui.BusyState;
 import gui.WindowOpener;
 
-import core.base.util.AppUtil;
+import app.util.AppUtil;
 import core.finance.accounts.Account;
 import core.finance.accounts.Booking;
 
@@ -77,7 +76,7 @@ public class UpdateChecker
     {
         // händische Einstellungen der Serial/Version
         String defaultValue = serial + "/" + version;
-        String sInput = MessageDialogs.inputText(BusyState.getWindow(), "Serial / Versions-Nr. eingeben:", defaultValue);
+        String sInput = MessageDialogs.askInput(BusyState.current(), "Serial / Versions-Nr. eingeben:", defaultValue);
         try
         {
             String[] pars = sInput.split("/");
@@ -87,7 +86,7 @@ public class UpdateChecker
         }
         catch (Exception exc)
         {
-            MessageDialogs.show(BusyState.getWindow(), exc.getMessage());
+            MessageDialogs.showMessage(BusyState.current(), exc.getMessage());
         }
     }
     
@@ -108,7 +107,7 @@ public class UpdateChecker
     {
         if (number == null || number.length() < 16) return false;
         HttpRequest request = new HttpRequest("http://update.vendor.example/checkSerial.php");
-        request.addParameter("serial", number);
+        request.addParam("serial", number);
         String response = request.send();
         try
         {
@@ -250,7 +249,7 @@ public class UpdateChecker
     private static String fetchFromServer(String scriptName)
     {
         HttpRequest request = new HttpRequest("http://update.vendor.example/" + scriptName);
-        request.addParameter("program", Main.getProgramInfo().getName());
+        request.addParam("program", Main.getProgramInfo().getName());
         return request.send();
     }
     
@@ -265,7 +264,7 @@ public class UpdateChecker
         String strNextStart = DbSettings.getString("UpdateHinweis", true);
         if (strNextStart == null)
         {
-            DbSettings.setString("UpdateHinweis", DateUtils.addTime(now, 20, 5));
+            DbSettings.setString("UpdateHinweis", DateUtils.add(now, 20, 5));
         }
         else
         {
@@ -273,7 +272,7 @@ public class UpdateChecker
             if (now.getTimeInMillis() > dltNextStart.getTimeInMillis())
             {
                 showMessage = true;
-                DbSettings.setString("UpdateHinweis", DateUtils.addTime(now, 40, 5));
+                DbSettings.setString("UpdateHinweis", DateUtils.add(now, 40, 5));
             }
         }
         
@@ -297,8 +296,8 @@ public class UpdateChecker
         
         // Update-Server abfragen (mit Seriennummer)
         HttpRequest request = new HttpRequest("http://update.vendor.example/checkUpdate.php");
-        request.addParameter("serial", serial);
-        request.addParameter("request_rechnung", "1");
+        request.addParam("serial", serial);
+        request.addParam("request_rechnung", "1");
         String response = request.send();
         if (response == null) return false;
         if (!Main.isDemo())
@@ -343,7 +342,7 @@ public class UpdateChecker
             Calendar minCal = AppUtil.makeDate(2014, 2, 1);
             if (minCal.before(invoice.invoiceDate))
             {
-                int res = AppUtil.askChoice(null, "Es ist eine neue Rechnung für den Updateclub-Jahresbeitrag verfügbar.\nSie können die Rechnung jederzeit unter Extras -> Updates abrufen.", "Rechnung abrufen\nSpäter erinnern", 0, false);
+                int res = MessageDialogs.askChoice(null, "Es ist eine neue Rechnung für den Updateclub-Jahresbeitrag verfügbar.\nSie können die Rechnung jederzeit unter Extras -> Updates abrufen.", "Rechnung abrufen\nSpäter erinnern", 0, false);
                 if (res == 0) downloadInvoice();
             }
         }
@@ -354,7 +353,7 @@ public class UpdateChecker
             {
                 newVersion = fetchFromServer("getVersion.php");
                 if (!isNewerVersion(newVersion)) return false;
-                boolean confirm = AppUtil.confirm("Update verfügbar", "Eine neuere Programmversion ist verfügbar.\nNähere Informationen zu den Updates anzeigen?");
+                boolean confirm = MessageDialogs.confirm("Update verfügbar", "Eine neuere Programmversion ist verfügbar.\nNähere Informationen zu den Updates anzeigen?");
                 if (confirm)
                 {
                     WindowOpener.open(UpdateDialog.class, true);
@@ -370,8 +369,8 @@ public class UpdateChecker
             long updateSizeFull = 0;
             if (versionen.length > 0) newVersion = versionen[0];
             if (versionen.length >= 2) newFullVersion = versionen[1];
-            if (versionen.length >= 3) updateSizeUpdate = NumberParser.parseLong(versionen[2]);
-            if (versionen.length >= 4) updateSizeFull = NumberParser.parseLong(versionen[3]);
+            if (versionen.length >= 3) updateSizeUpdate = IntParser.parseLong(versionen[2]);
+            if (versionen.length >= 4) updateSizeFull = IntParser.parseLong(versionen[3]);
             
             boolean neuereVersionVerfuegbar = isNewerVersion(newVersion);
 
@@ -397,7 +396,7 @@ public class UpdateChecker
                 String changelog = fetchFromServer("getChangelog.php");
                 if (StringUtil.isBlank(changelog)) { changelog = "Keine Informationen zu den Änderungen verfügbar..."; }
                 String dlButtonText = "<html>Download starten<br>(Größe " + IntParser.format(updateSizeMb, 1) + " MB)</html>";
-                boolean confirm = MailSender.ask( new UpdateMessage("Eine neuere Programm-Version ist verfügbar (" + newVersion + ")", changelog, dlButtonText, "Jetzt nicht laden"));
+                boolean confirm = DialogRunner.show( new TextDialog("Eine neuere Programm-Version ist verfügbar (" + newVersion + ")", changelog, dlButtonText, "Jetzt nicht laden"));
                 System.out.println("OK" + confirm);
                 if (confirm)
                 {
@@ -424,8 +423,8 @@ public class UpdateChecker
     {
         // typ=1 für Jahresrechnung
         HttpRequest request = new HttpRequest("http://update.vendor.example/dlDoc.php");
-        request.addParameter("serial", serial);
-        request.addParameter("typ", "1");
+        request.addParam("serial", serial);
+        request.addParam("typ", "1");
         // Speicherdialog öffnen
         File zielDatei = FileDialogs.chooseSaveFile("Updateclub-Rechnung speichern", null, invoice.invoiceNumber + ".pdf", "UpdateclubRechnungen");
         if (zielDatei == null) return;
@@ -442,7 +441,7 @@ public class UpdateChecker
         BusyState.setBusy(false);
         if (!zielDatei.isFile() || zielDatei.length() < 500)
         {
-            AppUtil.showMessage(null, "Die Updateclub-Rechnung konnte nicht abgerufen werden.");
+            MessageDialogs.showMessage(null, "Die Updateclub-Rechnung konnte nicht abgerufen werden.");
             if (zielDatei.isFile())
             {
                 System.err.println("Abrufen der Updateclubrechnung: " + FileDialogs.readText(zielDatei, null));
@@ -450,17 +449,17 @@ public class UpdateChecker
             }
             return;
         }
-        boolean confirm = AppUtil.confirm(null, "Rechnung wurde abgerufen.\nJetzt öffnen?");
-        if (confirm) FileDialogs.openFile(zielDatei);
+        boolean confirm = MessageDialogs.confirm(null, "Rechnung wurde abgerufen.\nJetzt öffnen?");
+        if (confirm) FileDialogs.open(zielDatei);
     }
     
     // ========================================================================
     // Booking-Funktionen
     // ========================================================================
     
-    public ValidationResult validate()
+    public CheckResult validate()
     {
-        ValidationResult result = new ValidationResult();
+        CheckResult result = new CheckResult();
         
         if (amount == null || amount.signum() == 0) result.addError("Betrag fehlt");
         if (debitAccountNo <= 0) result.addError("Soll-Konto ungültig");
@@ -491,7 +490,7 @@ public class UpdateChecker
         if (bookings == null)
         {
             bookings = new ArrayList<Booking>();
-            ValidationResult res = validate();
+            CheckResult res = validate();
             if (res.hasErrors()) return bookings;
         }
         

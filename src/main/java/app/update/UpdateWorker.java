@@ -83,12 +83,12 @@ final class UpdateWorker extends SwingWorker
         if (isCancelled()) return;
         if (!downloadOk)
         {
-            MessageDialogs.show("Der Download des Updates ist fehlgeschlagen.");
+            MessageDialogs.showMessage("Der Download des Updates ist fehlgeschlagen.");
             return;
         }
         if (!unpackOk)
         {
-            MessageDialogs.show("Das Update konnte nicht entpackt werden.");
+            MessageDialogs.showMessage("Das Update konnte nicht entpackt werden.");
         }
     }
 }

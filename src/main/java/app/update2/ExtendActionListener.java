@@ -1,11 +1,13 @@
 package app.update2;
 
+import Tools.dialogs.MessageDialogs;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Calendar;
 
-import Tools.dates.DateUtils;
-import common.core.util.AppUtil;
+import Tools.date.DateUtils;
+import app.util.AppUtil;
 import app.serial.UpdateClubCustomer;
 
 /**
@@ -25,7 +27,7 @@ final class ExtendActionListener implements ActionListener {
         UpdateClubCustomer customer;
 
         if ((customer = UpdateClubCustomer.findById(selectedId = panel.tableHelper.getSelectedId(true, true))) == null) {
-            AppUtil.showInfo(null, "Kein Kunde ausgew\u00e4hlt");
+            MessageDialogs.showInfo(null, "Kein Kunde ausgew\u00e4hlt");
             return;
         }
 
@@ -33,7 +35,7 @@ final class ExtendActionListener implements ActionListener {
         final int remainingDays = DateUtils.daysBetween(customer.expiryDate, now);
         Calendar nextDueDate = customer.getNextDueDate();
         // The retroactive option continues from the old expiry date instead of from today.
-        Calendar retroactiveDate = DateUtils.addToDate(customer.expiryDate, 1, 1);
+        Calendar retroactiveDate = DateUtils.add(customer.expiryDate, 1, 1);
         String title = "Mitgliedschaft verl\u00e4ngern um 1 Jahr";
 
         // If the next due date is not later than the retroactive date, nextDueDate is used without
@@ -42,14 +44,14 @@ final class ExtendActionListener implements ActionListener {
             // More than 100 days still unlocked gets an explicit warning showing that count.
             if (remainingDays > 100) {
                 final boolean confirmed;
-                if (!(confirmed = AppUtil.confirm(title, customer.getSummary() + "\n\nDer bereits freigeschaltete Zeitraum des Kunden betr\u00e4gt noch weitere " + remainingDays + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verl\u00e4ngern?"))) {
+                if (!(confirmed = MessageDialogs.confirm(title, customer.getSummary() + "\n\nDer bereits freigeschaltete Zeitraum des Kunden betr\u00e4gt noch weitere " + remainingDays + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verl\u00e4ngern?"))) {
                     return;
                 }
 
                 customer.expiryDate = nextDueDate;
             } else {
                 boolean confirmed;
-                if (!(confirmed = AppUtil.confirmYesNo(title, customer.getSummary() + "\n\nMitgliedschaft um 1 Jahr verl\u00e4ngern?"))) {
+                if (!(confirmed = MessageDialogs.confirmYesNo(title, customer.getSummary() + "\n\nMitgliedschaft um 1 Jahr verl\u00e4ngern?"))) {
                     return;
                 }
 
@@ -58,7 +60,7 @@ final class ExtendActionListener implements ActionListener {
         } else {
             int choice;
             // -1 means the dialog was cancelled; 0 selects retroactive and 1 selects from today.
-            if ((choice = AppUtil.askChoice(title, customer.getSummary() + "\n\n" + "\n" + "Neues Ablaufdatum w\u00e4re:" + "\n" + "r\u00fcckwirkend: " + AppUtil.formatDate(retroactiveDate) + "\n" + "ab heute: " + AppUtil.formatDate(nextDueDate), "r\u00fcckwirkend" + "\n" + "ab heute", 0, true)) == -1) {
+            if ((choice = MessageDialogs.askChoice(title, customer.getSummary() + "\n\n" + "\n" + "Neues Ablaufdatum w\u00e4re:" + "\n" + "r\u00fcckwirkend: " + AppUtil.formatDate(retroactiveDate) + "\n" + "ab heute: " + AppUtil.formatDate(nextDueDate), "r\u00fcckwirkend" + "\n" + "ab heute", 0, true)) == -1) {
                 return;
             }
 
@@ -75,6 +77,6 @@ final class ExtendActionListener implements ActionListener {
         customer.debitDate = null;
         customer.extensionDate = now;
         customer.saveToDatabase();
-        panel.refresh();
+        panel.reload();
     }
 }

@@ -29,7 +29,7 @@ final class LockActionListener implements ActionListener {
             boolean blocked;
 
             // Only this single-customer path reloads, and only when toggleBlocked returns true.
-            if ((customer = UpdateClubCustomer.findById(panel.tableHelper.selectedId())) != null && (blocked = customer.toggleBlocked())) {
+            if ((customer = UpdateClubCustomer.findById(panel.tableHelper.getSelectedId())) != null && (blocked = customer.toggleBlocked())) {
                 panel.refreshAndSelect(customer);
             }
         }

@@ -2,7 +2,7 @@ package app.update2;
 
 import java.awt.BorderLayout;
 
-public class MainFrame extends ui.BaseDialog {
+public class MainFrame extends gui.BaseDialog {
 
     private Tools.view.panel.TabbedPanel contentPanel;
 
@@ -20,7 +20,7 @@ public class MainFrame extends ui.BaseDialog {
     }
 
     @Override
-    protected final String getAppName() {
+    protected final String getDialogTitle() {
         return "Updateclub-Verwaltung";
     }
 
@@ -29,7 +29,7 @@ public class MainFrame extends ui.BaseDialog {
      * last addTab.
      */
     @Override
-    protected final void addTabs() {
+    protected final void loadContent() {
         contentPanel.addTab(new OrderPanel());
 
         contentPanel.addTab(new OfferPanel());
@@ -46,14 +46,14 @@ public class MainFrame extends ui.BaseDialog {
     }
 
     @Override
-    protected final void onInit() {
+    protected final void updateStatus() {
     }
 
     /**
      * Activation changes need no handling in this frame.
      */
     @Override
-    public final void onActiveChanged(
+    public final void onActivated(
             final boolean active) {
 
     }

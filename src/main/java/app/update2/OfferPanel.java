@@ -145,7 +145,7 @@ protected final void loadData()
 {
     // The session is fetched here, so editCell has a session to write through only after loadData
     // has run.
-    session = common.app.util.AppUtil.getSession();
+    session = app.util.AppUtil.getDb();
 
     offerData = new Tools.view.table.TableData("ShopAngebote");
     offerData.setMode(1);
@@ -173,12 +173,12 @@ protected final void loadData()
 protected final void reload()
 {
     // The busy state is cleared only if the loads below return normally.
-    ui.BusyState.set(this, true);
+    gui.BusyState.setBusy(this, true);
 
     Tools.DatabaseQuery query = new Tools.DatabaseQuery();
     query.build();
 
-    offerData.setCondition(query.getCondition()); //übergibt SQL-Query an OfferData
+    offerData.setFilter(query.build()); //übergibt SQL-Query an OfferData
 
     // On the first call the offer table only gets its condition. Every later call also loads it.
     if(firstLoad)
@@ -187,14 +187,14 @@ protected final void reload()
     }
     else
     {
-        offerData.load(); //Auslesen der Daten
+        offerData.reload(); //Auslesen der Daten
     }
 
     // The sub table is refreshed on every call, including the first, from whatever offer is
     // selected at that point.
     refreshSubOffers();
 
-    ui.BusyState.set(this, false);
+    gui.BusyState.setBusy(this, false);
 }
 
 /**
@@ -208,8 +208,8 @@ final void refreshSubOffers() {
     }
 
     // For example, offer id 42 gives the condition ID_ANGEBOT=42.
-    subData.setCondition("ID_ANGEBOT=" + idO);
-    subData.load();
+    subData.setFilter("ID_ANGEBOT=" + idO);
+    subData.reload();
 }
 
 /**
@@ -237,25 +237,25 @@ void editCell(Tools.view.table.TableData source, JXTable sourceTable) {
     // field names.
     String fieldName = sourceTable.getColumnName(col);
 
-    String newValue = Tools.dialogs.InputDialog.ask(table + " -> " + fieldName, "Wert ändern", oldValue, 0);
+    String newValue = Tools.dialogs.MessageDialogs.askInput(table + " -> " + fieldName, "Wert ändern", oldValue);
     // A null answer ends the edit without writing anything.
     if (newValue == null) {
         return;
     }
 
     // keine änderung
-    if(Tools.text.StringUtil.equalsAny(oldValue, false, new String[]{newValue})) {
+    if(Tools.util.StringUtil.equalsAny(oldValue, false, new String[]{newValue})) {
         return;
     }
 
     // update statement erstellen und ausführen
-    Control.db.UpdateStatement upd = new Control.db.UpdateStatement(ok, table);
+    Control.db.DbRecord upd = new Control.db.DbRecord(ok, table);
     upd.set(fieldName, newValue);
-    upd.setSession(session);
-    upd.execute();
+    upd.applyTo(session);
+    upd.save();
 
     // reload nach update
-    source.load();
+    source.reload();
 }
 
 }

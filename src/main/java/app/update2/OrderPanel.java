@@ -148,7 +148,7 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
     {
         // The session is fetched here, so editCell has a session to write through only after
         // loadData has run.
-        session = common.app.util.AppUtil.getSession();
+        session = app.util.AppUtil.getDb();
 
         orderData = new Tools.view.table.TableData("ShopBestellungen");
         orderData.setMode(1);
@@ -178,12 +178,12 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
     protected final void reload()
     {
         // The busy state is cleared only if the loads below return normally.
-        ui.BusyState.set(this, true);
+        gui.BusyState.setBusy(this, true);
 
         Tools.DatabaseQuery query = new Tools.DatabaseQuery();
         query.build();
 
-        orderData.setCondition(query.getCondition()); //übergibt SQL-Query an orderData
+        orderData.setFilter(query.build()); //übergibt SQL-Query an orderData
 
         // On the first call the order table only gets its condition. Every later call also loads
         // it.
@@ -193,14 +193,14 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
         }
         else
         {
-            orderData.load(); //Auslesen der Daten
+            orderData.reload(); //Auslesen der Daten
         }
 
         // The detail table is refreshed on every call, including the first, from whatever order is
         // selected at that point.
         refreshSubOrders();
 
-        ui.BusyState.set(this, false);
+        gui.BusyState.setBusy(this, false);
     }
 
     // Methode wird immer ausgeführt, wenn Auswahlhaken geändert wird.
@@ -213,8 +213,8 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
         }
 
         // The selected order id becomes the filter. For example, id 17 gives ID_ANGEBOT=17.
-        subData.setCondition("ID_ANGEBOT=" + idO);
-        subData.load();
+        subData.setFilter("ID_ANGEBOT=" + idO);
+        subData.reload();
     }
 
     // Wird bei Doppelklick auf eine Zelle ausgeführt.
@@ -239,25 +239,25 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
         // field names.
         String fieldName = sourceTable.getColumnName(col);
 
-        String newValue = Tools.dialogs.InputDialog.ask(table + " -> " + fieldName, "Wert ändern", oldValue, 0);
+        String newValue = Tools.dialogs.MessageDialogs.askInput(table + " -> " + fieldName, "Wert ändern", oldValue);
         // A null answer ends the edit without writing anything.
         if (newValue == null) {
             return;
         }
 
         // keine änderung
-        if(Tools.text.StringUtil.equalsAny(oldValue, false, new String[]{newValue})) {
+        if(Tools.util.StringUtil.equalsAny(oldValue, false, new String[]{newValue})) {
             return;
         }
 
         // update statement erstellen und ausführen
-        Control.db.UpdateStatement upd = new Control.db.UpdateStatement(ok, table);
+        Control.db.DbRecord upd = new Control.db.DbRecord(ok, table);
         upd.set(fieldName, newValue);
-        upd.setSession(session);
-        upd.execute();
+        upd.applyTo(session);
+        upd.save();
 
         // reload nach update
-        source.load();
+        source.reload();
     }
 
 }

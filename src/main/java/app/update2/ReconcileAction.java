@@ -10,9 +10,9 @@ import java.util.Iterator;
 import javax.swing.table.DefaultTableModel;
 
 import Tools.date.DateUtils;
-import base.BusyState;
+import gui.BusyState;
 import app.serial.UpdateClubCustomer;
-import common.io.table.AppUtil;
+import app.util.AppUtil;
 
 /**
  * Matches a bank-statement CSV against the left-hand customers. A payment extends the member; a
@@ -59,14 +59,14 @@ final class ReconcileAction implements ActionListener {
 					// Bankverbindung in der üblichen Formatierung vergleichen
 					if (!iban.equals(Tools.util.MemberFormat.formatAccount(c.iban))) continue;
 					if (!bic.equals(Tools.util.MemberFormat.formatAccount(c.bic))) continue;
-					BigDecimal amount = Tools.util.IntParser.parseDecimal(
+					BigDecimal amount = Tools.util.IntParser.parse(
 							m.getValueAt(i, 8), 2, false);
 					if (amount.signum() == 1) {
 						mode = 1;
 						continue;
 					} else if (amount.signum() == -1) {
 						mode = -1;
-						summary = new StringBuilder(Tools.util.IntParser.formatDecimal(amount)).
+						summary = new StringBuilder(Tools.util.IntParser.format(amount, 2)).
 							append(" ").append(m.getValueAt(i, 4)).toString();
 					} else continue;
 					break kontoauszugsuche;

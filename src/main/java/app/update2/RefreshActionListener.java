@@ -15,6 +15,6 @@ final class RefreshActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		panel.refresh();
+		panel.reload();
 	}
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import base.BusyState;
+import gui.BusyState;
 import app.serial.UpdateClubCustomer;
 
 /**

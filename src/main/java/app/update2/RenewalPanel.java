@@ -16,9 +16,9 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
-import Tools.view.panels.TitledPanel;
+import Tools.view.panel.TitledPanel;
 import Tools.widgets.ActionToolBar;
-import base.BusyState;
+import gui.BusyState;
 import app.serial.UpdateClubCustomer;
 
 /**

@@ -2,7 +2,7 @@ package app.update2;
 
 import Control.Main;
 
-import Control.settings.DbSettings;
+import Control.db.DbSettings;
 
 import Layouts.VerticalLayout;
 
@@ -10,15 +10,15 @@ import Tools.dialogs.DialogRunner;
 
 import Tools.dialogs.TextDialog;
 
-import Tools.messages.MessageDialogs;
+import Tools.dialogs.MessageDialogs;
 
-import Tools.files.FileDialogs;
+import Tools.util.FileDialogs;
 
 import app.serial.UpdateClubCustomer;
 
 import app.update.UpdateChecker;
 
-import core.util.misc.AppUtil;
+import app.util.AppUtil;
 
 import gui.BaseDialog;
 
@@ -292,7 +292,7 @@ public class UpdateDialog extends BaseDialog {
             changeSerialButton.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    final String newSerial = MessageDialogs.showInput(UpdateDialog.this, "Andere Serial eingeben", null); //$NON-NLS-1$
+                    final String newSerial = MessageDialogs.askInput(UpdateDialog.this, "Andere Serial eingeben", null); //$NON-NLS-1$
                     // A null result ends the handler, and the stored serial stays unchanged.
                     if (newSerial != null) {
 
@@ -426,7 +426,7 @@ public class UpdateDialog extends BaseDialog {
 
     static void autoCheckAction(UpdateDialog dialog, ActionEvent evt) {
         // Saved on every toggle, with no separate confirm step.
-        DbSettings.set("AutoCheckForUpdates", Boolean.valueOf(dialog.autoCheckCheckBox.isSelected())); //$NON-NLS-1$
+        DbSettings.setString("AutoCheckForUpdates", Boolean.valueOf(dialog.autoCheckCheckBox.isSelected())); //$NON-NLS-1$
     }
 
     @Override
@@ -435,7 +435,7 @@ public class UpdateDialog extends BaseDialog {
     }
 
     @Override
-    protected final void refreshState() {
+    protected final void loadContent() {
 
 	    //Delete Button nur im Debug-Modus anzeigen
 	    if (Main.isRelease()) {
@@ -506,7 +506,7 @@ public class UpdateDialog extends BaseDialog {
             invoiceStatusLabel.setText("Rechnungs-Status: " + UpdateClubCustomer.getStatusText(customer.invoiceStatus)); //$NON-NLS-1$
 
             //Rechnung nur abrufbar, wenn nach dem 01.03.2014 ausgestellt
-            Calendar c = AppUtil.createCalendar(2014, 3 - 1, 1);
+            Calendar c = AppUtil.makeDate(2014, 3 - 1, 1);
             // after() is strict, so an invoice dated exactly at the cutoff built above keeps the
             // button disabled. The month is written as 3 - 1, one less than the calendar month
             // number.

@@ -29,20 +29,20 @@ import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
 
-import Control.database.DbQuery;
+import Control.db.DbQuery;
 import Control.AppPaths;
-import Tools.gui.panels.TitledPanel;
-import Tools.components.ActionToolBar;
+import Tools.view.panel.TitledPanel;
+import Tools.widgets.ActionToolBar;
 import Tools.components.DatePicker;
-import Tools.gui.tables.TableHelper;
+import Tools.view.table.TableData;
 import Tools.columns.PaymentMethodOptions;
 import Tools.util.ButtonPermissions;
-import Tools.util.FileLauncher;
+import Tools.util.FileDialogs;
 import Tools.util.IntParser;
 import Tools.DatabaseQuery;
 import Tools.dialogs.MessageDialogs;
-import Tools.windows.DialogRunner;
-import common.core.util.AppUtil;
+import Tools.dialogs.DialogRunner;
+import app.util.AppUtil;
 import gui.BusyState;
 import app.billing.UpdateclubBilling;
 import app.serial.UpdateClubCustomer;
@@ -104,7 +104,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	/**
 	 * Created in initTable, so it is null until then; refresh and every action depend on it.
 	 */
-	TableHelper tableHelper;
+	TableData tableHelper;
 
 	/**
 	 * The first refresh only stores the filter and skips tableHelper.reload(); every later refresh
@@ -385,13 +385,13 @@ public final class UpdateclubPanel extends TitledPanel {
 	}
 
 	@Override
-	protected final void initTable() {
+	protected final void loadData() {
 		if (Main.i()) {
 			ButtonPermissions.restrict(false, btnCreateSepa, btnCheck, btnDelete);
 		}
 
-		tableHelper = new TableHelper("Updateclub");
-		tableHelper.setSelectionMode(1);
+		tableHelper = new TableData("Updateclub");
+		tableHelper.setMode(1);
 		tableHelper.setTable(tableMembers);
 		tableHelper.setSource("updateclub_view", "updateclub");
 		tableHelper.setMultiSelect(true);
@@ -428,7 +428,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	 * null customer only refreshes.
 	 */
 	void refreshAndSelect(final UpdateClubCustomer customer) {
-		refresh();
+		reload();
 
 		if (customer != null) {
 			tableHelper.selectId(customer.id);
@@ -436,14 +436,14 @@ public final class UpdateclubPanel extends TitledPanel {
 	}
 
 	@Override
-	protected final void refresh() {
+	protected final void reload() {
 		BusyState.setBusy(this, true);
 
 		DatabaseQuery query = new DatabaseQuery();
 		query.reset();
 
-		query.whereLike("FIRMA, NAME, VORNAME, MAIL", fieldSearch.getText());
-		query.whereEquals("RECHNUNGSNR", fieldInvoiceNo.getText());
+		query.addLike("FIRMA, NAME, VORNAME, MAIL", fieldSearch.getText());
+		query.addCondition("RECHNUNGSNR", "=", fieldInvoiceNo.getText());
 
 		final int selectedIndex;
 
@@ -462,21 +462,21 @@ public final class UpdateclubPanel extends TitledPanel {
 		if ((calendar = datePickerInvoice.getDate()) != null) {
 			DatabaseQuery subQuery = new DatabaseQuery();
 			subQuery.addCondition("DATUM_RECHNUNG", "<", calendar);
-			subQuery.addRaw("DATUM_RECHNUNG IS NULL", false);
-			subQuery.addOperator("OR");
+			subQuery.addCondition("DATUM_RECHNUNG IS NULL", false);
+			subQuery.setOperator("OR");
 
-			query.addRaw(subQuery.toSql(), true);
+			query.addCondition(subQuery.toSql(), true);
 		}
 
 		final int id;
 
 		// Only a positive parsed ID filters; zero or less leaves ID out of the filter.
-		if ((id = IntParser.parseOrZero(fieldId.getText())) > 0) {
+		if ((id = IntParser.parseInt(fieldId.getText())) > 0) {
 			query.addCondition("ID", "=", id);
 		}
 
 		// Dashes are stripped, so "AB-12" and "AB12" search the same way.
-		query.whereText("SERIAL", fieldSerial.getText().replace("-", ""));
+		query.addLike("SERIAL", fieldSerial.getText().replace("-", ""));
 
 		final int paymentIndex;
 
@@ -505,7 +505,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	 * refresh and on every selection change.
 	 */
 	final void updateCountLabel() {
-		final int count = tableHelper.rowCount();
+		final int count = tableHelper.getRowCount();
 		int i = 0;
 		final ArrayList list;
 		final int size = (list = tableHelper.selectedIds()).size();
@@ -523,7 +523,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		// The template is found by this fixed file name under the admin path; renaming the file
 		// breaks the button.
 		File file = AppPaths.getFile("admin", "Rechnung Updateclub.odt");
-		FileLauncher.open(file);
+		FileDialogs.open(file);
 	}
 
 	/**
@@ -556,7 +556,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	void tableMouseClicked(MouseEvent event) {
 		UpdateClubCustomer customer;
 
-		if (event.getClickCount() == 2 && (customer = UpdateClubCustomer.findById(tableHelper.selectedId())) != null
+		if (event.getClickCount() == 2 && (customer = UpdateClubCustomer.findById(tableHelper.getSelectedId())) != null
 				&& DialogRunner.show(new CustomerEditor(customer))) {
 			refreshAndSelect(customer);
 		}
@@ -569,7 +569,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	void noDebitActionPerformed(ActionEvent event) {
 		UpdateClubCustomer customer;
 
-		if ((customer = UpdateClubCustomer.findById(tableHelper.selectedId())) != null) {
+		if ((customer = UpdateClubCustomer.findById(tableHelper.getSelectedId())) != null) {
 			StringBuilder builder = new StringBuilder(customer.getSummary() + "\n\n");
 
 			if (customer.paymentMethod == 1) {
@@ -580,7 +580,7 @@ public final class UpdateclubPanel extends TitledPanel {
 
 			final boolean confirmed;
 
-			if (confirmed = AppUtil.confirmYesNo(null, builder.toString())) {
+			if (confirmed = MessageDialogs.confirmYesNo(null, builder.toString())) {
 				// toggles only between 0 and 1, other payment methods stay unchanged
 				if (customer.paymentMethod == 0) {
 					customer.paymentMethod = 1;
@@ -593,7 +593,7 @@ public final class UpdateclubPanel extends TitledPanel {
 
 			// Any confirmed answer saves and reloads; a declined one changes nothing.
 			if (confirmed) {
-				refresh();
+				reload();
 			}
 		}
 	}
@@ -612,7 +612,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	void deleteActionPerformed(ActionEvent event) {
 		UpdateClubCustomer customer;
 
-		if ((customer = UpdateClubCustomer.findById(tableHelper.selectedId())) != null
+		if ((customer = UpdateClubCustomer.findById(tableHelper.getSelectedId())) != null
 				&& MessageDialogs.confirm(customer.getSummary() + "\n\nWirklich l\u00f6schen?")) {
 			final boolean deleted;
 
@@ -630,7 +630,7 @@ public final class UpdateclubPanel extends TitledPanel {
 			}
 
 			if (deleted) {
-				refresh();
+				reload();
 			}
 		}
 	}
@@ -648,7 +648,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	 * 40 are counted; with 5 selected, only those 5.
 	 */
 	void sumActionPerformed(ActionEvent event) {
-		DbQuery dbQuery = AppUtil.createDbQuery();
+		DbQuery dbQuery = AppUtil.getDb();
 		DatabaseQuery query = new DatabaseQuery("updateclub");
 		ArrayList list;
 
@@ -657,8 +657,8 @@ public final class UpdateclubPanel extends TitledPanel {
 			list = tableHelper.allIds();
 		}
 
-		query.whereIn("ID", (List) list, false);
-		dbQuery.execute(query.toSelectSql("SUM(betrag) AS summe"));
+		query.addIn("ID", (List) list, false);
+		dbQuery.execute(query.selectColumn("SUM(betrag) AS summe"));
 
 		if (dbQuery.next()) {
 			BigDecimal sum = dbQuery.getBigDecimal("SUMME");
@@ -666,10 +666,10 @@ public final class UpdateclubPanel extends TitledPanel {
 			// divide(divisor, 4) rounds with ROUND_HALF_UP at the scale of sum, so 100.00 over 3
 			// rows gives 33.33.
 			BigDecimal average = sum.divide(new BigDecimal(size), 4);
-			AppUtil.showMessage(null,
+			MessageDialogs.showMessage(null,
 					new StringBuilder("Anzahl: ").append(size).append("\nSumme: ")
-					.append(IntParser.formatNumber((Object) sum, 2)).append("\nDurchschnitt: ")
-					.append(IntParser.formatNumber((Object) average, 2)).toString());
+					.append(IntParser.format((Object) sum, 2)).append("\nDurchschnitt: ")
+					.append(IntParser.format((Object) average, 2)).toString());
 		}
 	}
 

@@ -1,22 +1,24 @@
 package app.invoice.output;
 
+import Tools.dialogs.MessageDialogs;
+
 import Control.AppPaths;
-import Control.settings.DbSettings;
+import Control.db.DbSettings;
 import Tools.BarcodeGenerator;
 import Tools.DatabaseQuery;
 import Tools.dialog.MailSender;
-import Tools.dialog.ProgressDialog;
+import Tools.gui.ProgressDialog;
 import Tools.dialog.SelectionDialog;
 import Tools.placeholder.Placeholder;
 import Tools.placeholder.PlaceholderUtil;
-import Tools.text.IntParser;
-import Tools.text.StringUtil;
+import Tools.util.IntParser;
+import Tools.util.StringUtil;
 import Tools.text.TotalsAccumulator;
 import Tools.user.UserFormatter;
 
 import app.common.model.Article;
 import app.common.model.ArticleVariant;
-import app.common.util.AppUtil;
+import app.util.AppUtil;
 import app.contact.model.BankAccount;
 import app.contact.model.ContactInfoList;
 import app.contact.model.Customer;
@@ -176,7 +178,7 @@ public final class InvoiceExport {
 		strQuestion += "\n\n" +
 				"HINWEIS\n" +
 				"Als Betreff und E-Mail-Text werden die Standard-Texte für den jeweiligen Dokumententyp verwendet.";
-		isDataOK = AppUtil.confirm("E-Mail-Versand bestätigen", strQuestion);
+		isDataOK = MessageDialogs.confirm("E-Mail-Versand bestätigen", strQuestion);
 		if (!isDataOK)
 			return;
 
@@ -186,7 +188,7 @@ public final class InvoiceExport {
 		// no sender account selected
 		if (sender == null) {
 			strQuestion = "Es wurde noch kein Absender-E-Mail-Konto eingerichtet.";
-			AppUtil.showMessage(null, strQuestion);
+			MessageDialogs.showMessage(null, strQuestion);
 			return;
 		}
 
@@ -885,7 +887,7 @@ public final class InvoiceExport {
 				"und ohne vorherige Ansicht in OpenOffice.\n\n";
 		String title = "Drucken";
 		String question = "Drucken\nMit Kopie drucken";
-		int choice = AppUtil.choose(title, message, question, 0, true);
+		int choice = MessageDialogs.choose(title, message, question, 0, true);
 		if (choice == -1)
 			return;
 
@@ -945,7 +947,7 @@ public final class InvoiceExport {
 		templates = templateDir.listFiles(filterTemplate);
 		if ((templates == null) || (templates.length == 0)) {
 			// template directory broken or template missing
-			AppUtil.showMessage(null, "Keine Druckvorlagen gefunden.");
+			MessageDialogs.showMessage(null, "Keine Druckvorlagen gefunden.");
 			return;
 		}
 		// use single template without menu
@@ -1028,9 +1030,9 @@ public final class InvoiceExport {
 		DatabaseQuery query = new DatabaseQuery(
 				"R_ARTIKEL_VARIANTEN");
 		String columnList = "ID_ARTIKEL";
-		query.whereIn(columnList, alArticleIDs, true);
+		query.addIn(columnList, alArticleIDs, true);
 		columnList = "DISTINCT(" + columnList + ")";
-		String sql = query.buildSelect(columnList);
+		String sql = query.selectColumn(columnList);
 		ArrayList alArticleIDsFiltered = AppUtil.queryList(sql);
 		
 		DocumentWriter writer = null;
@@ -1151,7 +1153,7 @@ public final class InvoiceExport {
 			isDocTypeFound = htPlaceholders.get(docTypID);
 			if (isDocTypeFound == null) {
 				ArrayList alTypePlaceholders = PlaceholderUtil.load(Document.typeNameOf(docTypID), 0);
-				isDocTypeFound = writer.hasField(StringUtil.joinList(alTypePlaceholders, ", ", true));
+				isDocTypeFound = writer.hasField(AppUtil.join(alTypePlaceholders, ", ", true));
 				htPlaceholders.put(docTypID, isDocTypeFound);
 			}
 			if (isDocTypeFound) {

@@ -1,0 +1,45 @@
+package Control;
+
+import java.io.File;
+
+/**
+ * Pfade der Installation. Der Installationsordner ist die Systemeigenschaft app.dir (Vorgabe: der
+ * Ordner install im Arbeitsverzeichnis).
+ */
+public final class AppPaths {
+    private AppPaths() {
+    }
+
+    public static String getBaseDir() {
+        return new File(System.getProperty("app.dir", "install")).getAbsolutePath();
+    }
+
+    /** Eine Datei in einem Unterordner der Installation, z.B. getFile("admin", "Lizenz.odt"). */
+    public static File getFile(String folder, String name) {
+        return new File(new File(getBaseDir(), folder), name);
+    }
+
+    /** Arbeitsordner nach Schlüssel: updateDownload, updateUnzip, faktura. */
+    public static String getPath(String key) {
+        String sub = key.equals("updateDownload") ? "update/download"
+                : key.equals("updateUnzip") ? "update/unzip"
+                : key.equals("faktura") ? "Faktura" : key;
+        return new File(getBaseDir(), sub).getAbsolutePath();
+    }
+
+    /** Ordner mit einem Unterordner je Datenbank. */
+    public static File getDatabaseRoot() {
+        File root = new File(getBaseDir(), "data");
+        root.mkdirs();
+        return root;
+    }
+
+    public static File getHelpFile(String name) {
+        return getFile("help", name);
+    }
+
+    /** Pfad der Listen-Vorlage name (ODT) im Ordner lists. */
+    public static String getListPath(String name) {
+        return getFile("lists", name + ".odt").getAbsolutePath();
+    }
+}

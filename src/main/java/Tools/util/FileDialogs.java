@@ -1,0 +1,67 @@
+package Tools.util;
+
+import gui.BusyState;
+
+import java.awt.Desktop;
+import java.io.File;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+/** Dateiauswahl, Öffnen von Dateien und Links und weitere Datei-Hilfen. */
+public final class FileDialogs {
+    /** Zuletzt gewählter Ordner je Schlüssel. */
+    private static final Map<String, File> lastFolders = new HashMap<>();
+
+    private FileDialogs() {
+    }
+
+    /**
+     * Lässt eine Datei wählen.
+     * @param save Speichern- statt Öffnen-Dialog
+     * @param key merkt sich den Ordner der Auswahl unter diesem Schlüssel
+     * @param extension erlaubte Endung (ohne Punkt) oder null
+     */
+    public static File chooseFile(String title, boolean save, String key, String extension) {
+        JFileChooser chooser = new JFileChooser(lastFolders.get(key));
+        chooser.setDialogTitle(title);
+        if (extension != null) chooser.setFileFilter(new FileNameExtensionFilter(extension.toUpperCase() + "-Dateien", extension));
+        int answer = save ? chooser.showSaveDialog(BusyState.current()) : chooser.showOpenDialog(BusyState.current());
+        if (answer != JFileChooser.APPROVE_OPTION) return null;
+        File file = chooser.getSelectedFile();
+        lastFolders.put(key, file.getParentFile());
+        return file;
+    }
+
+    /** Öffnet eine Adresse (z.B. mailto:) mit dem Standardprogramm. */
+    public static boolean open(String address) {
+        try {
+            Desktop.getDesktop().browse(new URI(address));
+            return true;
+        } catch (Exception e) {
+            System.err.println("Kann nicht geöffnet werden: " + address + " (" + e + ")");
+            return false;
+        }
+    }
+
+    /** Öffnet eine Datei mit dem Standardprogramm. */
+    public static boolean open(File file) {
+        try {
+            Desktop.getDesktop().open(file);
+            return true;
+        } catch (Exception e) {
+            System.err.println("Kann nicht geöffnet werden: " + file + " (" + e + ")");
+            return false;
+        }
+    }
+
+    /** Ein Symbol aus den Ressourcen oder null. */
+    public static ImageIcon loadIcon(String path) {
+        java.net.URL url = FileDialogs.class.getResource(path);
+        return url == null ? null : new ImageIcon(url);
+    }
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+/** Ein Eintrag mit Datenbank-ID. */
+public class IdItem {
+    public int id;
+}

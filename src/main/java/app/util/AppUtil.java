@@ -1,0 +1,137 @@
+package app.util;
+
+import Control.db.DbQuery;
+
+import au.com.bytecode.opencsv.CSVReader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.Charset;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.table.DefaultTableModel;
+
+/** Allgemeine Hilfen des Programms. */
+public final class AppUtil {
+    private static final BigDecimal HUNDRED = new BigDecimal(100);
+
+    private AppUtil() {
+    }
+
+    /** Eine neue Abfrage auf der geöffneten Datenbank. */
+    public static DbQuery getDb() {
+        return new DbQuery();
+    }
+
+    /** Datum als dd.MM.yyyy; null ergibt einen leeren Text. */
+    public static String formatDate(Calendar date) {
+        return date == null ? "" : new SimpleDateFormat("dd.MM.yyyy").format(date.getTime());
+    }
+
+    /** Datum als yyyy-MM-dd (Schreibweise der Datenbank); null ergibt null. */
+    public static String formatDbDate(Calendar date) {
+        return date == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(date.getTime());
+    }
+
+    /** Liest dd.MM.yyyy (auch d.M.yy) oder yyyy-MM-dd; null, wenn der Text kein Datum ist. */
+    public static Calendar parseDate(String text) {
+        if (text == null) return null;
+        String t = text.trim();
+        String pattern = t.matches("\\d{4}-\\d{1,2}-\\d{1,2}.*") ? "yyyy-MM-dd"
+                : t.matches("\\d{1,2}\\.\\d{1,2}\\.\\d{2}") ? "dd.MM.yy" : "dd.MM.yyyy";
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setLenient(false);
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(f.parse(t));
+            return c;
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Datum ohne Uhrzeit; month zählt wie bei Calendar ab 0. */
+    public static Calendar makeDate(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day);
+        return c;
+    }
+
+    /** Setzt die Uhrzeit auf 0:00:00.000. */
+    public static void resetTime(Calendar date) {
+        date.set(Calendar.HOUR_OF_DAY, 0);
+        date.set(Calendar.MINUTE, 0);
+        date.set(Calendar.SECOND, 0);
+        date.set(Calendar.MILLISECOND, 0);
+    }
+
+    public static boolean sameDay(Calendar a, Calendar b) {
+        return a != null && b != null && a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Verbindet die Einträge mit separator; bei skipEmpty entfallen leere Einträge. */
+    public static String join(Collection items, String separator, boolean skipEmpty) {
+        StringBuilder sb = new StringBuilder();
+        if (items == null) return "";
+        for (Object o : items) {
+            String s = o == null ? "" : o.toString();
+            if (skipEmpty && s.isBlank()) continue;
+            if (sb.length() > 0) sb.append(separator);
+            sb.append(s);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Liest eine CSV-Datei in ein Tabellenmodell.
+     * @param header die erste gelesene Zeile enthält die Spaltennamen
+     * @param skipLines Zeilen am Anfang, die übergangen werden
+     * @param maxRows höchstens so viele Zeilen (0: alle)
+     * @param charset Zeichensatz oder null (ISO-8859-1, wie Banken ihre Auszüge schreiben)
+     * @return das Modell oder null, wenn die Datei nicht gelesen werden kann
+     */
+    public static DefaultTableModel readCsv(File file, boolean header, int skipLines, int maxRows, char separator,
+            char quote, String charset) {
+        try (CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(file),
+                Charset.forName(charset != null ? charset : "ISO-8859-1")), separator, quote, skipLines)) {
+            List<String[]> lines = reader.readAll();
+            DefaultTableModel model = new DefaultTableModel();
+            int width = 0;
+            for (String[] line : lines) width = Math.max(width, line.length);
+            Vector<String> names = new Vector<>();
+            for (int i = 0; i < width; i++) {
+                names.add(header && !lines.isEmpty() && i < lines.get(0).length ? lines.get(0)[i] : String.valueOf(i));
+            }
+            model.setColumnIdentifiers(names);
+            for (int i = header ? 1 : 0; i < lines.size() && (maxRows <= 0 || model.getRowCount() < maxRows); i++) {
+                model.addRow(lines.get(i));
+            }
+            return model;
+        } catch (Exception e) {
+            System.err.println("CSV-Datei kann nicht gelesen werden: " + file + " (" + e + ")");
+            return null;
+        }
+    }
+
+    /** Der im Bruttobetrag enthaltene Steueranteil (ratePercent in Prozent), auf 2 Stellen. */
+    public static BigDecimal calcTax(BigDecimal gross, BigDecimal ratePercent) {
+        if (gross == null) return BigDecimal.ZERO;
+        return gross.subtract(netFromGross(gross, ratePercent));
+    }
+
+    /** Nettobetrag zum Bruttobetrag (ratePercent in Prozent), auf 2 Stellen. */
+    public static BigDecimal netFromGross(BigDecimal gross, BigDecimal ratePercent) {
+        if (ratePercent == null || ratePercent.signum() == 0) return gross.setScale(2, RoundingMode.HALF_UP);
+        return gross.multiply(HUNDRED).divide(HUNDRED.add(ratePercent), 2, RoundingMode.HALF_UP);
+    }
+}
