@@ -325,7 +325,7 @@ public class ContactsWindow extends gui.BaseDialog
 					// Entries of any other type are skipped. The break means at most one address
 					// per contact is added.
 					if( list.type != 4 ) continue;
-					modules.mail.data.Recipient address = new modules.mail.data.Recipient(
+					core.mail.data.MailAddress address = new core.mail.data.MailAddress(
 							recipientName,
 							list.value
 							);

@@ -18,8 +18,8 @@ import Tools.util.StringUtil;
 
 import au.com.bytecode.opencsv.CSVReader;
 
-import core.report.factory.DocumentWriterFactory;
-import core.report.writer.DocumentWriter;
+import app.office.factory.DocumentWriterFactory;
+import app.office.writer.DocumentWriter;
 import app.util.AppUtil;
 
 import java.io.File;

@@ -26,8 +26,8 @@ import core.mail.data.MailAddress;
 import core.mail.data.MailMessage;
 import core.mail.data.MailRecipients;
 import core.mail.transport.MailSender;
-import core.office.doc.OdtDocument;
-import core.office.io.OdtLoader;
+import app.office.writer.DocumentWriter;
+import app.office.factory.DocumentWriterFactory;
 import gui.BusyState;
 
 import java.io.File;
@@ -742,7 +742,7 @@ public final class UpdateClubCustomer extends TableRow {
 
 			// Rechnungsdokument
 			File documentFile = null;
-			OdtDocument doc = OdtLoader.load(AppPaths.getFile("admin", "Rechnung Updateclub.odt"));
+			DocumentWriter doc = DocumentWriterFactory.create(AppPaths.getFile("admin", "Rechnung Updateclub.odt"));
 			if (doc != null) {
 				BigDecimal gross = new BigDecimal(client.amount);
 				doc.setField("Empf\u00e4nger", client.getAddressLines());
@@ -781,29 +781,29 @@ public final class UpdateClubCustomer extends TableRow {
 				doc.setField("Betrag", IntParser.formatCurrency(gross));
 				BigDecimal taxPercent = new BigDecimal(19);
 				BigDecimal net = AppUtil.netFromGross(gross, taxPercent);
-				doc.beginBlock("MwStSatz");
+				doc.beginTable("MwStSatz");
 				if (client.isGermany()) {
-					doc.setBlockField("MwStSatz", IntParser.format((Object) taxPercent, -1));
-					doc.setBlockField("MwSt", IntParser.formatCurrency(gross.subtract(net)));
-					doc.commitRow();
+					doc.setCell("MwStSatz", IntParser.format((Object) taxPercent, -1));
+					doc.setCell("MwSt", IntParser.formatCurrency(gross.subtract(net)));
+					doc.nextRow();
 				}
-				doc.endBlock();
-				doc.beginBlock("Netto");
+				doc.endTable();
+				doc.beginTable("Netto");
 				if (client.isGermany()) {
-					doc.setBlockField("Netto", IntParser.formatCurrency(net));
-					doc.commitRow();
+					doc.setCell("Netto", IntParser.formatCurrency(net));
+					doc.nextRow();
 				}
-				doc.endBlock();
+				doc.endTable();
 
 				// Nummer und Barcode
 				doc.setField("Nr", client.invoiceNumber);
-				if (doc.containsField("BC:Nr")) {
-					File barcodeFile = OdtDocument.createTempFile("png");
+				if (doc.hasField("BC:Nr")) {
+					File barcodeFile = DocumentWriter.createTempFile("png");
 					Barcode.write("BC_Dokument", client.invoiceNumber, 0, barcodeFile);
-					doc.setImage("BC:Nr", barcodeFile);
+					doc.setFieldFile("BC:Nr", barcodeFile);
 				}
 				File outputDir = new File("E:/develop/Misc/Rechnungen Updateclub");
-				documentFile = doc.saveAs(client.invoiceNumber, false, true, outputDir);
+				documentFile = doc.generate(client.invoiceNumber, false, true, outputDir);
 			}
 			if (documentFile == null) {
 				MessageDialogs.showMessage(null, "Fehler beim Dokument erstellen");

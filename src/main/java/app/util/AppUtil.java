@@ -2,6 +2,8 @@ package app.util;
 
 import Control.db.DbQuery;
 
+import Tools.util.FileDialogs;
+
 import au.com.bytecode.opencsv.CSVReader;
 
 import java.io.File;
@@ -119,6 +121,31 @@ public final class AppUtil {
             return model;
         } catch (Exception e) {
             System.err.println("CSV-Datei kann nicht gelesen werden: " + file + " (" + e + ")");
+            return null;
+        }
+    }
+
+    /**
+     * Wandelt ein Dokument mit LibreOffice in PDF.
+     * @param outDir Zielordner; name der Dateiname ohne Endung; show die PDF danach öffnen
+     * @return die PDF-Datei oder null
+     */
+    public static File convertToPdf(File document, String outDir, String name, boolean show) {
+        try {
+            File dir = new File(outDir);
+            dir.mkdirs();
+            Process p = new ProcessBuilder("soffice", "--headless", "--convert-to", "pdf", "--outdir",
+                    dir.getAbsolutePath(), document.getAbsolutePath()).redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            p.waitFor();
+            String base = document.getName().replaceFirst("\\.[^.]*$", "");
+            File pdf = new File(dir, base + ".pdf");
+            File target = new File(dir, name + ".pdf");
+            if (!pdf.isFile() || !pdf.equals(target) && !pdf.renameTo(target)) return null;
+            if (show) FileDialogs.open(target);
+            return target;
+        } catch (Exception e) {
+            System.err.println("PDF kann nicht erstellt werden: " + document + " (" + e + ")");
             return null;
         }
     }

@@ -73,7 +73,7 @@ class OrderPanelTest {
         rows.cell(TableCell.row(1).column(0)).doubleClick();
         JOptionPaneFixture ask = window.optionPane();
         ask.requireMessage("Wert ändern");
-        ask.textBox().deleteText().enterText("Netzwerk 4");
+        ask.textBox().setText("Netzwerk 4");
         ask.okButton().click();
 
         DbQuery q = new DbQuery();

@@ -4,9 +4,9 @@ import Tools.dialogs.MessageDialogs;
 
 import Control.AppPaths;
 import Control.db.DbSettings;
-import Tools.BarcodeGenerator;
+import Tools.Barcode;
 import Tools.DatabaseQuery;
-import Tools.dialog.MailSender;
+import core.mail.transport.MailSender;
 import Tools.gui.ProgressDialog;
 import Tools.dialog.SelectionDialog;
 import Tools.placeholder.Placeholder;
@@ -365,7 +365,7 @@ public final class InvoiceExport {
 		// barcode of document number
 		if (writer.hasField("BC:Nr")) {
 			File bcDocNumberPNG = DocumentWriter.createTempFile("png");
-			BarcodeGenerator.write("BC_Dokument", doc.number, 0,
+			Barcode.write("BC_Dokument", doc.number, 0,
 					bcDocNumberPNG);
 			writer.setFieldFile("BC:Nr", bcDocNumberPNG);
 		}
@@ -605,14 +605,14 @@ public final class InvoiceExport {
 				}
 				if (writer.hasColumn("BC:ArtNr")) {
 					File bcArtNrPNG = DocumentWriter.createTempFile("png");
-					BarcodeGenerator.write("BC_Artikelnr", article.number, 0,
+					Barcode.write("BC_Artikelnr", article.number, 0,
 							bcArtNrPNG);
 					writer.setCellFile("BC:ArtNr", bcArtNrPNG);
 				}
 				
 				if (writer.hasColumn("BC:EAN")) {
 					File bcEANpng = DocumentWriter.createTempFile("png");
-					BarcodeGenerator.write("BC_EAN", article.ean, 0, bcEANpng);
+					Barcode.write("BC_EAN", article.ean, 0, bcEANpng);
 					writer.setCellFile("BC:EAN", bcEANpng);
 				}
 				
