@@ -1,5 +1,7 @@
 package gui;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -54,6 +56,8 @@ public abstract class BaseDialog extends JFrame {
             if (getTitle() == null || getTitle().isEmpty()) setTitle(getDialogTitle());
             loadContent();
             pack();
+            Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+            setSize(Math.min(getWidth(), screen.width), Math.min(getHeight(), screen.height));
         }
         updateStatus();
     }

@@ -59,6 +59,33 @@ public final class FileDialogs {
         }
     }
 
+    /**
+     * Startet ein Programm.
+     * @param command Programm, oder eine ganze Befehlszeile (Teile mit Leerzeichen in Anführungszeichen)
+     * @param args weitere Argumente in derselben Schreibweise, oder null
+     * @param quiet die Ausgaben des Programms verwerfen
+     * @param inProgramFolder im Installationsordner starten
+     * @param wait auf das Ende warten
+     * @return ob das Programm gestartet wurde und, wenn gewartet wurde, ohne Fehler endete
+     */
+    public static boolean execute(String command, String args, boolean quiet, boolean inProgramFolder, boolean wait) {
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)")
+                .matcher(args == null ? command : "\"" + command + "\" " + args);
+        while (m.find()) parts.add(m.group(1) != null ? m.group(1) : m.group(2));
+        ProcessBuilder pb = new ProcessBuilder(parts);
+        if (inProgramFolder) pb.directory(new File(Control.AppPaths.getBaseDir()));
+        if (quiet) pb.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
+        else pb.inheritIO();
+        try {
+            Process p = pb.start();
+            return !wait || p.waitFor() == 0;
+        } catch (Exception e) {
+            System.err.println("Programm kann nicht gestartet werden: " + command + " (" + e + ")");
+            return false;
+        }
+    }
+
     /** Ein Symbol aus den Ressourcen oder null. */
     public static ImageIcon loadIcon(String path) {
         java.net.URL url = FileDialogs.class.getResource(path);

@@ -52,7 +52,7 @@ public final class ModuleLicense extends IdItem {
     public static void loadModulesFromServer() {
         // lese Daten von Updateserver
         String adr = "http://update.examplesoft.example/getModule.php";
-        String serial = AppUtil.getSerial();
+        String serial = AppUtil.currentSerial();
 
         HttpRequest request = new HttpRequest(adr);
         

@@ -25,6 +25,8 @@ import app.update2.MainFrame;
  */
 public final class ProductInfo {
 	public static final ProductInfo TRAINER;
+	/** Alle Produkte in der Reihenfolge ihrer Anlage. */
+	public static final java.util.List<ProductInfo> products = new java.util.ArrayList<>();
 
 	static {
 		new ProductInfo(0);
@@ -40,6 +42,7 @@ public final class ProductInfo {
 	}
 
 	private ProductInfo(int id) {
+		products.add(this);
 		switch (id) {
 		case 0: // Faktura
 			productClass = InputController.class;

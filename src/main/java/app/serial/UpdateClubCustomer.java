@@ -262,6 +262,17 @@ public final class UpdateClubCustomer extends TableRow {
 
 
 	/**
+	 * Prüft die Daten und zeigt die Fehler mit der Zusammenfassung des Kunden an
+	 *
+	 * @return Daten in Ordnung?
+	 */
+	public boolean verify () {
+		CheckResult errors = isValid();
+		if (errors.hasErrors()) MessageDialogs.showWarning(null, getSummary() + "\n\n" + errors.getText());
+		return !errors.hasErrors();
+	}
+
+	/**
 	 * Sendet eine Shop-Bestellung an den Server
 	 *
 	 * @return Bestellung erfolgreich?

@@ -113,7 +113,7 @@ public class UpdateChecker
         {
             String[] s = response.split("QQ");
             String product = s[1];
-            String ourProduct = Main.getProgramInfo().getName();
+            String ourProduct = Main.getProgramInfo().getInternalName();
             if (!product.equals(ourProduct)) return false;
             return true;
         }
@@ -123,8 +123,8 @@ public class UpdateChecker
     /** Initialisiert die internen Informationen (Serial, Programmname und Version). */
     public static void initVersions()
     {
-        serial = AppUtil.readSerial();
-        programName = Main.getProgramInfo().getName();
+        serial = AppUtil.currentSerial();
+        programName = Main.getProgramInfo().getInternalName();
         if (configuredVersion != null)
             version = configuredVersion;
         else
@@ -249,7 +249,7 @@ public class UpdateChecker
     private static String fetchFromServer(String scriptName)
     {
         HttpRequest request = new HttpRequest("http://update.vendor.example/" + scriptName);
-        request.addParam("program", Main.getProgramInfo().getName());
+        request.addParam("program", Main.getProgramInfo().getInternalName());
         return request.send();
     }
     

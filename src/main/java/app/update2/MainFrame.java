@@ -34,13 +34,8 @@ public class MainFrame extends gui.BaseDialog {
 
         contentPanel.addTab(new OfferPanel());
 
-        contentPanel.addTab(new ThirdTabPanel());
-        contentPanel.addTab(new FourthTabPanel());
-        contentPanel.addTab(new FifthTabPanel());
-        contentPanel.addTab(new SixthTabPanel());
+        contentPanel.addTab(new UpdateclubPanel());
         contentPanel.addTab(new RenewalPanel());
-
-        contentPanel.addTab(new EighthTabPanel());
 
         contentPanel.initTabs();
     }

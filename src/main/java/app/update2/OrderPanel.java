@@ -137,7 +137,7 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
     @Override
     protected final String getTitle()
     {
-        return "Shop-Angebote";
+        return "Shop-Bestellungen";
     }
 
     /*

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to the shared onButtonAction handler, the same target as View, Edit and Close.
+ * Forwards to the shared handler filterFieldActionPerformed, the same target as View, Edit and Close.
  */
 final class PanelApplyActionListener implements ActionListener {
 
@@ -17,7 +17,7 @@ final class PanelApplyActionListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         // The event is the only thing that tells this caller apart from the other three.
-        UpdateclubPanel.onButtonAction(this.owner, event);
+        this.owner.filterFieldActionPerformed(event);
     }
 
 }

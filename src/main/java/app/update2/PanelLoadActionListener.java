@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to UpdateclubPanel.loadAction, together with the panel it was built
- * for.
+ * Forwards each action event to the panel's handler sumActionPerformed.
  */
 final class PanelLoadActionListener implements ActionListener {
 
@@ -17,8 +16,7 @@ final class PanelLoadActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        // The panel is passed explicitly because the handler is static.
-        UpdateclubPanel.loadAction(this.owner, event);
+        this.owner.sumActionPerformed(event);
     }
 
 }

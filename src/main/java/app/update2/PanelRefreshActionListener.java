@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to UpdateclubPanel.refreshAction, together with the panel it was
- * built for.
+ * Forwards each action event to the panel's handler editTemplateActionPerformed.
  */
 final class PanelRefreshActionListener implements ActionListener {
 
@@ -17,8 +16,7 @@ final class PanelRefreshActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        // The panel is passed explicitly because the handler is static.
-        UpdateclubPanel.refreshAction(this.owner, event);
+        this.owner.editTemplateActionPerformed(event);
     }
 
 }

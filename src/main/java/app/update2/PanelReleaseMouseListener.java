@@ -17,8 +17,7 @@ final class PanelReleaseMouseListener extends MouseAdapter {
 
     @Override
     public final void mouseReleased(final MouseEvent event) {
-        // The panel is passed explicitly because the handler is static.
-        UpdateclubPanel.releaseMouse(this.owner, event);
+        this.owner.tableMouseClicked(event);
     }
 
 

@@ -4,8 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to UpdateclubPanel.stopAction, together with the panel it was built
- * for.
+ * Forwards each action event to the panel's handler createSepaActionPerformed.
  */
 final class PanelStopActionListener implements ActionListener {
 
@@ -18,7 +17,7 @@ final class PanelStopActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        UpdateclubPanel.stopAction(this.owner, event);
+        this.owner.createSepaActionPerformed(event);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to the shared onButtonAction handler; View, Edit, Apply and Close all land there.
+ * Forwards to the shared handler filterFieldActionPerformed; View, Edit, Apply and Close all land there.
  */
 final class PanelViewActionListener implements ActionListener {
 
@@ -17,7 +17,7 @@ final class PanelViewActionListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         // Any difference between these four listeners has to come from the event itself.
-        UpdateclubPanel.onButtonAction(this.owner, event);
+        this.owner.filterFieldActionPerformed(event);
     }
 
 }

@@ -172,7 +172,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		labelSearch.setText("Suche");
 		panelForm.add(labelSearch);
 
-		fieldSearch.addActionListener(new AbViewActionListener(this));
+		fieldSearch.addActionListener(new PanelViewActionListener(this));
 		panelForm.add(fieldSearch);
 
 		labelLock.setText("Sperre");
@@ -201,19 +201,19 @@ public final class UpdateclubPanel extends TitledPanel {
 		labelId.setText("ID");
 		panelForm.add(labelId);
 
-		fieldId.addActionListener(new AbEditActionListener(this));
+		fieldId.addActionListener(new PanelEditActionListener(this));
 		panelForm.add(fieldId);
 
 		labelSerial.setText("Serial");
 		panelForm.add(labelSerial);
 
-		fieldSerial.addActionListener(new AbApplyActionListener(this));
+		fieldSerial.addActionListener(new PanelApplyActionListener(this));
 		panelForm.add(fieldSerial);
 
 		labelInvoiceNo.setText("Re-Nr.");
 		panelForm.add(labelInvoiceNo);
 
-		fieldInvoiceNo.addActionListener(new AbCloseActionListener(this));
+		fieldInvoiceNo.addActionListener(new PanelCloseActionListener(this));
 		panelForm.add(fieldInvoiceNo);
 
 		labelInvoiceDateEqual.setText("Rechn.-datum =");
@@ -225,11 +225,11 @@ public final class UpdateclubPanel extends TitledPanel {
 		panelGenerate.setLayout(new FormularLayout());
 
 		btnEditTemplate.setText("Edit Template");
-		btnEditTemplate.addActionListener(new AbRefreshActionListener(this));
+		btnEditTemplate.addActionListener(new PanelRefreshActionListener(this));
 		panelGenerate.add(btnEditTemplate);
 
 		btnGenerate.setText("Generieren");
-		btnGenerate.addActionListener(new AbOpenActionListener(this));
+		btnGenerate.addActionListener(new PanelOpenActionListener(this));
 		panelGenerate.add(btnGenerate);
 
 		labelDueDate.setText("F\u00e4llig bis zum");
@@ -254,7 +254,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		panelGenerate.add(fieldNumber);
 
 		btnExport.setText("Export");
-		btnExport.addActionListener(new AbCancelActionListener(this));
+		btnExport.addActionListener(new PanelCancelActionListener(this));
 		panelGenerate.add(btnExport);
 
 		checkMakeSepa.setText("inkl. MakeSEPA (Hosting)");
@@ -271,7 +271,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		// Starts empty; columns and rows come from tableHelper once initTable has run.
 		tableMembers.setModel(new DefaultTableModel(new Object[][]{}, new String[]{}));
 		tableMembers.setEditable(false);
-		tableMembers.addMouseListener(new AbReleaseMouseListener(this));
+		tableMembers.addMouseListener(new PanelReleaseMouseListener(this));
 		scrollTable.setViewportView(tableMembers);
 
 		panelTable.add(scrollTable, BorderLayout.CENTER);
@@ -321,7 +321,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnNoDebit.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnNoDebit.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnNoDebit.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnNoDebit.addActionListener(new AbStartActionListener(this));
+		btnNoDebit.addActionListener(new PanelStartActionListener(this));
 		toolbar.add(btnNoDebit);
 
 		btnCreateSepa.setIcon(new ImageIcon(getClass().getResource("/smp1/speichern.png")));
@@ -331,7 +331,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnCreateSepa.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnCreateSepa.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnCreateSepa.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnCreateSepa.addActionListener(new AbStopActionListener(this));
+		btnCreateSepa.addActionListener(new PanelStopActionListener(this));
 		toolbar.add(btnCreateSepa);
 
 		btnDelete.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png")));
@@ -341,7 +341,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnDelete.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnDelete.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnDelete.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnDelete.addActionListener(new AbResetActionListener(this));
+		btnDelete.addActionListener(new PanelResetActionListener(this));
 		toolbar.add(btnDelete);
 
 		btnNew.setIcon(new ImageIcon(getClass().getResource("/smp1/neu.png")));
@@ -351,7 +351,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnNew.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnNew.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnNew.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnNew.addActionListener(new AbSaveActionListener(this));
+		btnNew.addActionListener(new PanelSaveActionListener(this));
 		toolbar.add(btnNew);
 
 		btnSum.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -361,7 +361,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnSum.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnSum.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnSum.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnSum.addActionListener(new AbLoadActionListener(this));
+		btnSum.addActionListener(new PanelLoadActionListener(this));
 		toolbar.add(btnSum);
 
 		btnCheck.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -371,7 +371,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnCheck.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnCheck.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnCheck.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnCheck.addActionListener(new AbExportActionListener(this));
+		btnCheck.addActionListener(new PanelExportActionListener(this));
 		toolbar.add(btnCheck);
 
 		panelTable.add(toolbar, BorderLayout.NORTH);
@@ -386,7 +386,7 @@ public final class UpdateclubPanel extends TitledPanel {
 
 	@Override
 	protected final void loadData() {
-		if (Main.i()) {
+		if (Main.isDemo()) {
 			ButtonPermissions.restrict(false, btnCreateSepa, btnCheck, btnDelete);
 		}
 
@@ -541,7 +541,7 @@ public final class UpdateclubPanel extends TitledPanel {
 			return;
 		}
 
-		UpdateClubCustomer.createInvoices(dueDate, tableHelper.selectedIds(), fieldSchema.getText(), fieldNumber.getText());
+		UpdateClubCustomer.sendInvoices(dueDate, tableHelper.selectedIds(), fieldSchema.getText(), fieldNumber.getText());
 
 		BusyState.setBusy(this, false);
 	}

@@ -1,6 +1,7 @@
 package app.util;
 
 import Control.db.DbQuery;
+import Control.db.DbSettings;
 
 import Tools.util.FileDialogs;
 
@@ -31,6 +32,11 @@ public final class AppUtil {
     /** Eine neue Abfrage auf der geöffneten Datenbank. */
     public static DbQuery getDb() {
         return new DbQuery();
+    }
+
+    /** Die gespeicherte Serien-Nummer des Programms oder null. */
+    public static String currentSerial() {
+        return DbSettings.getString("Serial", true);
     }
 
     /** Datum als dd.MM.yyyy; null ergibt einen leeren Text. */

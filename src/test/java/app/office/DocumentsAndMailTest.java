@@ -38,7 +38,7 @@ import stubs.StubServers;
 
 /** The template filler, barcodes and mail, as the administration program calls them. */
 class DocumentsAndMailTest {
-    private static final File INVOICE = new File("install/admin/Rechnung Updateclub.odt");
+    private static final File INVOICE = new File(System.getProperty("basedir", "."), "install/admin/Rechnung Updateclub.odt");
 
     @TempDir
     File dir;

@@ -1,0 +1,266 @@
+package app.update2;
+
+import static org.assertj.swing.core.matcher.JButtonMatcher.withText;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Control.Main;
+import Control.db.DbQuery;
+
+import app.serial.UpdateClubCustomer;
+import app.util.AppUtil;
+
+import gui.WindowOpener;
+
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.text.JTextComponent;
+
+import org.apache.commons.io.FileUtils;
+import org.assertj.swing.core.BasicRobot;
+import org.assertj.swing.core.GenericTypeMatcher;
+import org.assertj.swing.core.Robot;
+import org.assertj.swing.data.TableCell;
+import org.assertj.swing.edt.GuiActionRunner;
+import org.assertj.swing.finder.WindowFinder;
+import org.assertj.swing.fixture.AbstractContainerFixture;
+import org.assertj.swing.fixture.DialogFixture;
+import org.assertj.swing.fixture.FrameFixture;
+import org.assertj.swing.fixture.JComboBoxFixture;
+import org.assertj.swing.fixture.JOptionPaneFixture;
+import org.assertj.swing.fixture.JTableFixture;
+import org.assertj.swing.fixture.JTextComponentFixture;
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The administration program as Control.Main starts it: its tabs and their jobs (A1 to A15). */
+class AdminProgramTest {
+    @TempDir
+    File dir;
+    Robot robot;
+    FrameFixture window;
+
+    @BeforeEach
+    void start() throws Exception {
+        File install = new File(dir, "install");
+        FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), "install"), install,
+                f -> !f.getName().equals("data"));
+        System.setProperty("app.dir", install.getPath());
+        Main.start(Main.findProduct("Updateclub"));
+    }
+
+    void open(String tab) {
+        robot = BasicRobot.robotWithNewAwtHierarchy();
+        JFrame frame = GuiActionRunner.execute(() -> (JFrame) WindowOpener.open(MainFrame.class, true));
+        window = new FrameFixture(robot, frame);
+        window.tabbedPane().selectTab(tab);
+    }
+
+    @AfterEach
+    void stop() {
+        if (window != null) window.cleanUp();
+        DbQuery.close();
+    }
+
+    static int insert(String sql, Object... params) {
+        new DbQuery().execute(sql, params);
+        DbQuery q = new DbQuery();
+        q.execute("SELECT MAX(ID) AS ID FROM " + sql.split(" ")[2]);
+        q.next();
+        return q.getInt("ID");
+    }
+
+    /** A member paying by debit, registered a year ago, expiring in 30 days. */
+    static int member(String company, String name, String serial) {
+        Calendar registered = Calendar.getInstance();
+        registered.add(Calendar.YEAR, -1);
+        Calendar expiry = Calendar.getInstance();
+        expiry.add(Calendar.DAY_OF_MONTH, 30);
+        return insert("INSERT INTO updateclub (FIRMA, NAME, VORNAME, STRASSE, PLZ, ORT, LAND, MAIL, IBAN, BIC, SERIAL, "
+                + "DATUM_REGISTER, DATUM_ABLAUF, BETRAG, NICHT_ABBUCHEN, GESPERRT) VALUES (?, ?, 'Hans', 'Weg 1', '12345', "
+                + "'Ort', 'Deutschland', ?, 'DE02120300000000202051', 'BYLADEM1001', ?, ?, ?, 60, 0, 0)",
+                company, name, name.toLowerCase() + "@example.org", serial, registered, expiry);
+    }
+
+    static UpdateClubCustomer load(int id) {
+        return UpdateClubCustomer.findById(id);
+    }
+
+    /** The text field that follows the label in its form. */
+    JTextComponentFixture field(AbstractContainerFixture<?, ?, ?> in, String label) {
+        JLabel l = robot.finder().find(in.target(), new GenericTypeMatcher<JLabel>(JLabel.class, true) {
+            @Override
+            protected boolean isMatching(JLabel c) {
+                return label.equals(c.getText());
+            }
+        });
+        Container parent = l.getParent();
+        for (int i = 0; i < parent.getComponentCount() - 1; i++) {
+            if (parent.getComponent(i) == l) return new JTextComponentFixture(robot, (JTextComponent) parent.getComponent(i + 1));
+        }
+        throw new IllegalStateException(label);
+    }
+
+    /** Sets a form field's text directly (dialogs under Xvfb do not always get the focus). */
+    void fill(AbstractContainerFixture<?, ?, ?> in, String label, String text) {
+        JTextComponent c = field(in, label).target();
+        GuiActionRunner.execute(() -> c.setText(text));
+    }
+
+    JTableFixture table(String firstColumn) {
+        return window.table(new GenericTypeMatcher<JXTable>(JXTable.class, true) {
+            @Override
+            protected boolean isMatching(JXTable t) {
+                return t.getColumnCount() > 0 && t.getColumnName(0).equals(firstColumn);
+            }
+        });
+    }
+
+    JComboBoxFixture combo(String firstItem) {
+        return window.comboBox(new GenericTypeMatcher<JComboBox>(JComboBox.class, true) {
+            @Override
+            protected boolean isMatching(JComboBox c) {
+                return c.getItemCount() > 0 && c.getItemAt(0).equals(firstItem);
+            }
+        });
+    }
+
+    void click(String button) {
+        window.button(withText(button).andShowing()).click();
+    }
+
+    JOptionPaneFixture pane() {
+        return window.optionPane();
+    }
+
+    DialogFixture dialog() {
+        return WindowFinder.findDialog(new GenericTypeMatcher<javax.swing.JDialog>(javax.swing.JDialog.class, true) {
+            @Override
+            protected boolean isMatching(javax.swing.JDialog d) {
+                return d.isShowing();
+            }
+        }).withTimeout(5000).using(robot);
+    }
+
+    @Test
+    void a1OrdersListTheirRowsAndACellIsEdited() {
+        int first = insert("INSERT INTO shop_bestellung (FIRMA, NAME) VALUES ('Alpha', 'Meier')");
+        int second = insert("INSERT INTO shop_bestellung (FIRMA, NAME) VALUES ('Beta', 'Schulz')");
+        insert("INSERT INTO shop_angebote_sub (ID_ANGEBOT, BEZEICHNUNG, VERSION) VALUES (?, 'Update', '2.8')", first);
+        insert("INSERT INTO shop_angebote_sub (ID_ANGEBOT, BEZEICHNUNG, VERSION) VALUES (?, 'Modul', '2.8.1')", second);
+        insert("INSERT INTO shop_angebote_sub (ID_ANGEBOT, BEZEICHNUNG, VERSION) VALUES (?, 'Netzwerk', '2.8.1')", second);
+        open("Shop-Bestellungen");
+        JTableFixture orders = table("datum_register");
+        orders.requireRowCount(2);
+        orders.selectRows(1);
+        JTableFixture rows = table("BEZEICHNUNG");
+        rows.requireRowCount(2);
+        rows.requireCellValue(TableCell.row(0).column(2), "2.8.1");
+        rows.cell(TableCell.row(1).column(0)).doubleClick();
+        pane().requireMessage("Wert ändern");
+        pane().textBox().setText("Netzwerk 4");
+        pane().okButton().click();
+        rows.requireCellValue(TableCell.row(1).column(0), "Netzwerk 4");
+        DbQuery q = new DbQuery();
+        q.execute("SELECT COUNT(*) AS N FROM shop_angebote_sub WHERE BEZEICHNUNG='Netzwerk 4' AND ID_ANGEBOT=?", second);
+        q.next();
+        assertEquals(1, q.getInt("N"));
+    }
+
+    @Test
+    void a2OffersListTheirRows() {
+        int offer = insert("INSERT INTO shop_angebote (TITEL, BESCHREIBUNG) VALUES ('Paket', 'Faktura mit Modulen')");
+        insert("INSERT INTO shop_angebote_sub (ID_ANGEBOT, BEZEICHNUNG, PREIS) VALUES (?, 'Faktura', 49.5)", offer);
+        open("Shop-Angebote");
+        table("TITEL").requireRowCount(1).selectRows(0);
+        JTableFixture rows = table("BEZEICHNUNG");
+        rows.requireRowCount(1);
+        rows.requireCellValue(TableCell.row(0).column(3), "49,50");
+    }
+
+    @Test
+    void a3EveryFilterNarrowsTheMemberList() {
+        int meier = member("Alpha GmbH", "Meier", "ABCD1234EFGH5678");
+        member("Beta AG", "Schulz", "ZZZZ1234EFGH5678");
+        int locked = member("Gamma", "Lehmann", null);
+        new DbQuery().execute("UPDATE updateclub SET GESPERRT=1, NICHT_ABBUCHEN=2, RECHNUNGSNR='Re7' WHERE ID=?", locked);
+        open("Verwaltung");
+        JLabel count = window.label(new GenericTypeMatcher<JLabel>(JLabel.class, true) {
+            @Override
+            protected boolean isMatching(JLabel l) {
+                return l.getText().contains("Datens");
+            }
+        }).target();
+        assertEquals("2 Datensätze (0 ausgewählt)", count.getText());
+        field(window, "Suche").enterText("alpha\n");
+        window.table().requireRowCount(1);
+        field(window, "Suche").deleteText();
+        field(window, "Serial").enterText("ABCD-1234\n");
+        window.table().requireRowCount(1).selectRows(0);
+        assertEquals("1 Datensätze (1 ausgewählt)", count.getText());
+        field(window, "Serial").deleteText();
+        field(window, "ID").enterText(meier + "\n");
+        window.table().requireRowCount(1);
+        field(window, "ID").deleteText();
+        combo("nur aktive").selectItem("nur gesperrte");
+        field(window, "Re-Nr.").enterText("Re7\n");
+        window.table().requireRowCount(1).requireCellValue(TableCell.row(0).column(1), "Gamma");
+        combo("alle").selectItem("Lastschrift");
+        click("Aktualisieren");
+        window.table().requireRowCount(0);
+    }
+
+    @Test
+    void a4NewMemberIsSavedShownAndEdited() {
+        open("Verwaltung");
+        click("Neu");
+        DialogFixture editor = dialog();
+        assertEquals("Neues Mitglied", editor.target().getTitle());
+        fill(editor, "Name", "Neumann");
+        editor.button(withText("Speichern")).click();
+        editor.optionPane().requireWarningMessage().okButton().click();
+        fill(editor, "Straße", "Weg 2");
+        fill(editor, "PLZ", "10115");
+        fill(editor, "Ort", "Berlin");
+        fill(editor, "E-Mail", "neu@example.org");
+        fill(editor, "IBAN", "DE02 1203 0000 0000 2020 51");
+        fill(editor, "BIC", "BYLADEM1001");
+        editor.button(withText("Speichern")).click();
+        window.table().requireRowCount(1).requireSelectedRows(0);
+        UpdateClubCustomer saved = (UpdateClubCustomer) UpdateClubCustomer.loadByIds(new ArrayList<>(List.of(1))).get(0);
+        assertEquals("Neumann", saved.name);
+        assertTrue(AppUtil.sameDay(Calendar.getInstance(), saved.registrationDate));
+
+        window.table().cell(TableCell.row(0).column(2)).doubleClick();
+        DialogFixture edit = dialog();
+        fill(edit, "Firma", "Neu GmbH");
+        edit.button(withText("Speichern")).click();
+        window.table().requireCellValue(TableCell.row(0).column(1), "Neu GmbH");
+    }
+
+    @Test
+    void a5DeleteAfterConfirmation() {
+        int id = member("Alpha", "Meier", null);
+        open("Verwaltung");
+        window.table().selectRows(0);
+        click("Löschen");
+        pane().cancelButton().click();
+        assertTrue(load(id) != null);
+        click("Löschen");
+        pane().okButton().click();
+        assertNull(load(id));
+        window.table().requireRowCount(0);
+    }
+}

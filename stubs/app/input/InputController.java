@@ -1,0 +1,165 @@
+package app.input;
+
+import Control.Main;
+
+import Tools.dialogs.MessageDialogs;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
+
+/**
+ * Stand-in for the invoicing product's main window, which is not in this source. It joins every
+ * relay of this package to one control (menu items, toolbar buttons, the frame's key listener, the
+ * result area's mouse listener); Exit closes it, About shows the product, the other commands are
+ * listed in the result area. The menu "Module" opens the invoicing parts that are here.
+ */
+public class InputController extends JFrame {
+    final JTextArea resultArea = new JTextArea(12, 60);
+    final JMenu modules = new JMenu("Module");
+
+    public InputController() {
+        setTitle(Main.getProgramInfo().getDisplayName());
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        JMenuBar bar = new JMenuBar();
+        JMenu file = new JMenu("Datei");
+        file.add(item("Neues Projekt", new ActionRelay700(this)));
+        file.add(item("Projekt laden", new ActionRelay800(this)));
+        file.add(item("Projekt speichern", new ActionRelay900(this)));
+        file.add(item("Projekt speichern unter", new ActionRelay1000(this)));
+        file.add(item("Beenden", new ActionRelay1100(this)));
+        JMenu images = new JMenu("Bilder");
+        ActionListener[] over200 = {new ActionRelay400(this), new ActionRelay400B(this), new ActionRelay400C(this),
+            new ActionRelay400D(this), new ActionRelay400E(this)};
+        for (int i = 0; i < over200.length; i++) images.add(item("Bearbeitete Bilder " + (i + 1), over200[i]));
+        JMenu extras = new JMenu("Extras");
+        extras.add(item("Optionen", new ActionRelay1200(this)));
+        JMenu help = new JMenu("Hilfe");
+        help.add(item("\u00dcber", new ActionRelay1300(this)));
+        bar.add(file);
+        bar.add(images);
+        bar.add(extras);
+        bar.add(modules);
+        bar.add(help);
+        setJMenuBar(bar);
+        JToolBar tools = new JToolBar();
+        tools.setFloatable(false);
+        tools.add(button("Neu", new ActionRelay1500(this)));
+        tools.add(button("Laden", new ActionRelay1600(this)));
+        tools.add(button("Anderes Projekt", new ActionRelay1400(this)));
+        tools.add(button("Speichern", new ActionRelay1700(this)));
+        tools.add(button("Speichern unter", new ActionRelay1800(this)));
+        tools.add(button("Optionen", new ActionRelay1900(this)));
+        tools.add(button("\u00dcber", new ActionRelay2000(this)));
+        tools.add(button("Beenden", new ActionRelay2100(this)));
+        addKeyListener(new KeyReleaseRelay300(this));
+        resultArea.setEditable(false);
+        resultArea.addMouseListener(new MouseReleaseRelay500(this));
+        getContentPane().add(tools, BorderLayout.PAGE_START);
+        getContentPane().add(new JScrollPane(resultArea), BorderLayout.CENTER);
+        pack();
+    }
+
+    private static <T extends AbstractButton> T control(T control, ActionListener relay) {
+        control.addActionListener(relay);
+        return control;
+    }
+
+    private static JMenuItem item(String text, ActionListener relay) {
+        return control(new JMenuItem(text), relay);
+    }
+
+    private static JButton button(String text, ActionListener relay) {
+        return control(new JButton(text), relay);
+    }
+
+    private void chosen(String command, Object source) {
+        String control = source instanceof AbstractButton ? ((AbstractButton) source).getText() : String.valueOf(source);
+        resultArea.append("Befehl: " + command + " (" + control + ")\n");
+    }
+
+    void onNewProject200(ActionEvent e) {
+        chosen("Neues Projekt", e.getSource());
+    }
+
+    void onNewProjectButton190(ActionEvent e) {
+        chosen("Neues Projekt", e.getSource());
+    }
+
+    void onLoadProject200(ActionEvent e) {
+        chosen("Projekt laden", e.getSource());
+    }
+
+    void onLoadProjectButton190(ActionEvent e) {
+        chosen("Projekt laden", e.getSource());
+    }
+
+    void btnOpenOtProject200(ActionEvent e) {
+        chosen("Anderes Projekt \u00f6ffnen", e.getSource());
+    }
+
+    void onSaveProject200(ActionEvent e) {
+        chosen("Projekt speichern", e.getSource());
+    }
+
+    void onSaveProjectButton200(ActionEvent e) {
+        chosen("Projekt speichern", e.getSource());
+    }
+
+    void onSaveProjectAs200(ActionEvent e) {
+        chosen("Projekt speichern unter", e.getSource());
+    }
+
+    void onSaveProjectAsButton200(ActionEvent e) {
+        chosen("Projekt speichern unter", e.getSource());
+    }
+
+    void onOptions200(ActionEvent e) {
+        chosen("Optionen", e.getSource());
+    }
+
+    void onOptionsButton200(ActionEvent e) {
+        chosen("Optionen", e.getSource());
+    }
+
+    void onProcessedImagesOver200(ActionEvent e) {
+        chosen("Bearbeitete Bilder", e.getSource());
+    }
+
+    void onAbout200(ActionEvent e) {
+        MessageDialogs.showInfo(this, Main.getProgramInfo().getDisplayName() + "\nVersion " + Main.getProgramInfo().getVersion());
+    }
+
+    void onAboutButton200(ActionEvent e) {
+        onAbout200(e);
+    }
+
+    void onExit200(ActionEvent e) {
+        dispose();
+    }
+
+    void onExitButton200(ActionEvent e) {
+        dispose();
+    }
+
+    void onInputFrame_keyReleased(KeyEvent e) {
+        chosen("Taste " + KeyEvent.getKeyText(e.getKeyCode()), "Fenster");
+    }
+
+    void onResultRight200(MouseEvent e) {
+        chosen("Maustaste " + e.getButton(), "Ergebnisbereich");
+    }
+}

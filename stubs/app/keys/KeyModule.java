@@ -1,0 +1,5 @@
+package app.keys;
+
+/** Stand-in for the main window of this product (not in this source): shows the product's name. */
+public class KeyModule extends stubs.ProductWindow {
+}

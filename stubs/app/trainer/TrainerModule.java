@@ -1,0 +1,5 @@
+package app.trainer;
+
+/** Stand-in for the main window of this product (not in this source): shows the product's name. */
+public class TrainerModule extends stubs.ProductWindow {
+}
