@@ -2,6 +2,7 @@ package gui;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.util.HashMap;
@@ -16,9 +17,14 @@ public final class BusyState {
     private BusyState() {
     }
 
-    /** Das aktive Fenster des Programms oder null. */
+    /** Das aktive Fenster des Programms, sonst das zuletzt geöffnete sichtbare Hauptfenster, oder null. */
     public static Window current() {
-        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        Window active = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        if (active != null && active.isShowing()) return active;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Frame && w.isShowing()) active = w;
+        }
+        return active;
     }
 
     /** Setzt oder hebt den Beschäftigt-Zustand des Fensters von c auf (verschachtelt zählend). */

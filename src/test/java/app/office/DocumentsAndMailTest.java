@@ -85,7 +85,7 @@ class DocumentsAndMailTest {
         assertFalse(text.contains("Netto"), text);
         assertFalse(text.contains("<"), text);
         assertTrue(text.contains("Datum: |||Betrag|"), text);
-        assertEquals(Arrays.asList(new File(copies.listFiles()[0], out.getName())), Arrays.asList(copies.listFiles()[0].listFiles()));
+        assertTrue(copies.listFiles()[0].listFiles()[0].getName().endsWith(out.getName()));
         assertEquals(1, OdfTextDocument.loadDocument(out).getContentDom().getElementsByTagNameNS(
                 "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0", "image").getLength());
     }

@@ -19,10 +19,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.io.FileUtils;
@@ -31,10 +33,14 @@ import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.data.TableCell;
 import org.assertj.swing.edt.GuiActionRunner;
+import org.assertj.swing.finder.JOptionPaneFinder;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.AbstractContainerFixture;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
+import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JComboBoxFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.fixture.JTableFixture;
@@ -44,6 +50,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import stubs.StubServers;
 
 /** The administration program as Control.Main starts it: its tabs and their jobs (A1 to A15). */
 class AdminProgramTest {
@@ -145,6 +153,42 @@ class AdminProgramTest {
         return window.optionPane();
     }
 
+    /** Answers the showing message or question that starts with prefix and waits until it is gone. */
+    void answer(String prefix, Function<JOptionPaneFixture, JButtonFixture> button) {
+        JOptionPaneFixture p = pane(prefix);
+        javax.swing.JButton b = button.apply(p).target();
+        GuiActionRunner.execute(() -> b.doClick());
+        Pause.pause(new Condition("option pane closed") {
+            @Override
+            public boolean test() {
+                return !p.target().isShowing();
+            }
+        }, 10000);
+    }
+
+    /** Retries the assertion for up to 5 s: the handler that asked goes on after the answer. */
+    static void eventually(Runnable assertion) {
+        for (int i = 0; ; i++) {
+            try {
+                assertion.run();
+                return;
+            } catch (AssertionError e) {
+                if (i == 50) throw e;
+                Pause.pause(100);
+            }
+        }
+    }
+
+    /** The showing message or question whose text starts with prefix (waits until it shows). */
+    JOptionPaneFixture pane(String prefix) {
+        return JOptionPaneFinder.findOptionPane(new GenericTypeMatcher<JOptionPane>(JOptionPane.class, true) {
+            @Override
+            protected boolean isMatching(JOptionPane p) {
+                return String.valueOf(p.getMessage()).startsWith(prefix);
+            }
+        }).withTimeout(10000).using(robot);
+    }
+
     DialogFixture dialog() {
         return WindowFinder.findDialog(new GenericTypeMatcher<javax.swing.JDialog>(javax.swing.JDialog.class, true) {
             @Override
@@ -169,10 +213,9 @@ class AdminProgramTest {
         rows.requireRowCount(2);
         rows.requireCellValue(TableCell.row(0).column(2), "2.8.1");
         rows.cell(TableCell.row(1).column(0)).doubleClick();
-        pane().requireMessage("Wert ändern");
-        pane().textBox().setText("Netzwerk 4");
-        pane().okButton().click();
-        rows.requireCellValue(TableCell.row(1).column(0), "Netzwerk 4");
+        pane("Wert ändern").textBox().setText("Netzwerk 4");
+        answer("Wert ändern", JOptionPaneFixture::okButton);
+        eventually(() -> rows.requireCellValue(TableCell.row(1).column(0), "Netzwerk 4"));
         DbQuery q = new DbQuery();
         q.execute("SELECT COUNT(*) AS N FROM shop_angebote_sub WHERE BEZEICHNUNG='Netzwerk 4' AND ID_ANGEBOT=?", second);
         q.next();
@@ -219,7 +262,7 @@ class AdminProgramTest {
         window.table().requireRowCount(1).requireCellValue(TableCell.row(0).column(1), "Gamma");
         combo("alle").selectItem("Lastschrift");
         click("Aktualisieren");
-        window.table().requireRowCount(0);
+        eventually(() -> window.table().requireRowCount(0));
     }
 
     @Test
@@ -230,7 +273,7 @@ class AdminProgramTest {
         assertEquals("Neues Mitglied", editor.target().getTitle());
         fill(editor, "Name", "Neumann");
         editor.button(withText("Speichern")).click();
-        editor.optionPane().requireWarningMessage().okButton().click();
+        answer("Die Daten können nicht gespeichert werden", JOptionPaneFixture::okButton);
         fill(editor, "Straße", "Weg 2");
         fill(editor, "PLZ", "10115");
         fill(editor, "Ort", "Berlin");
@@ -238,7 +281,7 @@ class AdminProgramTest {
         fill(editor, "IBAN", "DE02 1203 0000 0000 2020 51");
         fill(editor, "BIC", "BYLADEM1001");
         editor.button(withText("Speichern")).click();
-        window.table().requireRowCount(1).requireSelectedRows(0);
+        eventually(() -> window.table().requireRowCount(1).requireSelectedRows(0));
         UpdateClubCustomer saved = (UpdateClubCustomer) UpdateClubCustomer.loadByIds(new ArrayList<>(List.of(1))).get(0);
         assertEquals("Neumann", saved.name);
         assertTrue(AppUtil.sameDay(Calendar.getInstance(), saved.registrationDate));
@@ -247,7 +290,7 @@ class AdminProgramTest {
         DialogFixture edit = dialog();
         fill(edit, "Firma", "Neu GmbH");
         edit.button(withText("Speichern")).click();
-        window.table().requireCellValue(TableCell.row(0).column(1), "Neu GmbH");
+        eventually(() -> window.table().requireCellValue(TableCell.row(0).column(1), "Neu GmbH"));
     }
 
     @Test
@@ -256,11 +299,113 @@ class AdminProgramTest {
         open("Verwaltung");
         window.table().selectRows(0);
         click("Löschen");
-        pane().cancelButton().click();
-        assertTrue(load(id) != null);
+        answer("Alpha / Meier", JOptionPaneFixture::cancelButton);
+        eventually(() -> assertTrue(load(id) != null));
         click("Löschen");
-        pane().okButton().click();
-        assertNull(load(id));
-        window.table().requireRowCount(0);
+        answer("Alpha / Meier", JOptionPaneFixture::okButton);
+        eventually(() -> assertNull(load(id)));
+        eventually(() -> window.table().requireRowCount(0));
+    }
+
+    static void senderAccount(StubServers servers) {
+        new DbQuery().execute("INSERT INTO mail_account (NAME, MAIL, SMTP_HOST, SMTP_PORT) VALUES ('Verwaltung', "
+                + "'info@vendor.example', '127.0.0.1', ?)", servers.getSmtpPort());
+    }
+
+    static Object value(String column, int id) {
+        DbQuery q = new DbQuery();
+        q.execute("SELECT " + column + " FROM updateclub WHERE ID=?", id);
+        q.next();
+        return q.getObject(column);
+    }
+
+    @Test
+    void a6LockOneWithMailOrSeveralAtOnce() throws Exception {
+        StubServers servers = new StubServers(0);
+        try {
+            senderAccount(servers);
+            int one = member("Alpha", "Meier", null);
+            int two = member("Beta", "Schulz", null);
+            int three = member("Gamma", "Lehmann", null);
+            open("Verwaltung");
+            window.table().selectRows(0);
+            click("Sperren");
+            answer("Alpha / Meier", JOptionPaneFixture::okButton);
+            answer("Soll der Kunde ab sofort gesperrt werden?", JOptionPaneFixture::cancelButton);
+            answer("Mailbestätigung versenden?", JOptionPaneFixture::okButton);
+            eventually(() -> assertEquals(1, value("GESPERRT", one)));
+            eventually(() -> assertEquals(1, servers.getReceivedMails().length));
+            assertEquals("Kuendigung Updateclub", servers.getReceivedMails()[0].getSubject());
+
+            window.table().requireRowCount(2).selectRows(0, 1);
+            click("Sperren");
+            answer("Wirklich 2 Kunden sperren?", JOptionPaneFixture::okButton);
+            answer("UPDATE updateclub SET GESPERRT=1", JOptionPaneFixture::okButton);
+            eventually(() -> assertEquals(1, value("GESPERRT", two)));
+            eventually(() -> assertEquals(1, value("GESPERRT", three)));
+        } finally {
+            servers.stop();
+        }
+    }
+
+    @Test
+    void a7ExtendByOneYearRetroactivelyOrFromToday() {
+        int soon = member("Alpha", "Meier", null);
+        int expired = member("Beta", "Schulz", null);
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DAY_OF_MONTH, -10);
+        new DbQuery().execute("UPDATE updateclub SET DATUM_ABLAUF=? WHERE ID=?", past, expired);
+        Calendar soonExpiry = load(soon).expiryDate;
+        open("Verwaltung");
+        window.table().selectRows(0);
+        click("Verlängern");
+        answer("Alpha / Meier", JOptionPaneFixture::yesButton);
+        eventually(() -> assertEquals(AppUtil.formatDate(Tools.date.DateUtils.add(soonExpiry, 1, Calendar.YEAR)), AppUtil.formatDate(load(soon).expiryDate)));
+        window.table().selectRows(1);
+        click("Verlängern");
+        answer("Beta / Schulz", p -> p.buttonWithText("rückwirkend"));
+        eventually(() -> assertEquals(AppUtil.formatDate(Tools.date.DateUtils.add(past, 1, Calendar.YEAR)), AppUtil.formatDate(load(expired).expiryDate)));
+        eventually(() -> assertTrue(AppUtil.sameDay(Calendar.getInstance(), load(expired).extensionDate)));
+    }
+
+    @Test
+    void a8ToggleNoDebit() {
+        int id = member("Alpha", "Meier", null);
+        open("Verwaltung");
+        window.table().selectRows(0);
+        click("Nicht abbuchen");
+        answer("Alpha / Meier", JOptionPaneFixture::yesButton);
+        eventually(() -> assertEquals(1, value("NICHT_ABBUCHEN", id)));
+        window.table().selectRows(0);
+        click("Nicht abbuchen");
+        pane("Alpha / Meier").requireMessage(java.util.regex.Pattern.compile(".*Status 'nicht abbuchen'.*", java.util.regex.Pattern.DOTALL));
+        answer("Alpha / Meier", JOptionPaneFixture::yesButton);
+        eventually(() -> assertEquals(0, value("NICHT_ABBUCHEN", id)));
+    }
+
+    @Test
+    void a9SumCountAndAverage() {
+        member("Alpha", "Meier", null);
+        int two = member("Beta", "Schulz", null);
+        member("Gamma", "Lehmann", null);
+        new DbQuery().execute("UPDATE updateclub SET BETRAG=40 WHERE ID=?", two);
+        open("Verwaltung");
+        click("Summe");
+        answer("Anzahl: 3\nSumme: 160,00\nDurchschnitt: 53,33", JOptionPaneFixture::okButton);
+        window.table().selectRows(0, 1);
+        click("Summe");
+        pane("Anzahl: 2\nSumme: 100,00\nDurchschnitt: 50,00");
+    }
+
+    @Test
+    void a10CheckShowsTheFaults() {
+        int id = member("Alpha", "Meier", null);
+        new DbQuery().execute("UPDATE updateclub SET MAIL='kaputt', IBAN='DE00' WHERE ID=?", id);
+        open("Verwaltung");
+        window.table().selectRows(0);
+        click("Prüfen");
+        String text = pane("Alpha / Meier").requireWarningMessage().target().getMessage().toString();
+        assertTrue(text.startsWith("Alpha / Meier, Hans"), text);
+        assertTrue(text.endsWith("E-Mail-Adresse ist fehlerhaft\nIBAN hat nicht das richtige Format"), text);
     }
 }

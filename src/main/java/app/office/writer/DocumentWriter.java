@@ -1,5 +1,7 @@
 package app.office.writer;
 
+import Control.Main;
+
 import Tools.util.FileDialogs;
 
 import app.util.AppUtil;
@@ -180,7 +182,8 @@ public final class DocumentWriter {
      * @param name Dateiname ohne Endung
      * @param show das Dokument danach öffnen
      * @param pdf als PDF ausgeben (LibreOffice), sonst als ODT
-     * @param copyDir Ordner für eine Ablage-Kopie (ODT) im Unterordner des Monats, oder null
+     * @param copyDir Ordner für eine Ablage-Kopie (ODT, vor dem Namen der Code des Programms) im
+     *                Unterordner des Monats (yyyy-MM), oder null
      * @return die erzeugte Datei oder null
      */
     public File generate(String name, boolean show, boolean pdf, File copyDir) {
@@ -201,7 +204,8 @@ public final class DocumentWriter {
             if (copyDir != null) {
                 File month = new File(copyDir, new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime()));
                 month.mkdirs();
-                Files.copy(odtFile.toPath(), new File(month, odtFile.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                String copyName = (Main.getProgramInfo() != null ? Main.getProgramInfo().code + " " : "") + odtFile.getName();
+                Files.copy(odtFile.toPath(), new File(month, copyName).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             File out = pdf ? AppUtil.convertToPdf(odtFile, odtFile.getParent(), fileName, false) : odtFile;
             if (show && out != null) FileDialogs.open(out);
