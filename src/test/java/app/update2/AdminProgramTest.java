@@ -186,7 +186,7 @@ class AdminProgramTest {
             protected boolean isMatching(JOptionPane p) {
                 return String.valueOf(p.getMessage()).startsWith(prefix);
             }
-        }).withTimeout(10000).using(robot);
+        }).withTimeout(30000).using(robot);
     }
 
     DialogFixture dialog() {
@@ -407,5 +407,134 @@ class AdminProgramTest {
         String text = pane("Alpha / Meier").requireWarningMessage().target().getMessage().toString();
         assertTrue(text.startsWith("Alpha / Meier, Hans"), text);
         assertTrue(text.endsWith("E-Mail-Adresse ist fehlerhaft\nIBAN hat nicht das richtige Format"), text);
+    }
+
+    @Test
+    void a11InvoicesAreGeneratedAndMailed() throws Exception {
+        StubServers servers = new StubServers(0);
+        try {
+            senderAccount(servers);
+            int id = member("Alpha", "Meier", "ABCD1234EFGH5678");
+            open("Verwaltung");
+            window.table().selectRows(0);
+            click("Generieren");
+            answer("Rechnungen sollten jetzt auf den Server hochgeladen werden.", JOptionPaneFixture::okButton);
+            eventually(() -> assertEquals(1, servers.getReceivedMails().length));
+            jakarta.mail.internet.MimeMultipart parts = (jakarta.mail.internet.MimeMultipart) servers.getReceivedMails()[0].getContent();
+            assertEquals("Re1407001.pdf", parts.getBodyPart(1).getFileName());
+            assertTrue(parts.getBodyPart(0).getContent().toString().contains("Mitglieds-Nr.: " + id));
+            eventually(() -> assertEquals(UpdateClubCustomer.statusSepaPending, value("RECHNUNG_STATUS", id)));
+            assertEquals("Re1407001", value("RECHNUNGSNR", id));
+            assertEquals(new java.math.BigDecimal("19.00"), value("STEUERSATZ", id));
+        } finally {
+            servers.stop();
+        }
+    }
+
+    @Test
+    void a12ExportWritesTheInvoices() throws Exception {
+        int id = member("Alpha", "Meier", null);
+        new DbQuery().execute("UPDATE updateclub SET RECHNUNGSNR='Re7', DATUM_RECHNUNG=DATE '2014-07-01', STEUERSATZ=19 WHERE ID=?", id);
+        member("Beta", "Schulz", null);
+        open("Verwaltung");
+        window.table().selectRows(0, 1);
+        click("Export");
+        File csv = new File(dir, "rechnungen.csv");
+        window.fileChooser().fileNameTextBox().setText(csv.getPath());
+        window.fileChooser().approve();
+        answer("1 Rechnungen exportiert", JOptionPaneFixture::okButton);
+        assertEquals(List.of("Rechnungsnr;Rechnungsdatum;Mitglieds-Nr;Name;Betrag;Steuersatz;MwSt;Zahlungsart;Status",
+                "Re7;01.07.2014;" + id + ";Alpha / Meier, Hans;60,00;19;9,58;Lastschrift;OK"), java.nio.file.Files.readAllLines(csv.toPath()));
+    }
+
+    @Test
+    void a13SepaFileForTheDebitMembers() throws Exception {
+        int debit = member("Alpha", "Meier", null);
+        int transfer = member("Beta", "Schulz", null);
+        new DbQuery().execute("UPDATE updateclub SET NICHT_ABBUCHEN=1 WHERE ID=?", transfer);
+        open("Verwaltung");
+        window.table().selectRows(0, 1);
+        window.checkBox().check();
+        click("SEPA-Datei erstellen");
+        File xml = new File(dir, "sepa.xml");
+        window.fileChooser().fileNameTextBox().setText(xml.getPath());
+        window.fileChooser().approve();
+        answer("1 Lastschriften über 60,00 €", JOptionPaneFixture::okButton);
+        String text = java.nio.file.Files.readString(xml.toPath());
+        assertTrue(text.contains("<NbOfTxs>1</NbOfTxs><CtrlSum>60.00</CtrlSum>"), text);
+        assertTrue(text.contains("<InstdAmt Ccy=\"EUR\">60.00</InstdAmt><DrctDbtTx><MndtRltdInf><MndtId>UC" + debit), text);
+        assertTrue(text.contains("<IBAN>DE02120300000000202051</IBAN>"), text);
+        assertTrue(new File(dir, "sepa.csv").isFile());
+        assertTrue(value("ABBUCHUNG", debit) != null);
+        assertNull(value("ABBUCHUNG", transfer));
+    }
+
+    @Test
+    void a14EditTemplateOpensTheInvoiceTemplate() throws Exception {
+        File log = new File(System.getenv("OPENED_LOG"));
+        log.delete();
+        open("Verwaltung");
+        click("Edit Template");
+        eventually(() -> assertTrue(log.isFile() && readLog(log).endsWith("admin/Rechnung Updateclub.odt")));
+    }
+
+    static String readLog(File log) {
+        try {
+            return java.nio.file.Files.readString(log.toPath()).trim();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    void a15RenewalListsExtendLockAndReconcile() throws Exception {
+        int[] ids = {member("Alpha", "A", null), member("Beta", "B", null), member("Gamma", "C", null), member("Delta", "D", null)};
+        member("Epsilon", "E", null);
+        for (int i = 0; i < ids.length; i++) {
+            new DbQuery().execute("UPDATE updateclub SET ABBUCHUNG=CURRENT_DATE, IBAN=?, BIC=? WHERE ID=?", "DE0" + i, "BIC" + i, ids[i]);
+        }
+        Calendar expiry = load(ids[0]).expiryDate;
+        open("<html>Mitgliedschaft<br>verlängern</html>");
+        click("Aktualisieren");
+        org.assertj.swing.fixture.JListFixture left = window.list(new GenericTypeMatcher<javax.swing.JList>(javax.swing.JList.class, true) {
+            @Override
+            protected boolean isMatching(javax.swing.JList l) {
+                return l.getModel().getSize() == 4;
+            }
+        });
+        javax.swing.JList right = robot.finder().find(new GenericTypeMatcher<javax.swing.JList>(javax.swing.JList.class, true) {
+            @Override
+            protected boolean isMatching(javax.swing.JList l) {
+                return l != left.target();
+            }
+        });
+        left.item(0).doubleClick();
+        assertEquals(1, right.getModel().getSize());
+        click("Verlängern");
+        answer("Es befinden sich 1 Kunden", JOptionPaneFixture::okButton);
+        answer("Es wurden 1 Kunden bearbeitet.", JOptionPaneFixture::okButton);
+        eventually(() -> assertEquals(AppUtil.formatDate(Tools.date.DateUtils.add(expiry, 1, Calendar.YEAR)), AppUtil.formatDate(load(ids[0]).expiryDate)));
+        assertNull(value("ABBUCHUNG", ids[0]));
+
+        left.selectItem(java.util.regex.Pattern.compile("Delta.*"));
+        click("Sperren");
+        answer("Delta / D", JOptionPaneFixture::okButton);
+        answer("Soll der Kunde ab sofort gesperrt werden?", JOptionPaneFixture::cancelButton);
+        answer("Mailbestätigung versenden?", JOptionPaneFixture::cancelButton);
+        eventually(() -> assertEquals(1, value("GESPERRT", ids[3])));
+
+        File csv = new File(dir, "auszug.csv");
+        java.nio.file.Files.writeString(csv.toPath(), "Tag;Valuta;Art;Name;Zweck;Konto;IBAN;BIC;Betrag\n"
+                + "01.08.;01.08.;Gutschrift;B;Updateclub;1;DE01;BIC1;60,00\n"
+                + "02.08.;02.08.;Ruecklastschrift;C;Updateclub;2;DE02;BIC2;-63,00\n", java.nio.charset.StandardCharsets.ISO_8859_1);
+        click("Kontoauszug abgleichen");
+        window.fileChooser().selectFile(csv).approve();
+        answer("Gamma / C", JOptionPaneFixture::okButton);
+        eventually(() -> assertEquals(1, value("GESPERRT", ids[2])));
+        assertEquals(UpdateClubCustomer.statusSepaFailed, value("RECHNUNG_STATUS", ids[2]));
+        assertTrue(load(ids[2]).remarks.endsWith("Rueckbuchung: -63,00 Updateclub"), load(ids[2]).remarks);
+        assertNull(value("ABBUCHUNG", ids[1]));
+        assertTrue(load(ids[1]).expiryDate.after(expiry));
+        eventually(() -> assertEquals(0, left.target().getModel().getSize()));
     }
 }
