@@ -1,7 +1,6 @@
 package Control;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -101,7 +100,12 @@ class StartAndModelTest {
             window.menuItemWithPath("Hilfe", "\u00dcber").click();
             window.optionPane().requireMessage("FakturaManager\nVersion 2.8.4").okButton().click();
             window.button(org.assertj.swing.core.matcher.JButtonMatcher.withText("Beenden")).click();
-            assertFalse(frame.isDisplayable());
+            org.assertj.swing.timing.Pause.pause(new org.assertj.swing.timing.Condition("closed") {
+                @Override
+                public boolean test() {
+                    return !frame.isDisplayable();
+                }
+            }, 5000);
         } finally {
             window.cleanUp();
         }

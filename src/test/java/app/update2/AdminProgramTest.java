@@ -145,8 +145,23 @@ class AdminProgramTest {
         });
     }
 
+    /** Presses the showing button; its handler runs later in the event thread (it may ask). */
     void click(String button) {
-        window.button(withText(button).andShowing()).click();
+        press(window, button);
+    }
+
+    static void press(AbstractContainerFixture<?, ?, ?> in, String button) {
+        javax.swing.JButton b = in.button(withText(button).andShowing()).target();
+        javax.swing.SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Chooses the file in the showing file chooser. */
+    void choose(File file) {
+        javax.swing.JFileChooser chooser = window.fileChooser().target();
+        GuiActionRunner.execute(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 
     JOptionPaneFixture pane() {
@@ -272,7 +287,7 @@ class AdminProgramTest {
         DialogFixture editor = dialog();
         assertEquals("Neues Mitglied", editor.target().getTitle());
         fill(editor, "Name", "Neumann");
-        editor.button(withText("Speichern")).click();
+        press(editor, "Speichern");
         answer("Die Daten können nicht gespeichert werden", JOptionPaneFixture::okButton);
         fill(editor, "Straße", "Weg 2");
         fill(editor, "PLZ", "10115");
@@ -280,7 +295,7 @@ class AdminProgramTest {
         fill(editor, "E-Mail", "neu@example.org");
         fill(editor, "IBAN", "DE02 1203 0000 0000 2020 51");
         fill(editor, "BIC", "BYLADEM1001");
-        editor.button(withText("Speichern")).click();
+        press(editor, "Speichern");
         eventually(() -> window.table().requireRowCount(1).requireSelectedRows(0));
         UpdateClubCustomer saved = (UpdateClubCustomer) UpdateClubCustomer.loadByIds(new ArrayList<>(List.of(1))).get(0);
         assertEquals("Neumann", saved.name);
@@ -289,7 +304,7 @@ class AdminProgramTest {
         window.table().cell(TableCell.row(0).column(2)).doubleClick();
         DialogFixture edit = dialog();
         fill(edit, "Firma", "Neu GmbH");
-        edit.button(withText("Speichern")).click();
+        press(edit, "Speichern");
         eventually(() -> window.table().requireCellValue(TableCell.row(0).column(1), "Neu GmbH"));
     }
 
@@ -440,8 +455,7 @@ class AdminProgramTest {
         window.table().selectRows(0, 1);
         click("Export");
         File csv = new File(dir, "rechnungen.csv");
-        window.fileChooser().fileNameTextBox().setText(csv.getPath());
-        window.fileChooser().approve();
+        choose(csv);
         answer("1 Rechnungen exportiert", JOptionPaneFixture::okButton);
         assertEquals(List.of("Rechnungsnr;Rechnungsdatum;Mitglieds-Nr;Name;Betrag;Steuersatz;MwSt;Zahlungsart;Status",
                 "Re7;01.07.2014;" + id + ";Alpha / Meier, Hans;60,00;19;9,58;Lastschrift;OK"), java.nio.file.Files.readAllLines(csv.toPath()));
@@ -457,8 +471,7 @@ class AdminProgramTest {
         window.checkBox().check();
         click("SEPA-Datei erstellen");
         File xml = new File(dir, "sepa.xml");
-        window.fileChooser().fileNameTextBox().setText(xml.getPath());
-        window.fileChooser().approve();
+        choose(xml);
         answer("1 Lastschriften über 60,00 €", JOptionPaneFixture::okButton);
         String text = java.nio.file.Files.readString(xml.toPath());
         assertTrue(text.contains("<NbOfTxs>1</NbOfTxs><CtrlSum>60.00</CtrlSum>"), text);
@@ -528,7 +541,7 @@ class AdminProgramTest {
                 + "01.08.;01.08.;Gutschrift;B;Updateclub;1;DE01;BIC1;60,00\n"
                 + "02.08.;02.08.;Ruecklastschrift;C;Updateclub;2;DE02;BIC2;-63,00\n", java.nio.charset.StandardCharsets.ISO_8859_1);
         click("Kontoauszug abgleichen");
-        window.fileChooser().selectFile(csv).approve();
+        choose(csv);
         answer("Gamma / C", JOptionPaneFixture::okButton);
         eventually(() -> assertEquals(1, value("GESPERRT", ids[2])));
         assertEquals(UpdateClubCustomer.statusSepaFailed, value("RECHNUNG_STATUS", ids[2]));
