@@ -78,6 +78,16 @@ class StartAndModelTest {
         assertTrue(Main.isRelease());
     }
 
+    static JMenuItem item(JFrame frame, String menu, String text) {
+        for (Component m : frame.getJMenuBar().getComponents()) {
+            if (!((JMenu) m).getText().equals(menu)) continue;
+            for (Component i : ((JMenu) m).getMenuComponents()) {
+                if (((JMenuItem) i).getText().equals(text)) return (JMenuItem) i;
+            }
+        }
+        throw new IllegalArgumentException(text);
+    }
+
     @Test
     void h2InvoicingStandInJoinsEveryRelay() throws Exception {
         System.setProperty("app.dir", new File(dir, "install").getPath());
@@ -95,11 +105,13 @@ class StartAndModelTest {
                 expected.add(f.getName().replace(".java", ""));
             }
             assertEquals(expected, relays);
-            window.menuItemWithPath("Datei", "Neues Projekt").click();
+            GuiActionRunner.execute(() -> item(frame, "Datei", "Neues Projekt").doClick());
             assertTrue(window.textBox().target().getText().contains("Neues Projekt"));
-            window.menuItemWithPath("Hilfe", "\u00dcber").click();
-            window.optionPane().requireMessage("FakturaManager\nVersion 2.8.4").okButton().click();
-            window.button(org.assertj.swing.core.matcher.JButtonMatcher.withText("Beenden")).click();
+            javax.swing.SwingUtilities.invokeLater(() -> item(frame, "Hilfe", "\u00dcber").doClick());
+            javax.swing.JButton ok = window.optionPane().requireMessage("FakturaManager\nVersion 2.8.4").okButton().target();
+            GuiActionRunner.execute(() -> ok.doClick());
+            javax.swing.JButton exit = window.button(org.assertj.swing.core.matcher.JButtonMatcher.withText("Beenden")).target();
+            GuiActionRunner.execute(() -> exit.doClick());
             org.assertj.swing.timing.Pause.pause(new org.assertj.swing.timing.Condition("closed") {
                 @Override
                 public boolean test() {
