@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static support.Gui.eventually;
 
 import Control.Main;
 import Control.db.DbQuery;
@@ -24,7 +25,6 @@ import java.util.function.Function;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.io.FileUtils;
@@ -33,9 +33,6 @@ import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.data.TableCell;
 import org.assertj.swing.edt.GuiActionRunner;
-import org.assertj.swing.finder.JOptionPaneFinder;
-import org.assertj.swing.timing.Condition;
-import org.assertj.swing.timing.Pause;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.AbstractContainerFixture;
 import org.assertj.swing.fixture.DialogFixture;
@@ -52,6 +49,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.StubServers;
+import support.Gui;
 
 /** The administration program as Control.Main starts it: its tabs and their jobs (A1 to A15). */
 class AdminProgramTest {
@@ -168,40 +166,12 @@ class AdminProgramTest {
         return window.optionPane();
     }
 
-    /** Answers the showing message or question that starts with prefix and waits until it is gone. */
     void answer(String prefix, Function<JOptionPaneFixture, JButtonFixture> button) {
-        JOptionPaneFixture p = pane(prefix);
-        javax.swing.JButton b = button.apply(p).target();
-        GuiActionRunner.execute(() -> b.doClick());
-        Pause.pause(new Condition("option pane closed") {
-            @Override
-            public boolean test() {
-                return !p.target().isShowing();
-            }
-        }, 10000);
+        Gui.answer(robot, prefix, button);
     }
 
-    /** Retries the assertion for up to 5 s: the handler that asked goes on after the answer. */
-    static void eventually(Runnable assertion) {
-        for (int i = 0; ; i++) {
-            try {
-                assertion.run();
-                return;
-            } catch (AssertionError e) {
-                if (i == 50) throw e;
-                Pause.pause(100);
-            }
-        }
-    }
-
-    /** The showing message or question whose text starts with prefix (waits until it shows). */
     JOptionPaneFixture pane(String prefix) {
-        return JOptionPaneFinder.findOptionPane(new GenericTypeMatcher<JOptionPane>(JOptionPane.class, true) {
-            @Override
-            protected boolean isMatching(JOptionPane p) {
-                return String.valueOf(p.getMessage()).startsWith(prefix);
-            }
-        }).withTimeout(30000).using(robot);
+        return Gui.pane(robot, prefix);
     }
 
     DialogFixture dialog() {

@@ -1,0 +1,57 @@
+package support;
+
+import java.util.function.Function;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+
+import org.assertj.swing.core.GenericTypeMatcher;
+import org.assertj.swing.core.Robot;
+import org.assertj.swing.edt.GuiActionRunner;
+import org.assertj.swing.finder.JOptionPaneFinder;
+import org.assertj.swing.fixture.JButtonFixture;
+import org.assertj.swing.fixture.JOptionPaneFixture;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
+
+/** Answers the program's messages and questions and waits for what their handlers do. */
+public final class Gui {
+    private Gui() {
+    }
+
+    /** The showing message or question whose text starts with prefix (waits until it shows). */
+    public static JOptionPaneFixture pane(Robot robot, String prefix) {
+        return JOptionPaneFinder.findOptionPane(new GenericTypeMatcher<JOptionPane>(JOptionPane.class, true) {
+            @Override
+            protected boolean isMatching(JOptionPane p) {
+                return String.valueOf(p.getMessage()).startsWith(prefix);
+            }
+        }).withTimeout(30000).using(robot);
+    }
+
+    /** Answers the showing message or question that starts with prefix and waits until it is gone. */
+    public static void answer(Robot robot, String prefix, Function<JOptionPaneFixture, JButtonFixture> button) {
+        JOptionPaneFixture p = pane(robot, prefix);
+        JButton b = button.apply(p).target();
+        GuiActionRunner.execute(() -> b.doClick());
+        Pause.pause(new Condition("option pane closed") {
+            @Override
+            public boolean test() {
+                return !p.target().isShowing();
+            }
+        }, 10000);
+    }
+
+    /** Retries the assertion for up to 5 s: the handler that asked goes on after the answer. */
+    public static void eventually(Runnable assertion) {
+        for (int i = 0; ; i++) {
+            try {
+                assertion.run();
+                return;
+            } catch (AssertionError e) {
+                if (i == 50) throw e;
+                Pause.pause(100);
+            }
+        }
+    }
+}
