@@ -2,25 +2,63 @@ package stubs;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jakarta.mail.internet.MimeMessage;
 
 /**
  * Stand-in for the vendor's servers, on 127.0.0.1 only: an SMTP server (GreenMail) that the
- * program's sender account points at. Received mails are listed on standard output.
- * Start: java -cp target/suite-2.3.6.jar stubs.StubServers [smtpPort]
+ * program's sender account points at, and an HTTP server that the program reaches as its proxy
+ * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=port) for the update server's scripts and the update
+ * downloads. Answers come from the files in stubs/data (system property stubs.data) and from what
+ * was registered. The licence scripts (checkSerial, getModule) always refuse; checkUpdate answers
+ * unpaid unless markPaid was called (test code only).
+ * Start: java -cp target/suite-2.3.6.jar stubs.StubServers [smtpPort [httpPort]]
  */
 public final class StubServers {
     private final GreenMail smtp;
+    private final HttpServer http;
+    private final File data = new File(System.getProperty("stubs.data", "stubs/data"));
+    private final Map<String, Map<String, String>> registered = new HashMap<>();
+    private final Set<String> paid = new HashSet<>();
+    private final byte[] updateZip;
 
-    /** Starts the SMTP server on 127.0.0.1 at the port (0: a free one). */
-    public StubServers(int smtpPort) {
+    /** Starts both servers on 127.0.0.1 (port 0: a free one). */
+    public StubServers(int smtpPort, int httpPort) throws IOException {
         smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
+        updateZip = zip(new File(data, "update"));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http.createContext("/", this::answer);
+        http.start();
     }
 
     public int getSmtpPort() {
         return smtp.getSmtp().getPort();
+    }
+
+    public int getHttpPort() {
+        return http.getAddress().getPort();
     }
 
     /** The mails received so far. */
@@ -28,13 +66,115 @@ public final class StubServers {
         return smtp.getReceivedMessages();
     }
 
+    /** The registrations received, by serial. */
+    public Map<String, Map<String, String>> getRegistrations() {
+        return registered;
+    }
+
+    /** Marks a serial's club membership as paid (for tests only). */
+    public void markPaid(String serial) {
+        paid.add(serial);
+    }
+
     public void stop() {
+        http.stop(0);
         smtp.stop();
     }
 
+    private static byte[] zip(File folder) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            File[] files = folder.listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                out.putNextEntry(new ZipEntry(f.getName()));
+                out.write(Files.readAllBytes(f.toPath()));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private String text(String name) throws IOException {
+        return Files.readString(new File(data, name).toPath(), StandardCharsets.UTF_8).trim();
+    }
+
+    private Properties versions() throws IOException {
+        Properties p = new Properties();
+        try (FileReader r = new FileReader(new File(data, "versions.properties"), StandardCharsets.UTF_8)) {
+            p.load(r);
+        }
+        return p;
+    }
+
+    private synchronized void answer(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        String path = ex.getRequestURI().getPath();
+        String script = path.substring(path.lastIndexOf('/') + 1);
+        String serial = q.get("serial");
+        Map<String, String> member = serial == null ? null : registered.get(serial);
+        String body = null;
+        byte[] bytes = null;
+        int status = 200;
+        if (script.equals("checkSerial.php") || script.equals("getModule.php")) {
+            status = 403;
+        } else if (script.equals("getVersion.php")) {
+            body = versions().getProperty(q.getOrDefault("program", ""), versions().getProperty("version"));
+        } else if (script.equals("getChangelog.php")) {
+            body = text("changelog.txt");
+        } else if (script.equals("getBedingungen.php")) {
+            body = text("bedingungen.txt");
+        } else if (script.equals("getJahresbeitrag.php")) {
+            body = text("jahresbeitrag.txt");
+        } else if (script.equals("registerUpdateClub.php")) {
+            if (member != null) {
+                body = "ALREADY_REGISTERED";
+            } else {
+                q.put("rechnungsnr", "UC-" + (registered.size() + 1));
+                q.put("datum_rechnung", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                registered.put(serial, q);
+                body = "OK";
+            }
+        } else if (script.equals("shopBestellung.php")) {
+            body = "OK";
+        } else if (script.equals("checkUpdate.php")) {
+            StringBuilder sb = new StringBuilder();
+            if (paid.contains(serial)) {
+                Properties v = versions();
+                sb.append("VERSION=").append(v.getProperty("version")).append("@@").append(v.getProperty("fullversion"))
+                        .append("@@").append(updateZip.length).append("@@").append(updateZip.length);
+            } else {
+                sb.append("NOACCESS");
+            }
+            if (member != null) {
+                sb.append("@@datum_ablauf=").append(member.get("datum_ablauf")).append("@@datum_rechnung=")
+                        .append(member.get("datum_rechnung")).append("@@rechnungsnr=").append(member.get("rechnungsnr"))
+                        .append("@@rechnung_status=").append(paid.contains(serial) ? 0 : 1).append("@@neue_rechnung=0");
+            }
+            body = sb.toString();
+        } else if (script.equals("dlDoc.php") && member != null) {
+            bytes = Files.readAllBytes(new File(data, "rechnung.pdf").toPath());
+        } else if (script.endsWith("Update.zip") || script.endsWith("Full.zip")) {
+            bytes = updateZip;
+        } else {
+            status = 404;
+        }
+        if (body != null) bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) bytes = new byte[0];
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
-        StubServers servers = new StubServers(args.length > 0 ? Integer.parseInt(args[0]) : 3025);
-        System.out.println("SMTP stand-in on 127.0.0.1:" + servers.getSmtpPort());
+        StubServers servers = new StubServers(args.length > 0 ? Integer.parseInt(args[0]) : 3025,
+                args.length > 1 ? Integer.parseInt(args[1]) : 8088);
+        System.out.println("SMTP stand-in on 127.0.0.1:" + servers.getSmtpPort() + ", HTTP stand-in (proxy) on 127.0.0.1:" + servers.getHttpPort());
         int shown = 0;
         while (true) {
             MimeMessage[] mails = servers.getReceivedMails();

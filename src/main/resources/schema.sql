@@ -98,3 +98,11 @@ CREATE TABLE IF NOT EXISTS updateclub (
 CREATE OR REPLACE VIEW updateclub_view AS
   SELECT u.*, COALESCE(s.PROGRAM, '') AS PROGRAM FROM updateclub u
   LEFT JOIN serials s ON s.SERIAL = UPPER(REPLACE(u.SERIAL, '-', ''));
+
+-- KIND: 1 Aktiv, 2 Passiv, 3 Aufwand, 4 Ertrag, 5 Eigenkapital
+CREATE TABLE IF NOT EXISTS accounts (
+  ID INT AUTO_INCREMENT PRIMARY KEY,
+  NR INT,
+  NAME VARCHAR(200),
+  KIND INT
+);

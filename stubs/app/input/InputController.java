@@ -4,6 +4,10 @@ import Control.Main;
 
 import Tools.dialogs.MessageDialogs;
 
+import app.update2.UpdateDialog;
+
+import gui.WindowOpener;
+
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -52,6 +56,7 @@ public class InputController extends JFrame {
         bar.add(file);
         bar.add(images);
         bar.add(extras);
+        modules.add(item("Updates", e -> WindowOpener.open(UpdateDialog.class, true)));
         bar.add(modules);
         bar.add(help);
         setJMenuBar(bar);

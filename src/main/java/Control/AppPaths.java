@@ -27,6 +27,23 @@ public final class AppPaths {
         return new File(getBaseDir(), sub).getAbsolutePath();
     }
 
+    /** Der Programmordner, den ein Update ersetzt: der Installationsordner. */
+    public static String getCurrentAppPath() {
+        return getBaseDir();
+    }
+
+    /** Das Programm, das ein entpacktes Update in den Programmordner kopiert (updater.sh). */
+    public static File getUpdaterFile() {
+        return new File(getBaseDir(), "updater.sh");
+    }
+
+    /** Die Befehlszeile, mit der der Updater das Programm danach wieder startet. */
+    public static String getUpdaterArgs() {
+        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+        return java + " -Dapp.dir=" + getBaseDir() + " -cp " + System.getProperty("java.class.path") + " Control.Main "
+                + (Main.getProgramInfo() == null ? "" : Main.getProgramInfo().code);
+    }
+
     /** Ordner mit einem Unterordner je Datenbank. */
     public static File getDatabaseRoot() {
         File root = new File(getBaseDir(), "data");

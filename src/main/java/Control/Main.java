@@ -3,6 +3,7 @@ package Control;
 import Control.db.DbQuery;
 
 import app.model.ProductInfo;
+import app.update.UpdateChecker;
 import app.util.AppUtil;
 
 import gui.BaseDialog;
@@ -47,6 +48,8 @@ public final class Main {
                 }
             });
         });
+        // Update-Hinweis und tägliche Prüfung "bei Programmstart"
+        SwingUtilities.invokeLater(() -> UpdateChecker.checkForUpdates(true));
     }
 
     /** Das Produkt mit dem internen Namen oder Code, oder null. */
@@ -78,7 +81,7 @@ public final class Main {
         DbQuery.open(folder, product.getDatabaseFile().replaceFirst("(?i)\\.FDB$", ""));
         // Ohne Bestätigung der Serien-Nummer durch den Lizenz-Server läuft ein lizenziertes
         // Produkt als Demo-Version.
-        demo = product.isLicensed();
+        demo = product.isLicensed() && !UpdateChecker.checkSerial(AppUtil.currentSerial());
     }
 
     public static ProductInfo getProgramInfo() {

@@ -21,6 +21,8 @@ public final class DialogRunner {
     public static boolean show(final EditDialog content) {
         final JDialog dialog = new JDialog(BusyState.current(), content.getDialogTitle(), JDialog.DEFAULT_MODALITY_TYPE);
         final boolean[] confirmed = {false};
+        content.window = dialog;
+        content.closedConfirmed = false;
         content.loadData();
         String[] texts = content.getButtonTexts();
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -53,6 +55,6 @@ public final class DialogRunner {
         dialog.setLocationRelativeTo(dialog.getOwner());
         dialog.setVisible(true);
         dialog.getContentPane().remove(content);
-        return confirmed[0];
+        return confirmed[0] || content.closedConfirmed;
     }
 }

@@ -12,7 +12,17 @@ public abstract class EditDialog extends JPanel {
     /** "Speichern" und "Abbrechen". */
     public static final int MODE_SAVE = 6;
 
+    /** Fenster und Ergebnis, wenn der Inhalt sich selbst schließt (DialogRunner setzt sie). */
+    java.awt.Window window;
+    boolean closedConfirmed;
+
     protected abstract String getDialogTitle();
+
+    /** Schließt den Dialog von einer eigenen Schaltfläche aus; confirmed wird das Ergebnis. */
+    protected final void closeDialog(boolean confirmed) {
+        closedConfirmed = confirmed;
+        if (window != null) window.dispose();
+    }
 
     /** MODE_CLOSE, MODE_SAVE oder eine andere Zahl für "OK" und "Abbrechen". */
     protected int getDialogMode() {

@@ -37,6 +37,51 @@ public final class FileDialogs {
         return file;
     }
 
+    /**
+     * Lässt eine Datei zum Speichern wählen.
+     * @param dir Ordner, in dem der Dialog beginnt (null: der zuletzt unter key gewählte)
+     * @param name vorgeschlagener Dateiname
+     */
+    public static File chooseSaveFile(String title, File dir, String name, String key) {
+        JFileChooser chooser = new JFileChooser(dir != null ? dir : lastFolders.get(key));
+        chooser.setDialogTitle(title);
+        if (name != null) chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
+        if (chooser.showSaveDialog(BusyState.current()) != JFileChooser.APPROVE_OPTION) return null;
+        File file = chooser.getSelectedFile();
+        lastFolders.put(key, file.getParentFile());
+        return file;
+    }
+
+    /** Der Inhalt einer Textdatei (charset null: UTF-8), null wenn sie nicht lesbar ist. */
+    public static String readText(File file, String charset) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), charset == null ? "UTF-8" : charset);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Entpackt ein ZIP-Archiv in den Ordner; bei overwrite werden vorhandene Dateien ersetzt. */
+    public static boolean unzip(File zip, String dir, boolean overwrite) {
+        File target = new File(dir);
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zip))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                File out = new File(target, e.getName()).getCanonicalFile();
+                if (!out.toPath().startsWith(target.getCanonicalFile().toPath())) return false;
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                } else if (overwrite || !out.exists()) {
+                    out.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(in, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            System.err.println("Entpacken fehlgeschlagen: " + zip + " (" + e + ")");
+            return false;
+        }
+    }
+
     /** Öffnet eine Adresse (z.B. mailto:) mit dem Standardprogramm. */
     public static boolean open(String address) {
         try {

@@ -402,7 +402,7 @@ public class UpdateChecker
                 {
                     ProgressDialog dlg = new ProgressDialog();
                     UpdateWorker worker = new UpdateWorker(dlg);
-                    dlg.setWorker(worker);
+                    dlg.setTask(worker);
                     dlg.setVisible(true);
                     return true;
                 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the add button's action to the dialog's add_btnActionPerformed.
+ * Passes the add button's action to the dialog's recheckStatusAction.
  */
 final class SectionAddListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SectionAddListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        section.add_btnActionPerformed(e);
+        UpdateDialog.recheckStatusAction(section, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the cancel menu action to the dialog's cancel_menuActionPerformed.
+ * Passes the cancel menu action to the dialog's installUpdateAction.
  */
 final class SectionCancelListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SectionCancelListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        section.cancel_menuActionPerformed(e);
+        UpdateDialog.installUpdateAction(section, e);
     }
 }

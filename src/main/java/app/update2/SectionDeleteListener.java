@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the delete button's action to the dialog's delete_btnActionPerformed.
+ * Passes the delete button's action to the dialog's showTermsAction.
  */
 final class SectionDeleteListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SectionDeleteListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        section.delete_btnActionPerformed(e);
+        UpdateDialog.showTermsAction(section, e);
     }
 }

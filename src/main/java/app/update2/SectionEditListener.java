@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the edit button's action to the dialog's edit_btnActionPerformed.
+ * Passes the edit button's action to the dialog's showChangesAction.
  */
 final class SectionEditListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SectionEditListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        section.edit_btnActionPerformed(e);
+        UpdateDialog.showChangesAction(section, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes every mouse click on the section info to the dialog's SectionInfoMouseClicked.
+ * Passes every mouse click on the section info to the dialog's statusLabelMouseReleased.
  */
 final class SectionMouseListener extends MouseAdapter {
 
@@ -16,6 +16,6 @@ final class SectionMouseListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(final MouseEvent e) {
-        section.SectionInfoMouseClicked(e);
+        UpdateDialog.statusLabelMouseReleased(section, e);
     }
 }

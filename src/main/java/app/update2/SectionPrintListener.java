@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the print menu action to the dialog's print_menuActionPerformed.
+ * Passes the print menu action to the dialog's autoCheckAction.
  */
 final class SectionPrintListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SectionPrintListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        section.print_menuActionPerformed(e);
+        UpdateDialog.autoCheckAction(section, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the save menu action to the dialog's save_menuActionPerformed.
+ * Passes the save menu action to the dialog's registerAction.
  */
 final class SectionSaveListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class SectionSaveListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        section.save_menuActionPerformed(e);
+        UpdateDialog.registerAction(section, e);
     }
 }

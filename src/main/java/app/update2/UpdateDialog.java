@@ -14,6 +14,7 @@ import Tools.dialogs.MessageDialogs;
 
 import Tools.util.FileDialogs;
 
+import app.serial.Serial;
 import app.serial.UpdateClubCustomer;
 
 import app.update.UpdateChecker;
@@ -306,7 +307,7 @@ public class UpdateDialog extends BaseDialog {
 
                         // The same normalised string is both validated and stored, so the check
                         // and the saved value cannot drift apart.
-                        final String serial = AppUtil.normalizeSerial(newSerial);
+                        final String serial = Serial.normalizeSerial(newSerial);
                         if (!UpdateChecker.checkSerial(serial)) {
                             MessageDialogs.showMessage(
                                     UpdateDialog.this,
@@ -390,7 +391,7 @@ public class UpdateDialog extends BaseDialog {
     }
 
     static void showChangesAction(UpdateDialog dialog, ActionEvent evt) {
-        final String changes = UpdateChecker.getChangeLog();
+        final String changes = UpdateChecker.getChangelog();
         // With no change log, only an error is shown and no text dialog opens.
         if (changes == null) {
             MessageDialogs.showError("Die Liste der \u00c4nderungen konnte nicht abgerufen werden."); //$NON-NLS-1$
@@ -405,7 +406,7 @@ public class UpdateDialog extends BaseDialog {
     }
 
     static void registerAction(UpdateDialog dialog, ActionEvent evt) {
-        BigDecimal price = UpdateChecker.getPrice();
+        BigDecimal price = UpdateChecker.getAnnualFee();
         // With fixed pricing, the price fetched above is replaced. new BigDecimal(60) has scale 0,
         // so the payment dialog gets exactly 60 and not 60.00.
         if (PriceConfig.isFixedPrice()) {

@@ -39,6 +39,22 @@ public final class AppUtil {
         return DbSettings.getString("Serial", true);
     }
 
+    /**
+     * Speichert die Serien-Nummer des Programms über die Abfrage db.
+     * @param note ein Vermerk dazu (z.B. wer sie eingegeben hat) oder null
+     */
+    public static void storeSerial(DbQuery db, String serial, String note) {
+        for (String[] entry : new String[][] {{"Serial", serial}, {"SerialVermerk", note}}) {
+            db.execute("DELETE FROM settings WHERE USERID=0 AND NAME=?", entry[0]);
+            if (entry[1] != null) db.execute("INSERT INTO settings (USERID, NAME, VAL) VALUES (0, ?, ?)", entry[0], entry[1]);
+        }
+    }
+
+    /** Ist die Edition eine Vollversion (keine Demo-Version)? */
+    public static boolean isFullVersion(int edition) {
+        return edition > 0;
+    }
+
     /** Datum als dd.MM.yyyy; null ergibt einen leeren Text. */
     public static String formatDate(Calendar date) {
         return date == null ? "" : new SimpleDateFormat("dd.MM.yyyy").format(date.getTime());

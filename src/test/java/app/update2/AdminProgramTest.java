@@ -306,7 +306,7 @@ class AdminProgramTest {
 
     @Test
     void a6LockOneWithMailOrSeveralAtOnce() throws Exception {
-        StubServers servers = new StubServers(0);
+        StubServers servers = new StubServers(0, 0);
         try {
             senderAccount(servers);
             int one = member("Alpha", "Meier", null);
@@ -396,7 +396,7 @@ class AdminProgramTest {
 
     @Test
     void a11InvoicesAreGeneratedAndMailed() throws Exception {
-        StubServers servers = new StubServers(0);
+        StubServers servers = new StubServers(0, 0);
         try {
             senderAccount(servers);
             int id = member("Alpha", "Meier", "ABCD1234EFGH5678");
