@@ -19,12 +19,9 @@ public final class AppPaths {
         return new File(new File(getBaseDir(), folder), name);
     }
 
-    /** Arbeitsordner nach Schlüssel: updateDownload, updateUnzip, faktura. */
+    /** Ein Arbeitsordner im Installationsordner nach Schlüssel (z.B. updateDownload, faktura). */
     public static String getPath(String key) {
-        String sub = key.equals("updateDownload") ? "update/download"
-                : key.equals("updateUnzip") ? "update/unzip"
-                : key.equals("faktura") ? "Faktura" : key;
-        return new File(getBaseDir(), sub).getAbsolutePath();
+        return new File(getBaseDir(), key.equals("faktura") ? "Faktura" : key).getAbsolutePath();
     }
 
     /** Der Programmordner, den ein Update ersetzt: der Installationsordner. */

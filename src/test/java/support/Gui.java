@@ -1,14 +1,20 @@
 package support;
 
+import java.io.File;
 import java.util.function.Function;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
+import org.assertj.swing.core.matcher.JButtonMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
+import org.assertj.swing.finder.JFileChooserFinder;
 import org.assertj.swing.finder.JOptionPaneFinder;
+import org.assertj.swing.fixture.AbstractContainerFixture;
 import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.timing.Condition;
@@ -40,6 +46,21 @@ public final class Gui {
                 return !p.target().isShowing();
             }
         }, 10000);
+    }
+
+    /** Presses the showing button; its handler runs later in the event thread (it may ask). */
+    public static void press(AbstractContainerFixture<?, ?, ?> in, String button) {
+        JButton b = in.button(JButtonMatcher.withText(button).andShowing()).target();
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Chooses the file in the showing file chooser. */
+    public static void choose(Robot robot, File file) {
+        JFileChooser chooser = JFileChooserFinder.findFileChooser().withTimeout(10000).using(robot).target();
+        GuiActionRunner.execute(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 
     /** Retries the assertion for up to 5 s: the handler that asked goes on after the answer. */

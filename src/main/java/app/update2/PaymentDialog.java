@@ -146,7 +146,7 @@ public final class PaymentDialog extends EditDialog {
         c.remarks = dialog.remarks.getText().trim();
         CheckResult errors;
         if (dialog.registration) {
-            errors = c.isValid().hasErrors() ? c.isValid() : c.registerUpdate();
+            errors = c.registerUpdate();
         } else {
             c.offerId = dialog.offerId;
             errors = c.sendShopOrder() ? new CheckResult() : new CheckResult().addError("Die Bestellung konnte nicht gesendet werden.");

@@ -143,27 +143,16 @@ class AdminProgramTest {
         });
     }
 
-    /** Presses the showing button; its handler runs later in the event thread (it may ask). */
     void click(String button) {
-        press(window, button);
+        Gui.press(window, button);
     }
 
     static void press(AbstractContainerFixture<?, ?, ?> in, String button) {
-        javax.swing.JButton b = in.button(withText(button).andShowing()).target();
-        javax.swing.SwingUtilities.invokeLater(b::doClick);
+        Gui.press(in, button);
     }
 
-    /** Chooses the file in the showing file chooser. */
     void choose(File file) {
-        javax.swing.JFileChooser chooser = window.fileChooser().target();
-        GuiActionRunner.execute(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-    }
-
-    JOptionPaneFixture pane() {
-        return window.optionPane();
+        Gui.choose(robot, file);
     }
 
     void answer(String prefix, Function<JOptionPaneFixture, JButtonFixture> button) {
