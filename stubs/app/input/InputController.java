@@ -2,7 +2,10 @@ package app.input;
 
 import Control.Main;
 
+import Tools.dialogs.DialogRunner;
 import Tools.dialogs.MessageDialogs;
+
+import app.dialog.DatabaseChooserPanel;
 
 import app.update2.UpdateDialog;
 
@@ -57,6 +60,7 @@ public class InputController extends JFrame {
         bar.add(images);
         bar.add(extras);
         modules.add(item("Updates", e -> WindowOpener.open(UpdateDialog.class, true)));
+        modules.add(item("Datenbank w\u00e4hlen", e -> DialogRunner.show(new DatabaseChooserPanel())));
         bar.add(modules);
         bar.add(help);
         setJMenuBar(bar);

@@ -82,6 +82,25 @@ public final class FileDialogs {
         }
     }
 
+    /** Die Zeilen schlüssel=wert einer Datei (charset null: UTF-8), null wenn sie fehlt. */
+    public static HashMap readKeyValues(File file, String charset) {
+        String text = file.isFile() ? readText(file, charset) : null;
+        if (text == null) return null;
+        HashMap<String, String> values = new HashMap<>();
+        for (String line : text.split("\\R")) {
+            int eq = line.indexOf('=');
+            if (eq > 0 && !line.startsWith("#")) values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+        }
+        return values;
+    }
+
+    /** Löscht eine Datei oder einen Ordner mit Inhalt; true, wenn nichts übrig ist. */
+    public static boolean deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        for (File c : children == null ? new File[0] : children) deleteRecursive(c);
+        return file.delete() || !file.exists();
+    }
+
     /** Öffnet eine Adresse (z.B. mailto:) mit dem Standardprogramm. */
     public static boolean open(String address) {
         try {

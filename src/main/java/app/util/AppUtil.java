@@ -1,9 +1,12 @@
 package app.util;
 
+import Control.AppPaths;
+import Control.Main;
 import Control.db.DbQuery;
 import Control.db.DbSettings;
 
 import Tools.util.FileDialogs;
+import Tools.util.StringUtil;
 
 import au.com.bytecode.opencsv.CSVReader;
 
@@ -53,6 +56,46 @@ public final class AppUtil {
     /** Ist die Edition eine Vollversion (keine Demo-Version)? */
     public static boolean isFullVersion(int edition) {
         return edition > 0;
+    }
+
+    /** Der Name der Datenbank-Datei des laufenden Produkts (ohne .FDB). */
+    private static String databaseFile() {
+        return Main.getProgramInfo().getDatabaseFile().replaceFirst("(?i)\\.FDB$", "");
+    }
+
+    /** Schreibt den Namen einer Datenbank in die db.txt ihres Ordners. */
+    public static boolean renameDatabase(File folder, String name) {
+        if (folder == null || StringUtil.isBlank(name)) return false;
+        try {
+            java.nio.file.Files.writeString(new File(folder, "db.txt").toPath(), "db-name=" + name.trim() + "\n");
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** Legt eine neue Datenbank an: einen Ordner mit db.txt und den Tabellen des Produkts. */
+    public static boolean createDatabase(String name) {
+        File root = AppPaths.getDatabaseRoot();
+        String base = name.trim().replaceAll("[^\\p{L}\\p{N}_-]", "_");
+        File folder = new File(root, base);
+        for (int i = 2; folder.exists(); i++) folder = new File(root, base + "_" + i);
+        if (!folder.mkdirs() || !renameDatabase(folder, name)) return false;
+        File current = DbQuery.getFolder();
+        try {
+            DbQuery.open(folder, databaseFile());
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
+        } finally {
+            if (current != null) DbQuery.open(current, databaseFile());
+        }
+    }
+
+    /** Wechselt zur Datenbank im Ordner und liest die offenen Fenster neu. */
+    public static void switchDatabase(File folder) {
+        DbQuery.open(folder, databaseFile());
+        Main.update();
     }
 
     /** Datum als dd.MM.yyyy; null ergibt einen leeren Text. */
