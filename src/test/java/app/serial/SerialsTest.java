@@ -22,7 +22,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.SwingUtilities;
 
-import org.apache.commons.io.FileUtils;
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.fixture.JOptionPaneFixture;
@@ -40,10 +39,7 @@ class SerialsTest {
 
     @BeforeEach
     void start() throws Exception {
-        install = new File(dir, "install");
-        FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), "install"), install, f -> !f.getName().equals("data"));
-        System.setProperty("app.dir", install.getPath());
-        Main.start(Main.findProduct("Updateclub"));
+        install = support.TestInstall.start(dir, "Updateclub");
         robot = BasicRobot.robotWithCurrentAwtHierarchy();
     }
 

@@ -31,7 +31,6 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
-import org.apache.commons.io.FileUtils;
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
@@ -62,13 +61,10 @@ class UpdatesTest {
 
     @BeforeEach
     void start() throws Exception {
-        install = new File(dir, "install");
-        FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), "install"), install, f -> !f.getName().equals("data"));
-        System.setProperty("app.dir", install.getPath());
+        install = support.TestInstall.start(dir, "Updateclub");
         servers = new StubServers(0, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(servers.getHttpPort()));
-        Main.start(Main.findProduct("Updateclub"));
         AppUtil.storeSerial(Main.getDb(), SERIAL, null);
         robot = BasicRobot.robotWithNewAwtHierarchy();
     }

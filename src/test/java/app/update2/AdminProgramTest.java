@@ -27,7 +27,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
-import org.apache.commons.io.FileUtils;
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
@@ -60,11 +59,7 @@ class AdminProgramTest {
 
     @BeforeEach
     void start() throws Exception {
-        File install = new File(dir, "install");
-        FileUtils.copyDirectory(new File(System.getProperty("basedir", ".."), "install"), install,
-                f -> !f.getName().equals("data"));
-        System.setProperty("app.dir", install.getPath());
-        Main.start(Main.findProduct("Updateclub"));
+        support.TestInstall.start(dir, "Updateclub");
     }
 
     void open(String tab) {
