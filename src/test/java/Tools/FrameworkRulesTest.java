@@ -213,4 +213,40 @@ class FrameworkRulesTest {
         assertTrue(all.hasErrors() && all.hasWarnings());
         assertEquals("Name fehlt\nBIC fehlt", all.getText());
     }
+
+    @Test
+    void tableRowsAreLoadedSelectedAndDeleted() {
+        order("Alpha", "Meier", null);
+        int second = order("Beta", "Schulz", AppUtil.makeDate(2014, 0, 2));
+        order("Gamma", "Lehmann", null);
+        org.jdesktop.swingx.JXTable table = new org.jdesktop.swingx.JXTable();
+        Tools.view.table.TableData data = new Tools.view.table.TableData("Test");
+        data.setTable(table);
+        data.setMultiSelect(true);
+        data.setSource("shop_bestellung", null);
+        data.addColumn("NAME");
+        data.addColumn("DATUM_REGISTER", "Datum", false, null, null);
+        data.setFilter("NAME <> 'Lehmann'");
+        data.reload();
+        assertEquals(2, data.getRowCount());
+        assertEquals(1, table.getColumnCount());
+        data.selectId(second);
+        assertEquals(second, data.getSelectedId());
+        assertEquals(second, data.getIdAtRow(table.getSelectedRow()));
+        table.addRowSelectionInterval(0, 1);
+        assertEquals(0, data.getSelectedId());
+        assertEquals(2, data.selectedCount());
+        data.setFilter(null);
+        data.reload();
+        assertEquals(3, data.allIds().size());
+        assertEquals(2, data.selectedIds().size());
+        org.assertj.swing.core.Robot robot = org.assertj.swing.core.BasicRobot.robotWithCurrentAwtHierarchy();
+        try {
+            javax.swing.SwingUtilities.invokeLater(data::deleteSelected);
+            support.Gui.answer(robot, "2 Datens\u00e4tze wirklich l\u00f6schen?", org.assertj.swing.fixture.JOptionPaneFixture::okButton);
+            support.Gui.eventually(() -> assertEquals(Arrays.asList("Lehmann"), names("SELECT NAME FROM shop_bestellung")));
+        } finally {
+            robot.cleanUpWithoutDisposingWindows();
+        }
+    }
 }

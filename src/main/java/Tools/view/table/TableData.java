@@ -2,6 +2,8 @@ package Tools.view.table;
 
 import Control.db.DbQuery;
 
+import Tools.DatabaseQuery;
+import Tools.dialogs.MessageDialogs;
 import Tools.util.IntParser;
 
 import java.awt.Component;
@@ -207,6 +209,26 @@ public final class TableData {
         if (row < 0) return;
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
+    }
+
+    /** Die ID der Zeile row (Index der Anzeige). */
+    public int getIdAtRow(int row) {
+        return ids.get(table.convertRowIndexToModel(row));
+    }
+
+    /** Löscht nach Rückfrage die gewählten Sätze aus der Tabelle, in die geschrieben wird. */
+    public boolean deleteSelected(Component owner) {
+        List<Integer> selected = selectedIds();
+        if (selected.isEmpty() || !MessageDialogs.confirm(owner, selected.size() + " Datens\u00e4tze wirklich l\u00f6schen?")) {
+            return false;
+        }
+        DatabaseQuery q = new DatabaseQuery();
+        q.addIn("ID", selected, false);
+        return new DbQuery().execute("DELETE FROM " + getTableName() + " WHERE " + q.build());
+    }
+
+    public boolean deleteSelected() {
+        return deleteSelected(table);
     }
 
     public void addSelectionListener(ListSelectionListener listener) {
