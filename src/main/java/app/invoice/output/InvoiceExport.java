@@ -887,7 +887,7 @@ public final class InvoiceExport {
 				"und ohne vorherige Ansicht in OpenOffice.\n\n";
 		String title = "Drucken";
 		String question = "Drucken\nMit Kopie drucken";
-		int choice = MessageDialogs.choose(title, message, question, 0, true);
+		int choice = MessageDialogs.askChoice(title, message, question, 0, true);
 		if (choice == -1)
 			return;
 
