@@ -20,7 +20,7 @@ final class DiscountCategoryListener implements ActionListener {
       DiscountPanel discountPanel = this.panel;
       discountPanel.globalTable.clear();
       // Id 0 is the "global" entry added first in loadTab.
-      int categoryId = ComboItem.getSelectedId(discountPanel.categoryCombo);
+      int categoryId = ComboItem.selectedId(discountPanel.categoryCombo);
       discountPanel.globalTable.load(0, categoryId);
    }
 }

@@ -64,7 +64,7 @@ public final class DiscountPanel extends TabPanel {
       // 0 marks the unused key. The article table uses article id with category 0, and the global
       // table uses article 0 with the selected category.
       this.articleTable.load(article.id, 0);
-      int categoryId = ComboItem.getSelectedId(this.categoryCombo);
+      int categoryId = ComboItem.selectedId(this.categoryCombo);
       this.globalTable.load(0, categoryId);
    }
 
