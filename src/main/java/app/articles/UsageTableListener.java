@@ -1,8 +1,8 @@
 package app.articles;
 
 import Tools.gui.tabs.EditorLauncher;
-import app.documents.model.Document;
-import app.documents.model.InvoiceItem;
+import app.invoice.model.Document;
+import app.invoice.model.InvoiceItem;
 import app.documents.view.DocumentEditor;
 import app.documents.view.DocumentItemsTab;
 
@@ -30,7 +30,7 @@ final class UsageTableListener extends MouseAdapter {
          int selectedId = usagePanel.dataForm.getSelectedId();
          if ((item = InvoiceItem.findById(selectedId)) != null) {
             Document document;
-            if ((document = Document.findById(item.documentId)) != null) {
+            if ((document = Document.load(item.documentId)) != null) {
                EditorLauncher.open(usagePanel, DocumentEditor.class, document, false, DocumentItemsTab.class);
             }
          }
