@@ -82,7 +82,7 @@ public final class DbQuery {
         try {
             PreparedStatement ps = connection().prepareStatement(sql);
             statement = ps;
-            for (int i = 0; i < params.length; i++) ps.setObject(i + 1, toJdbc(params[i]));
+            bind(ps, params);
             if (ps.execute()) result = ps.getResultSet();
             return true;
         } catch (SQLException e) {
@@ -95,7 +95,7 @@ public final class DbQuery {
     public int insert(String sql, Object... params) {
         closeResult();
         try (PreparedStatement ps = connection().prepareStatement(sql, new String[] {"ID"})) {
-            for (int i = 0; i < params.length; i++) ps.setObject(i + 1, toJdbc(params[i]));
+            bind(ps, params);
             ps.executeUpdate();
             try (ResultSet keys = ps.getGeneratedKeys()) {
                 return keys.next() ? keys.getInt(1) : 0;
@@ -189,6 +189,10 @@ public final class DbQuery {
         Calendar c = Calendar.getInstance();
         c.setTime((java.util.Date) o);
         return c;
+    }
+
+    private static void bind(PreparedStatement ps, Object[] params) throws SQLException {
+        for (int i = 0; i < params.length; i++) ps.setObject(i + 1, toJdbc(params[i]));
     }
 
     /** Wandelt Werte für JDBC: Calendar wird Zeitstempel, Boolean wird 0/1. */

@@ -85,11 +85,9 @@ public final class DocumentWriter {
 
     /** Gibt es eines der Felder (irgendwo im Dokument)? */
     public boolean hasField(String name) {
+        String text = textOf(content().getDocumentElement()) + "\n" + textOf(styles().getDocumentElement());
         for (String n : names(name)) {
-            if (textOf(content().getDocumentElement()).contains("<" + n + ">")
-                    || textOf(styles().getDocumentElement()).contains("<" + n + ">")) {
-                return true;
-            }
+            if (text.contains("<" + n + ">")) return true;
         }
         return false;
     }
