@@ -1,9 +1,14 @@
 package support;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.function.Function;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -52,6 +57,24 @@ public final class Gui {
     public static void press(AbstractContainerFixture<?, ?, ?> in, String button) {
         JButton b = in.button(JButtonMatcher.withText(button).andShowing()).target();
         SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /**
+     * Double-clicks the table cell or list row (selecting it first) by the release and click events
+     * its listeners react to; they run later in the event thread (they may ask).
+     */
+    public static void doubleClick(JComponent c, int row, int column) {
+        GuiActionRunner.execute(() -> {
+            if (c instanceof JTable) ((JTable) c).changeSelection(row, column, false, false);
+            else ((JList) c).setSelectedIndex(row);
+        });
+        Rectangle r = GuiActionRunner.execute(() -> c instanceof JTable ? ((JTable) c).getCellRect(row, column, true)
+                : ((JList) c).getCellBounds(row, row));
+        SwingUtilities.invokeLater(() -> {
+            for (int id : new int[] {MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
+            }
+        });
     }
 
     /** Chooses the file in the showing file chooser. */

@@ -48,6 +48,11 @@ class DatabaseChooserTest {
         DbQuery.close();
     }
 
+    static void select(JListFixture list, String name) {
+        int index = java.util.Arrays.asList(list.contents()).indexOf(name);
+        GuiActionRunner.execute(() -> list.target().setSelectedIndex(index));
+    }
+
     static String names(JListFixture list) {
         return new java.util.TreeSet<>(java.util.Arrays.asList(list.contents())).toString();
     }
@@ -79,7 +84,7 @@ class DatabaseChooserTest {
         JListFixture list = chooser.list();
         assertEquals("[(ohne Name), Firma A]", names(list));
 
-        list.item("(ohne Name)").doubleClick();
+        support.Gui.doubleClick(list.target(), java.util.Arrays.asList(list.contents()).indexOf("(ohne Name)"), 0);
         answer(robot, "Falls noch Drucke", JOptionPaneFixture::okButton);
         eventually(() -> assertEquals(second, DbQuery.getFolder()));
         assertTrue(new File(second, "SFW.mv.db").isFile());
@@ -87,14 +92,14 @@ class DatabaseChooserTest {
         press(chooser, "Anlegen");
         answer(robot, "Die max. Anzahl an Datenbanken f\u00fcr Ihre Lizenz ist ersch\u00f6pft.", JOptionPaneFixture::okButton);
 
-        list.selectItem("(ohne Name)");
+        select(list, "(ohne Name)");
         press(chooser, "Umbenennen");
         support.Gui.pane(robot, "Neuer Name:").textBox().setText("Firma B");
         answer(robot, "Neuer Name:", JOptionPaneFixture::okButton);
         eventually(() -> assertEquals("[Firma A, Firma B]", names(list)));
         assertEquals("Firma B", FileDialogs.readKeyValues(new File(second, "db.txt"), null).get("db-name"));
 
-        list.selectItem("Firma A");
+        select(list, "Firma A");
         press(chooser, "L\u00f6schen");
         answer(robot, "Wollen Sie die Datenbank Firma A wirklich l\u00f6schen?", JOptionPaneFixture::yesButton);
         eventually(() -> assertFalse(first.exists()));

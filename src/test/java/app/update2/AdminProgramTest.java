@@ -181,7 +181,7 @@ class AdminProgramTest {
         JTableFixture rows = table("BEZEICHNUNG");
         rows.requireRowCount(2);
         rows.requireCellValue(TableCell.row(0).column(2), "2.8.1");
-        rows.cell(TableCell.row(1).column(0)).doubleClick();
+        Gui.doubleClick(rows.target(), 1, 0);
         pane("Wert ändern").textBox().setText("Netzwerk 4");
         answer("Wert ändern", JOptionPaneFixture::okButton);
         eventually(() -> rows.requireCellValue(TableCell.row(1).column(0), "Netzwerk 4"));
@@ -255,7 +255,7 @@ class AdminProgramTest {
         assertEquals("Neumann", saved.name);
         assertTrue(AppUtil.sameDay(Calendar.getInstance(), saved.registrationDate));
 
-        window.table().cell(TableCell.row(0).column(2)).doubleClick();
+        Gui.doubleClick(window.table().target(), 0, 2);
         DialogFixture edit = dialog();
         fill(edit, "Firma", "Neu GmbH");
         press(edit, "Speichern");
@@ -475,8 +475,8 @@ class AdminProgramTest {
                 return l != left.target();
             }
         });
-        left.item(0).doubleClick();
-        assertEquals(1, right.getModel().getSize());
+        Gui.doubleClick(left.target(), 0, 0);
+        eventually(() -> assertEquals(1, right.getModel().getSize()));
         click("Verlängern");
         answer("Es befinden sich 1 Kunden", JOptionPaneFixture::okButton);
         answer("Es wurden 1 Kunden bearbeitet.", JOptionPaneFixture::okButton);
