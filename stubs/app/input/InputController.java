@@ -5,6 +5,7 @@ import Control.Main;
 import Tools.dialogs.DialogRunner;
 import Tools.dialogs.MessageDialogs;
 
+import app.contacts.ContactsWindow;
 import app.dialog.DatabaseChooserPanel;
 
 import app.update2.UpdateDialog;
@@ -59,6 +60,7 @@ public class InputController extends JFrame {
         bar.add(file);
         bar.add(images);
         bar.add(extras);
+        modules.add(item("Kontakte", e -> WindowOpener.open(ContactsWindow.class, true)));
         modules.add(item("Updates", e -> WindowOpener.open(UpdateDialog.class, true)));
         modules.add(item("Datenbank w\u00e4hlen", e -> DialogRunner.show(new DatabaseChooserPanel())));
         bar.add(modules);

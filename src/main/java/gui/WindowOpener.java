@@ -8,8 +8,12 @@ public final class WindowOpener {
     private WindowOpener() {
     }
 
-    /** Das offene Fenster der Klasse oder null. */
+    /** Das offene Fenster der Klasse, sonst ein neues (angelegt, nicht angezeigt). */
     public static Window get(Class cls) {
+        return open(cls, false);
+    }
+
+    private static Window find(Class cls) {
         for (Window w : Window.getWindows()) {
             if (w.getClass() == cls && w.isDisplayable()) return w;
         }
@@ -21,7 +25,7 @@ public final class WindowOpener {
      * @param show bei true wird das Fenster angezeigt, sonst nur angelegt
      */
     public static Window open(Class cls, boolean show) {
-        Window w = get(cls);
+        Window w = find(cls);
         try {
             if (w == null) w = (Window) cls.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {

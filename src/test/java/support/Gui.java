@@ -7,10 +7,13 @@ import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.assertj.swing.core.GenericTypeMatcher;
@@ -75,6 +78,21 @@ public final class Gui {
                 c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
             }
         });
+    }
+
+    /** Clicks the menu item with the text (in any menu of the frame); its handler runs later (it may ask). */
+    public static void menu(JFrame frame, String text) {
+        JMenuItem item = GuiActionRunner.execute(() -> find(frame.getJMenuBar(), text));
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    private static JMenuItem find(MenuElement element, String text) {
+        for (MenuElement sub : element.getSubElements()) {
+            if (sub instanceof JMenuItem && text.equals(((JMenuItem) sub).getText())) return (JMenuItem) sub;
+            JMenuItem found = find(sub, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Chooses the file in the showing file chooser. */

@@ -1,6 +1,7 @@
 package Tools.components;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionListener;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -25,6 +26,11 @@ public class DatePicker extends JPanel {
         Calendar c = Calendar.getInstance();
         c.setTime(d);
         return c;
+    }
+
+    /** Der Hörer erfährt, wenn ein Datum eingegeben oder gewählt wurde. */
+    public void addActionListener(ActionListener listener) {
+        picker.addActionListener(listener);
     }
 
     public void setDate(Calendar date) {

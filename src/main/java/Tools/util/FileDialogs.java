@@ -52,6 +52,16 @@ public final class FileDialogs {
         return file;
     }
 
+    /** Schreibt den Text in die Datei (charset null: UTF-8); false, wenn das nicht gelingt. */
+    public static boolean write(File file, String text, String charset) {
+        try {
+            java.nio.file.Files.write(file.toPath(), text.getBytes(charset == null ? "UTF-8" : charset));
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     /** Der Inhalt einer Textdatei (charset null: UTF-8), null wenn sie nicht lesbar ist. */
     public static String readText(File file, String charset) {
         try {

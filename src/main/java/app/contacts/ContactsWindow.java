@@ -1092,7 +1092,7 @@ public class ContactsWindow extends gui.BaseDialog
 
 	private void exportMailsItemActionPerformed(ActionEvent evt) {
 		File file;
-		if( (file = Tools.util.FileDialogs.chooseFile("Mail-Adressen exportieren", null, "E-Mail-Adressen.txt")) != null )
+		if( (file = Tools.util.FileDialogs.chooseSaveFile("Mail-Adressen exportieren", null, "E-Mail-Adressen.txt", "Export")) != null )
 		{
 			StringBuilder builder = new StringBuilder();
 			int count = 0;

@@ -8,22 +8,41 @@ import Control.db.DbSettings;
 import Tools.util.FileDialogs;
 import Tools.util.StringUtil;
 
+import Tools.DatabaseQuery;
+import Tools.dialogs.DialogRunner;
+import Tools.dialogs.MessageDialogs;
+import Tools.dialogs.TextDialog;
+import Tools.table.model.TableRow;
+
+import app.model.ComboItem;
+
 import au.com.bytecode.opencsv.CSVReader;
+import au.com.bytecode.opencsv.CSVWriter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.table.DefaultTableModel;
+
+import modules.contacts.data.Customer;
+import modules.contacts.data.CustomerCompany;
+import modules.contacts.data.EmailAddressList;
 
 /** Allgemeine Hilfen des Programms. */
 public final class AppUtil {
@@ -225,5 +244,72 @@ public final class AppUtil {
     public static BigDecimal netFromGross(BigDecimal gross, BigDecimal ratePercent) {
         if (ratePercent == null || ratePercent.signum() == 0) return gross.setScale(2, RoundingMode.HALF_UP);
         return gross.multiply(HUNDRED).divide(HUNDRED.add(ratePercent), 2, RoundingMode.HALF_UP);
+    }
+
+    /** Füllt die Liste mit den Kontaktarten, davor den Eintrag all (ID 0). */
+    public static void fillContactTypes(JComboBox box, String all) {
+        ComboItem.loadIntoComboBox("KONTAKT_COMBOS", "Kontaktart", all, box, "val");
+    }
+
+    /** Der Kontakt mit Person, Anschrift, Firmendaten und Kontaktdaten; null, wenn es ihn nicht gibt. */
+    public static Customer loadCustomer(int id) {
+        DbQuery q = new DbQuery();
+        q.execute("SELECT h.*, p.VORNAME, p.NAME AS PERSON, a.STRASSE, a.PLZ, a.ORT, f.ID AS FIRMA, f.BRANCHE"
+                + " FROM KONTAKT_HAUPT h LEFT JOIN KONTAKT_PERSON p ON p.ID_KONTAKT=h.ID"
+                + " LEFT JOIN KONTAKT_ADRESSEN a ON a.ID_KONTAKT=h.ID LEFT JOIN KONTAKT_FIRMA f ON f.ID_KONTAKT=h.ID"
+                + " WHERE h.ID=? ORDER BY p.ID, a.ID", id);
+        if (!q.next()) return null;
+        Customer c = new Customer();
+        c.id = id;
+        c.number = q.getObject("NR") == null ? null : q.getInt("NR");
+        c.name = q.getString("NAME");
+        c.nickname = q.getString("NICKNAME");
+        c.admissionDate = q.getCalendar("AUFNAHMEDATUM");
+        c.firstName = q.getString("VORNAME");
+        c.lastName = q.getString("PERSON");
+        c.street = q.getString("STRASSE");
+        c.zip = q.getString("PLZ");
+        c.city = q.getString("ORT");
+        if (q.getObject("FIRMA") != null) {
+            c.setCompany(new CustomerCompany());
+            c.getCompany().industry = q.getString("BRANCHE");
+        }
+        for (EmailAddressList entry : EmailAddressList.load(id, 0)) c.entries.putIfAbsent(entry.type, entry.value);
+        return c;
+    }
+
+    /**
+     * Sucht Kontakte gleichen Namens (ohne Rücksicht auf Groß-/Kleinschreibung) unter den Kontakten
+     * mit den IDs ids (null: unter allen) und zeigt sie.
+     * @return true, wenn es solche gibt
+     */
+    public static boolean checkDuplicates(ArrayList ids) {
+        DatabaseQuery query = new DatabaseQuery("KONTAKT_HAUPT");
+        if (ids != null) query.addIn("ID", ids, false);
+        DbQuery q = new DbQuery();
+        q.execute(query.selectColumn("MIN(NAME) AS NAME, COUNT(*) AS N") + " GROUP BY UPPER(TRIM(NAME)) HAVING COUNT(*) > 1 ORDER BY 1");
+        StringBuilder text = new StringBuilder();
+        while (q.next()) text.append(q.getString("NAME")).append(": ").append(q.getInt("N")).append(" Kontakte\n");
+        if (text.length() == 0) return false;
+        DialogRunner.show(new TextDialog("Mehrfach vorkommende Kontakte", text.toString(), null, null));
+        return true;
+    }
+
+    /** Schreibt die Zeilen mit ihren Spaltenköpfen als CSV-Datei (Semikolon, UTF-8) und meldet das Ergebnis. */
+    public static boolean exportContacts(List<TableRow> rows, File file) {
+        try (CSVWriter csv = new CSVWriter(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8), ';')) {
+            for (int r = 0; r < rows.size(); r++) {
+                String[] names = rows.get(r).getColumnNames();
+                if (r == 0) csv.writeNext(names);
+                String[] line = new String[names.length];
+                for (int i = 0; i < line.length; i++) line[i] = String.valueOf(rows.get(r).getValueAt(i));
+                csv.writeNext(line);
+            }
+        } catch (IOException e) {
+            MessageDialogs.showError("Liste konnte nicht exportiert werden:\n" + e.getMessage());
+            return false;
+        }
+        MessageDialogs.showInfo("Liste wurde exportiert:\n" + file.getAbsolutePath() + "\n" + rows.size() + " Einträge");
+        return true;
     }
 }

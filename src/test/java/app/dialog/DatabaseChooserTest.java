@@ -21,8 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.Robot;
@@ -70,16 +68,7 @@ class DatabaseChooserTest {
         Robot robot = BasicRobot.robotWithNewAwtHierarchy();
         JFrame frame = GuiActionRunner.execute(() -> (JFrame) WindowOpener.open(Main.getProgramInfo().productClass, true));
         window = new FrameFixture(robot, frame);
-        JMenuItem item = GuiActionRunner.execute(() -> {
-            for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-                JMenu menu = frame.getJMenuBar().getMenu(i);
-                for (int j = 0; j < menu.getItemCount(); j++) {
-                    if (menu.getItem(j).getText().equals("Datenbank w\u00e4hlen")) return menu.getItem(j);
-                }
-            }
-            return null;
-        });
-        javax.swing.SwingUtilities.invokeLater(item::doClick);
+        support.Gui.menu(frame, "Datenbank w\u00e4hlen");
         DialogFixture chooser = WindowFinder.findDialog(javax.swing.JDialog.class).withTimeout(10000).using(robot);
         JListFixture list = chooser.list();
         assertEquals("[(ohne Name), Firma A]", names(list));

@@ -3,6 +3,7 @@ package Tools.view.table;
 import Control.db.DbQuery;
 
 import Tools.DatabaseQuery;
+import Tools.table.model.TableRow;
 import Tools.dialogs.MessageDialogs;
 import Tools.util.IntParser;
 
@@ -42,7 +43,7 @@ public final class TableData {
     private String view;
     private String tableName;
     private String filter;
-    private int mode = ListSelectionModel.SINGLE_SELECTION;
+    private int mode = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
     private final List<Column> columns = new ArrayList<>();
     private final List<Integer> ids = new ArrayList<>();
     private final DefaultTableModel model = new DefaultTableModel() {
@@ -229,6 +230,31 @@ public final class TableData {
 
     public boolean deleteSelected() {
         return deleteSelected(table);
+    }
+
+    /**
+     * Die angezeigten Zeilen in ihrer Reihenfolge, mit den Spaltenköpfen und den Werten, wie sie
+     * angezeigt werden (auch die der ausgeblendeten Spalten).
+     */
+    public ArrayList<TableRow> getRows() {
+        final String[] captions = new String[columns.size()];
+        for (int c = 0; c < captions.length; c++) captions[c] = columns.get(c).caption;
+        ArrayList<TableRow> rows = new ArrayList<>();
+        for (int r = 0; r < table.getRowCount(); r++) {
+            final int modelRow = table.convertRowIndexToModel(r);
+            rows.add(new TableRow() {
+                {
+                    setColumns(TableData.class, captions);
+                    id = ids.get(modelRow);
+                }
+
+                @Override
+                public Object getValueAt(int column) {
+                    return display(columns.get(column), model.getValueAt(modelRow, column));
+                }
+            });
+        }
+        return rows;
     }
 
     public void addSelectionListener(ListSelectionListener listener) {
