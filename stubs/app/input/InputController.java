@@ -5,6 +5,12 @@ import Control.Main;
 import Tools.dialogs.DialogRunner;
 import Tools.dialogs.MessageDialogs;
 
+import Control.db.DbQuery;
+
+import Tools.gui.tabs.EditorLauncher;
+
+import app.articles.ArticleEditor;
+import app.articles.model.Article;
 import app.contacts.ContactsWindow;
 import app.dialog.DatabaseChooserPanel;
 
@@ -17,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -61,6 +68,7 @@ public class InputController extends JFrame {
         bar.add(images);
         bar.add(extras);
         modules.add(item("Kontakte", e -> WindowOpener.open(ContactsWindow.class, true)));
+        modules.add(item("Artikel", e -> openArticle()));
         modules.add(item("Updates", e -> WindowOpener.open(UpdateDialog.class, true)));
         modules.add(item("Datenbank w\u00e4hlen", e -> DialogRunner.show(new DatabaseChooserPanel())));
         bar.add(modules);
@@ -82,6 +90,22 @@ public class InputController extends JFrame {
         getContentPane().add(tools, BorderLayout.PAGE_START);
         getContentPane().add(new JScrollPane(resultArea), BorderLayout.CENTER);
         pack();
+    }
+
+    /** Opens the article editor for the article the user names by number or name (created if there is none). */
+    void openArticle() {
+        String text = MessageDialogs.askInput(this, "Artikel (Nr. oder Bezeichnung):", "");
+        if (text == null || text.isBlank()) return;
+        DbQuery q = new DbQuery();
+        q.execute("SELECT ID FROM R_ARTIKEL WHERE NR=? OR UPPER(BEZEICHNUNG)=UPPER(?) ORDER BY ID", text.trim(), text.trim());
+        ArrayList<Integer> ids = new ArrayList<>();
+        while (q.next()) ids.add(q.getInt("ID"));
+        Article article = ids.isEmpty() ? new Article() : Article.loadAll(ids.subList(0, 1)).get(0);
+        if (ids.isEmpty()) {
+            article.name = text.trim();
+            article.save();
+        }
+        EditorLauncher.open(this, ArticleEditor.class, article, ids.isEmpty(), null);
     }
 
     private static <T extends AbstractButton> T control(T control, ActionListener relay) {

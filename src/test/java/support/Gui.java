@@ -7,6 +7,7 @@ import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JList;
@@ -22,6 +23,8 @@ import org.assertj.swing.core.matcher.JButtonMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.JFileChooserFinder;
 import org.assertj.swing.finder.JOptionPaneFinder;
+import org.assertj.swing.finder.WindowFinder;
+import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.AbstractContainerFixture;
 import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
@@ -93,6 +96,22 @@ public final class Gui {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The showing dialog with the title (waits until it shows). */
+    public static DialogFixture dialog(Robot robot, String title) {
+        return WindowFinder.findDialog(new GenericTypeMatcher<JDialog>(JDialog.class, true) {
+            @Override
+            protected boolean isMatching(JDialog d) {
+                return title.equals(d.getTitle());
+            }
+        }).withTimeout(10000).using(robot);
+    }
+
+    /** The content (the EditDialog) of a dialog shown by DialogRunner. */
+    @SuppressWarnings("unchecked")
+    public static <T> T content(DialogFixture d) {
+        return (T) ((JDialog) d.target()).getContentPane().getComponent(0);
     }
 
     /** Chooses the file in the showing file chooser. */

@@ -132,11 +132,11 @@ public final class VariantDialog extends EditDialog {
       String text;
       // Without a base price, "-" is shown. Otherwise the price is shown with a gross or net
       // marker.
-      if (this.article.basePrice == null) {
+      if (this.article.price == null) {
          text = "-";
       } else {
-         text = IntParser.format((Object)this.article.basePrice, 2);
-         if (this.article.gross) {
+         text = IntParser.format((Object)this.article.price, 2);
+         if (this.article.isGrossPrice) {
             text = text + " (Brutto)";
          } else {
             text = text + " (Netto)";
@@ -157,8 +157,8 @@ public final class VariantDialog extends EditDialog {
       // With no base price, the deviation alone is shown. Example: base 10.00 and deviation 2.50
       // give 12.50, and a deviation of -1.00 gives 9.00.
       BigDecimal price = IntParser.parse(this.deviationField.getText(), 2, false);
-      if (this.article.basePrice != null) {
-         price = price.add(this.article.basePrice);
+      if (this.article.price != null) {
+         price = price.add(this.article.price);
       }
 
       this.salePriceValueLabel.setText(IntParser.format((Object)price, 2));

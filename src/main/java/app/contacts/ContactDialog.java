@@ -5,22 +5,18 @@ import Layouts.FormularLayout;
 import Tools.components.DatePicker;
 import Tools.dialogs.EditDialog;
 import Tools.dialogs.MessageDialogs;
-import Tools.placeholder.Placeholder;
-import Tools.placeholder.PlaceholderUtil;
+import Tools.gui.tabs.ObjectTab;
 
 import app.model.ComboItem;
 
 import java.awt.BorderLayout;
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.swing.JButton;
+import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -44,9 +40,18 @@ public class ContactDialog extends EditDialog implements DocumentListener {
     JTextField industryField;
     /** Die Felder der Kontaktdaten je Kontaktart. */
     final Map<Integer, JTextField> entryFields = new LinkedHashMap<>();
-    /** Die freien Felder je Name. */
-    final Map<String, JTextField> freeFields = new LinkedHashMap<>();
-    private boolean fieldAdded;
+    /** Die freien Felder des Kontaktes. */
+    final ObjectTab fieldsTab = new ObjectTab() {
+        @Override
+        protected int getObjectId() {
+            return contact.id;
+        }
+
+        @Override
+        protected String getObjectType() {
+            return FIELD_TYPE;
+        }
+    };
 
     public ContactDialog(Customer contact, boolean isNew) {
         this.contact = contact;
@@ -67,12 +72,11 @@ public class ContactDialog extends EditDialog implements DocumentListener {
             ComboItem type = (ComboItem) o;
             entryFields.put(type.id, field(type.name, contact.entries.get(type.id)));
         }
-        for (Placeholder p : PlaceholderUtil.load(FIELD_TYPE, contact.id)) freeFields.put(p.name, field(p.name, p.value));
-        JButton addField = new JButton("Feld hinzufügen");
-        addField.addActionListener(e -> addFreeField());
+        fieldsTab.showObject(contact);
+        fieldsTab.setBorder(BorderFactory.createTitledBorder("Weitere Daten"));
         setLayout(new BorderLayout());
         add(form, BorderLayout.CENTER);
-        add(addField, BorderLayout.PAGE_END);
+        add(fieldsTab, BorderLayout.PAGE_END);
     }
 
     private JTextField field(String label, String value) {
@@ -81,16 +85,6 @@ public class ContactDialog extends EditDialog implements DocumentListener {
         form.add(new JLabel(label));
         form.add(field);
         return field;
-    }
-
-    /** Legt ein neues freies Feld für alle Kontakte an (gespeichert mit dem Kontakt). */
-    private void addFreeField() {
-        String name = MessageDialogs.askInput(this, "Name des neuen Feldes:", "");
-        if (name == null || name.isBlank() || freeFields.containsKey(name.trim())) return;
-        freeFields.put(name.trim(), field(name.trim(), ""));
-        fieldAdded = true;
-        Window window = SwingUtilities.getWindowAncestor(this);
-        if (window != null) window.pack();
     }
 
     @Override
@@ -130,16 +124,7 @@ public class ContactDialog extends EditDialog implements DocumentListener {
             MessageDialogs.showError(this, "Der Kontakt konnte nicht gespeichert werden.");
             return false;
         }
-        ArrayList<Placeholder> values = new ArrayList<>();
-        for (Map.Entry<String, JTextField> field : freeFields.entrySet()) values.add(new Placeholder(field.getKey(), field.getValue().getText()));
-        if (fieldAdded) {
-            ArrayList<Placeholder> definitions = PlaceholderUtil.load(FIELD_TYPE, 0);
-            for (String name : freeFields.keySet()) {
-                if (definitions.stream().noneMatch(p -> p.name.equals(name))) definitions.add(new Placeholder(name, ""));
-            }
-            PlaceholderUtil.save(FIELD_TYPE, 0, definitions);
-        }
-        PlaceholderUtil.save(FIELD_TYPE, contact.id, values);
+        fieldsTab.saveFields();
         ContactsWindow.needsRefresh = true;
         if (contact.isCompany()) ContactsWindow.needsFilterReset = true;
         return true;

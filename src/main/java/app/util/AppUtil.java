@@ -14,6 +14,7 @@ import Tools.dialogs.MessageDialogs;
 import Tools.dialogs.TextDialog;
 import Tools.table.model.TableRow;
 
+import app.invoice.model.Document;
 import app.model.ComboItem;
 
 import au.com.bytecode.opencsv.CSVReader;
@@ -34,7 +35,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -311,5 +314,23 @@ public final class AppUtil {
         }
         MessageDialogs.showInfo("Liste wurde exportiert:\n" + file.getAbsolutePath() + "\n" + rows.size() + " Einträge");
         return true;
+    }
+
+    /** Die Namen der Dokument-Typen (in der Mehrzahl oder Einzahl) je Typ. */
+    public static Map<Integer, String> getTypeLabels(boolean plural) {
+        Map<Integer, String> labels = new LinkedHashMap<>();
+        for (int type = 1; type < Document.TYPE_NAMES.length; type++) {
+            labels.put(type, plural ? Document.TYPE_PLURALS[type] : Document.TYPE_NAMES[type]);
+        }
+        return labels;
+    }
+
+    /** Die Kategorie categoryId (R_KATEGORIEN) als Eintrag einer Auswahlliste; leer ohne Kategorie. */
+    public static ArrayList<ComboItem> getCategoryItems(int categoryId) {
+        ArrayList<ComboItem> items = new ArrayList<>();
+        DbQuery q = new DbQuery();
+        q.execute("SELECT NAME FROM R_KATEGORIEN WHERE ID=?", categoryId);
+        if (q.next()) items.add(new ComboItem(categoryId, q.getString("NAME")));
+        return items;
     }
 }

@@ -30,7 +30,6 @@ import java.util.TreeSet;
 import java.util.zip.ZipFile;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 import modules.contacts.data.ContactInfoList;
@@ -41,7 +40,6 @@ import modules.labels.ui.LabelWindow;
 import modules.mail.ui.MailWindow;
 
 import org.assertj.swing.core.BasicRobot;
-import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.core.matcher.JButtonMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
@@ -138,18 +136,9 @@ class ContactsTest {
     }
 
     DialogFixture dialog(String title) {
-        return WindowFinder.findDialog(new GenericTypeMatcher<JDialog>(JDialog.class, true) {
-            @Override
-            protected boolean isMatching(JDialog d) {
-                return title.equals(d.getTitle());
-            }
-        }).withTimeout(10000).using(robot);
+        return support.Gui.dialog(robot, title);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T content(DialogFixture d) {
-        return (T) ((JDialog) d.target()).getContentPane().getComponent(0);
-    }
 
     static String log() {
         File log = new File(System.getenv("OPENED_LOG"));
@@ -228,21 +217,21 @@ class ContactsTest {
     void d2NewEditAndDelete() {
         press(frame, "Neuer Kontakt");
         DialogFixture ask = dialog("Neuer Kontakt");
-        NewContactDialog newDialog = content(ask);
+        NewContactDialog newDialog = support.Gui.content(ask);
         GuiActionRunner.execute(() -> {
             newDialog.nameField.setText("Neu KG");
             newDialog.companyBox.setSelected(true);
         });
         press(ask, "OK");
         DialogFixture edit = dialog("Neuer Kontakt");
-        eventually(() -> assertTrue(content(edit) instanceof ContactDialog));
-        ContactDialog editor = content(edit);
+        eventually(() -> assertTrue(support.Gui.content(edit) instanceof ContactDialog));
+        ContactDialog editor = support.Gui.content(edit);
         GuiActionRunner.execute(() -> {
             editor.numberField.setText("300");
             editor.cityField.setText("Köln");
             editor.industryField.setText("Druck");
             editor.entryFields.get(4).setText("neu@kg.example");
-            editor.freeFields.get("Farbe").setText("grün");
+            editor.fieldsTab.fields.get("Farbe").setText("grün");
         });
         press(edit, "Speichern");
         eventually(() -> assertEquals("[Anna Meier, Müller GmbH, Neu KG, Zeta AG]", shown()));
@@ -258,7 +247,7 @@ class ContactsTest {
         select(meier);
         support.Gui.doubleClick(window.contactsTable, window.contactsTable.getSelectedRow(), 1);
         DialogFixture change = dialog("Kontakt Anna Meier");
-        ContactDialog meierEditor = content(change);
+        ContactDialog meierEditor = support.Gui.content(change);
         GuiActionRunner.execute(() -> meierEditor.numberField.setText("x"));
         press(change, "Speichern");
         answer(robot, "Bitte einen Namen", JOptionPaneFixture::okButton);
@@ -293,7 +282,7 @@ class ContactsTest {
         select(meier, zeta);
         press(frame, "Gruppen");
         DialogFixture groups = dialog("Gruppen zuweisen");
-        GroupAssignmentDialog assign = content(groups);
+        GroupAssignmentDialog assign = support.Gui.content(groups);
         GuiActionRunner.execute(() -> {
             assign.newGroupField.setText("Presse");
             assign.boxes.keySet().iterator().next().setSelected(true);

@@ -35,7 +35,6 @@ import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
 import org.assertj.swing.edt.GuiActionRunner;
-import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JOptionPaneFixture;
@@ -104,12 +103,7 @@ class UpdatesTest {
     }
 
     DialogFixture dialog(String title) {
-        return WindowFinder.findDialog(new GenericTypeMatcher<javax.swing.JDialog>(javax.swing.JDialog.class, true) {
-            @Override
-            protected boolean isMatching(javax.swing.JDialog d) {
-                return title.equals(d.getTitle());
-            }
-        }).withTimeout(10000).using(robot);
+        return support.Gui.dialog(robot, title);
     }
 
     @Test

@@ -6,9 +6,12 @@ import Tools.dialogs.EditDialog;
 import gui.BusyState;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.lang.reflect.Constructor;
 
-/** Öffnet den Editor (ein EditDialog) einer Klasse für ein Objekt. */
+import javax.swing.JTabbedPane;
+
+/** Öffnet den Editor (ein EditDialog) einer Klasse für ein Objekt, auf Wunsch auf einer Registerkarte. */
 public final class EditorLauncher {
     private EditorLauncher() {
     }
@@ -35,6 +38,19 @@ public final class EditorLauncher {
             BusyState.setBusy(parent, false);
         }
         if (editor == null) throw new IllegalArgumentException("Kein Editor für " + object + " in " + editorClass.getName());
+        if (tab != null) select(editor, tab);
         return DialogRunner.show(editor);
+    }
+
+    /** Wählt in den Registern des Containers die Karte der Klasse tab. */
+    private static void select(Container container, Class tab) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JTabbedPane) {
+                for (Component card : ((JTabbedPane) c).getComponents()) {
+                    if (tab.isInstance(card)) ((JTabbedPane) c).setSelectedComponent(card);
+                }
+            }
+            if (c instanceof Container) select((Container) c, tab);
+        }
     }
 }

@@ -13,6 +13,7 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -60,6 +61,7 @@ public final class TableData {
         TableCellRenderer renderer;
         Format format;
         int formatCode;
+        Map<?, String> labels;
     }
 
     public TableData(String name) {
@@ -109,6 +111,10 @@ public final class TableData {
         addColumn(field, null, visible, null, null);
     }
 
+    public void addColumn(String field, String caption, boolean visible) {
+        addColumn(field, caption, visible, null, null);
+    }
+
     /**
      * @param caption Spaltenkopf (null: der Feldname)
      * @param renderer Darstellung der Werte oder null
@@ -131,6 +137,13 @@ public final class TableData {
             if (c.field.equalsIgnoreCase(field)) c.formatCode = formatCode;
         }
         applyColumns();
+    }
+
+    /** Zeigt statt der Werte einer Spalte ihre Bezeichnungen (Werte ohne Bezeichnung bleiben). */
+    public void setValueLabels(String field, Map<?, String> labels) {
+        for (Column c : columns) {
+            if (c.field.equalsIgnoreCase(field)) c.labels = labels;
+        }
     }
 
     /** Bedingung (ohne WHERE) für das nächste reload; leer oder null zeigt alle Sätze. */
@@ -285,6 +298,7 @@ public final class TableData {
 
     private static Object display(Column c, Object value) {
         if (value == null) return "";
+        if (c.labels != null && c.labels.containsKey(value)) return c.labels.get(value);
         if (c.format != null) return c.format.format(value);
         if (c.formatCode == FORMAT_TEXT) return value.toString();
         if (c.formatCode == FORMAT_INTEGER) return IntParser.format(value, 0);

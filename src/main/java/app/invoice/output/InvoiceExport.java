@@ -1097,8 +1097,8 @@ public final class InvoiceExport {
 					// is base price plus surcharge, for example 20.00 + 2.50 = 22.50.
 					if (article.price != null) {
 						realPrice = article.price;
-						if (articleVariant.priceSurcharge != null)
-							realPrice = realPrice.add(articleVariant.priceSurcharge);
+						if (articleVariant.priceDeviation != null)
+							realPrice = realPrice.add(articleVariant.priceDeviation);
 						writer.setCell("VK", IntParser.format((Object) realPrice, 2));
 						writer.nextRow();
 					}
