@@ -5,6 +5,7 @@ import Control.Main;
 import Tools.dialogs.DialogRunner;
 import Tools.dialogs.MessageDialogs;
 
+import Control.AppPaths;
 import Control.db.DbQuery;
 
 import Tools.gui.tabs.EditorLauncher;
@@ -12,6 +13,11 @@ import Tools.gui.tabs.EditorLauncher;
 import app.articles.ArticleEditor;
 import app.articles.model.Article;
 import app.contacts.ContactsWindow;
+import app.documents.view.DocumentEditor;
+import app.documents.view.DocumentItemsTab;
+import app.invoice.model.Document;
+import app.invoice.output.InvoiceExport;
+import app.receipt.model.Receipt;
 import app.dialog.DatabaseChooserPanel;
 
 import app.update2.UpdateDialog;
@@ -23,7 +29,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -72,6 +80,40 @@ public class InputController extends JFrame {
         modules.add(item("Updates", e -> WindowOpener.open(UpdateDialog.class, true)));
         modules.add(item("Datenbank w\u00e4hlen", e -> DialogRunner.show(new DatabaseChooserPanel())));
         bar.add(modules);
+        JMenu documents = new JMenu("Dokumente");
+        documents.add(item("Dokument \u00f6ffnen", e -> openDocument()));
+        documents.add(item("Dokumente drucken", e -> {
+            ArrayList<Integer> ids = ids("R_DOKUMENTE");
+            if (ids != null) InvoiceExport.printDocuments(ids, null);
+        }));
+        documents.add(item("Dokumente per E-Mail", e -> {
+            ArrayList<Integer> ids = ids("R_DOKUMENTE");
+            if (ids != null) InvoiceExport.mailDocuments(ids, null);
+        }));
+        documents.add(item("Dokumentliste", e -> {
+            ArrayList<Integer> ids = ids("R_DOKUMENTE");
+            if (ids != null) InvoiceExport.exportDocumentList(ids, new File(AppPaths.getListPath("dokumente")), null, null);
+        }));
+        documents.add(item("Quittung drucken", e -> {
+            ArrayList<Integer> ids = ids("R_QUITTUNGEN");
+            for (Receipt receipt : Receipt.loadAll(ids == null ? List.of() : ids)) {
+                InvoiceExport.printReceipt(receipt, AppPaths.getFile("Faktura", "Quittung.odt"));
+            }
+        }));
+        documents.add(item("Quittungsliste", e -> {
+            ArrayList<Integer> ids = ids("R_QUITTUNGEN");
+            if (ids != null) InvoiceExport.exportDocumentSummary(ids, new File(AppPaths.getListPath("quittungen")));
+        }));
+        documents.add(item("Artikelliste", e -> {
+            ArrayList<Integer> ids = ids("R_ARTIKEL");
+            if (ids != null) InvoiceExport.exportArticles(ids, new File(AppPaths.getListPath("artikel")));
+        }));
+        documents.add(item("Ordner f\u00fcr Kopien", e -> {
+            File current = InvoiceExport.getCopyDir();
+            String dir = MessageDialogs.askInput(this, "Ordner f\u00fcr Kopien der Dokumente (leer: keine Kopien):", current == null ? "" : current.getPath());
+            if (dir != null) InvoiceExport.setCopyDir(dir.isBlank() ? null : new File(dir.trim()));
+        }));
+        bar.add(documents);
         bar.add(help);
         setJMenuBar(bar);
         JToolBar tools = new JToolBar();
@@ -106,6 +148,29 @@ public class InputController extends JFrame {
             article.save();
         }
         EditorLauncher.open(this, ArticleEditor.class, article, ids.isEmpty(), null);
+    }
+
+    /** The IDs of the rows of the table whose numbers (NR) the user lists; all for none, null after cancel. */
+    ArrayList<Integer> ids(String table) {
+        String text = MessageDialogs.askInput(this, "Nummern, durch Komma getrennt (leer: alle):", "");
+        if (text == null) return null;
+        ArrayList<String> numbers = new ArrayList<>();
+        for (String n : text.split(",")) {
+            if (!n.isBlank()) numbers.add(n.trim());
+        }
+        String marks = String.join(", ", java.util.Collections.nCopies(numbers.size(), "?"));
+        DbQuery q = new DbQuery();
+        q.execute("SELECT ID FROM " + table + (numbers.isEmpty() ? "" : " WHERE NR IN (" + marks + ")") + " ORDER BY ID", numbers.toArray());
+        ArrayList<Integer> ids = new ArrayList<>();
+        while (q.next()) ids.add(q.getInt("ID"));
+        return ids;
+    }
+
+    /** Opens the document editor (on the items) for the document the user names by number. */
+    void openDocument() {
+        ArrayList<Integer> ids = ids("R_DOKUMENTE");
+        if (ids == null || ids.isEmpty()) return;
+        EditorLauncher.open(this, DocumentEditor.class, Document.load(ids.get(0)), false, DocumentItemsTab.class);
     }
 
     private static <T extends AbstractButton> T control(T control, ActionListener relay) {

@@ -102,7 +102,7 @@ class StartAndModelTest {
             relays.removeIf(n -> !n.contains("Relay"));
             Set<String> expected = new TreeSet<>();
             for (File f : new File(System.getProperty("basedir", ".."), "src/main/java/app/input").listFiles()) {
-                expected.add(f.getName().replace(".java", ""));
+                if (f.getName().contains("Relay")) expected.add(f.getName().replace(".java", ""));
             }
             assertEquals(expected, relays);
             GuiActionRunner.execute(() -> item(frame, "Datei", "Neues Projekt").doClick());

@@ -133,6 +133,15 @@ public final class DbQuery {
         }
     }
 
+    /** Der Wert der Spalte mit der Nummer column (ab 1). */
+    public Object getObject(int column) {
+        try {
+            return result.getObject(column);
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
     public String getString(String column) {
         Object o = getObject(column);
         return o == null ? null : o.toString();

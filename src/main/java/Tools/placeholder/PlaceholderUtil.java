@@ -23,6 +23,15 @@ public final class PlaceholderUtil {
         return list;
     }
 
+    /** Nur die beim Objekt id gespeicherten Werte (ohne Vorgabewerte). */
+    public static ArrayList<Placeholder> loadRowValues(String type, int id) {
+        ArrayList<Placeholder> list = new ArrayList<>();
+        DbQuery q = new DbQuery();
+        q.execute("SELECT NAME, WERT FROM placeholders WHERE TYP=? AND ID_OBJEKT=? ORDER BY ID", type, id);
+        while (q.next()) list.add(new Placeholder(q.getString("NAME"), q.getString("WERT")));
+        return list;
+    }
+
     /** Ersetzt die Werte des Objekts id (id 0: die Felder des Typs) durch die der Liste. */
     public static void save(String type, int id, List<Placeholder> values) {
         DbQuery q = new DbQuery();

@@ -14,6 +14,7 @@ import Tools.dialogs.MessageDialogs;
 import Tools.dialogs.TextDialog;
 import Tools.table.model.TableRow;
 
+import app.articles.model.Article;
 import app.invoice.model.Document;
 import app.model.ComboItem;
 
@@ -35,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -257,7 +259,7 @@ public final class AppUtil {
     /** Der Kontakt mit Person, Anschrift, Firmendaten und Kontaktdaten; null, wenn es ihn nicht gibt. */
     public static Customer loadCustomer(int id) {
         DbQuery q = new DbQuery();
-        q.execute("SELECT h.*, p.VORNAME, p.NAME AS PERSON, a.STRASSE, a.PLZ, a.ORT, f.ID AS FIRMA, f.BRANCHE"
+        q.execute("SELECT h.*, p.VORNAME, p.NAME AS PERSON, a.STRASSE, a.PLZ, a.ORT, f.ID AS FIRMA, f.BRANCHE, f.HRN"
                 + " FROM KONTAKT_HAUPT h LEFT JOIN KONTAKT_PERSON p ON p.ID_KONTAKT=h.ID"
                 + " LEFT JOIN KONTAKT_ADRESSEN a ON a.ID_KONTAKT=h.ID LEFT JOIN KONTAKT_FIRMA f ON f.ID_KONTAKT=h.ID"
                 + " WHERE h.ID=? ORDER BY p.ID, a.ID", id);
@@ -268,6 +270,8 @@ public final class AppUtil {
         c.name = q.getString("NAME");
         c.nickname = q.getString("NICKNAME");
         c.admissionDate = q.getCalendar("AUFNAHMEDATUM");
+        c.taxNumber = q.getString("STEUERNUMMER");
+        c.vatId = q.getString("USTID");
         c.firstName = q.getString("VORNAME");
         c.lastName = q.getString("PERSON");
         c.street = q.getString("STRASSE");
@@ -276,6 +280,7 @@ public final class AppUtil {
         if (q.getObject("FIRMA") != null) {
             c.setCompany(new CustomerCompany());
             c.getCompany().industry = q.getString("BRANCHE");
+            c.getCompany().registerNumber = q.getString("HRN");
         }
         for (EmailAddressList entry : EmailAddressList.load(id, 0)) c.entries.putIfAbsent(entry.type, entry.value);
         return c;
@@ -332,5 +337,58 @@ public final class AppUtil {
         q.execute("SELECT NAME FROM R_KATEGORIEN WHERE ID=?", categoryId);
         if (q.next()) items.add(new ComboItem(categoryId, q.getString("NAME")));
         return items;
+    }
+
+    /** Der Steuersatz (Prozent) der Steuerklasse (R_STEUERKLASSEN); 0 für eine unbekannte. */
+    public static BigDecimal getVatRate(int taxClass) {
+        DbQuery q = new DbQuery();
+        q.execute("SELECT SATZ FROM R_STEUERKLASSEN WHERE ID=?", taxClass);
+        return q.next() ? q.getBigDecimal("SATZ") : BigDecimal.ZERO;
+    }
+
+    /** Bruttobetrag zum Nettobetrag (ratePercent in Prozent), auf 2 Stellen. */
+    public static BigDecimal toGross(BigDecimal net, BigDecimal ratePercent) {
+        BigDecimal rate = ratePercent == null ? BigDecimal.ZERO : ratePercent;
+        return net.multiply(HUNDRED.add(rate)).divide(HUNDRED, 2, RoundingMode.HALF_UP);
+    }
+
+    private static final String[] PAYMENT_TYPES = {"", "Überweisung", "Barzahlung", "Lastschrift", "Kreditkarte", "PayPal"};
+
+    /** Der Name der Zahlungsart der Dokumente; "" für eine unbekannte. */
+    public static String getPaymentTypeName(int paymentType) {
+        return paymentType > 0 && paymentType < PAYMENT_TYPES.length ? PAYMENT_TYPES[paymentType] : "";
+    }
+
+    /** Die Teile des Artikels (Stückliste R_ARTIKEL_TEILE) mit ihren Mengen. */
+    public static Hashtable<Article, BigDecimal> loadAssemblyParts(int articleId) {
+        Hashtable<Article, BigDecimal> parts = new Hashtable<>();
+        DbQuery q = new DbQuery();
+        q.execute("SELECT ID_TEIL, MENGE FROM R_ARTIKEL_TEILE WHERE ID_ARTIKEL=?", articleId);
+        Map<Integer, BigDecimal> quantities = new LinkedHashMap<>();
+        while (q.next()) quantities.merge(q.getInt("ID_TEIL"), q.getBigDecimal("MENGE"), BigDecimal::add);
+        for (Article part : Article.loadAll(quantities.keySet())) parts.put(part, quantities.get(part.id));
+        return parts;
+    }
+
+    /** Die eigene Anschrift (Einstellung "Absender") für die Dokumente; "" ohne sie. */
+    public static String getSenderText() {
+        String text = DbSettings.getString("Absender", true);
+        return text == null ? "" : text;
+    }
+
+    /** Teilt die Liste in Listen von höchstens size Einträgen. */
+    public static ArrayList<ArrayList> split(List list, int size) {
+        ArrayList<ArrayList> parts = new ArrayList<>();
+        for (int i = 0; i < list.size(); i += size) parts.add(new ArrayList<>(list.subList(i, Math.min(list.size(), i + size))));
+        return parts;
+    }
+
+    /** Die Werte der ersten Spalte der Abfrage. */
+    public static ArrayList queryList(String sql) {
+        ArrayList<Object> values = new ArrayList<>();
+        DbQuery q = new DbQuery();
+        q.execute(sql);
+        while (q.next()) values.add(q.getObject(1));
+        return values;
     }
 }

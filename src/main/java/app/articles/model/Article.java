@@ -4,10 +4,13 @@ import Control.db.DbQuery;
 import Control.db.DbRecord;
 
 import Tools.DatabaseQuery;
+import Tools.util.IntParser;
 import Tools.util.StringUtil;
 
 import app.model.IdItem;
+import app.util.AppUtil;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,6 +24,18 @@ public class Article extends IdItem {
     /** Ist der Preis ein Bruttopreis? */
     public boolean isGrossPrice;
     public int categoryId;
+    public String ean;
+    public String manufacturer;
+    public String shortDescription;
+    public String description;
+    public BigDecimal purchasePrice;
+    /** Ist es eine Lohn-Leistung (zählt zum Lohnanteil)? */
+    public boolean isLabour;
+    /** Die Steuerklasse (R_STEUERKLASSEN). */
+    public int taxClass;
+    public BigDecimal stock;
+    private String unit;
+    private String image;
 
     /** Die Artikel mit den IDs, nach Bezeichnung geordnet. */
     public static ArrayList<Article> loadAll(Collection ids) {
@@ -38,6 +53,16 @@ public class Article extends IdItem {
             a.price = q.getBigDecimal("PREIS");
             a.isGrossPrice = q.getBoolean("BRUTTO");
             a.categoryId = q.getInt("ID_KATEGORIE");
+            a.ean = q.getString("EAN");
+            a.manufacturer = q.getString("HERSTELLER");
+            a.shortDescription = q.getString("KURZBESCHREIBUNG");
+            a.description = q.getString("BESCHREIBUNG");
+            a.purchasePrice = q.getBigDecimal("EINKAUFSPREIS");
+            a.isLabour = q.getBoolean("LOHN");
+            a.taxClass = q.getInt("ID_STEUERKLASSE");
+            a.stock = q.getBigDecimal("BESTAND");
+            a.unit = q.getString("EINHEIT");
+            a.image = q.getString("BILD");
             list.add(a);
         }
         return list;
@@ -52,6 +77,35 @@ public class Article extends IdItem {
         record.set("BRUTTO", isGrossPrice);
         record.set("ID_KATEGORIE", categoryId);
         return (id = record.save()) > 0;
+    }
+
+    /** Die Einheit (z.B. "Std."); ohne eigene Einheit bei withDefault "Stk.", sonst "". */
+    public String getUnit(boolean withDefault) {
+        return !StringUtil.isBlank(unit) ? unit : withDefault ? "Stk." : "";
+    }
+
+    /** Die Menge mit decimals Nachkommastellen (-1: so viele wie nötig) und der Einheit. */
+    public String formatQuantity(BigDecimal quantity, int decimals) {
+        return StringUtil.concat(IntParser.format(quantity, decimals), " ", getUnit(false), "");
+    }
+
+    /** Die Bezeichnung, mit der Variante dahinter. */
+    public String getName(ArticleVariant variant) {
+        return variant == null ? name : StringUtil.concat(name, " ", variant.name, "");
+    }
+
+    /** Der Preis (mit der Abweichung der Variante) netto oder brutto, umgerechnet mit dem Satz der Steuerklasse. */
+    public BigDecimal getPrice(ArticleVariant variant, boolean net) {
+        BigDecimal p = IntParser.parse(price, 2, false);
+        if (variant != null && variant.priceDeviation != null) p = p.add(variant.priceDeviation);
+        BigDecimal rate = AppUtil.getVatRate(taxClass);
+        if (net == !isGrossPrice) return p;
+        return net ? AppUtil.netFromGross(p, rate) : AppUtil.toGross(p, rate);
+    }
+
+    /** Das Bild des Artikels oder null. */
+    public File getImage() {
+        return image == null || !new File(image).isFile() ? null : new File(image);
     }
 
     @Override

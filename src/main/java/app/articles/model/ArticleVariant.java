@@ -6,6 +6,7 @@ import Control.db.DbRecord;
 import app.model.IdItem;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 /** Eine Variante eines Artikels (R_ARTIKEL_VARIANTEN); ihr Preis ist der des Artikels plus priceDeviation. */
 public class ArticleVariant extends IdItem {
@@ -19,9 +20,21 @@ public class ArticleVariant extends IdItem {
     public static ArticleVariant findById(int id) {
         DbQuery q = new DbQuery();
         q.execute("SELECT * FROM R_ARTIKEL_VARIANTEN WHERE ID=?", id);
-        if (!q.next()) return null;
+        return q.next() ? read(q) : null;
+    }
+
+    /** Die Varianten des Artikels. */
+    public static ArrayList<ArticleVariant> loadForArticle(int articleId) {
+        ArrayList<ArticleVariant> list = new ArrayList<>();
+        DbQuery q = new DbQuery();
+        q.execute("SELECT * FROM R_ARTIKEL_VARIANTEN WHERE ID_ARTIKEL=? ORDER BY BEZEICHNUNG", articleId);
+        while (q.next()) list.add(read(q));
+        return list;
+    }
+
+    private static ArticleVariant read(DbQuery q) {
         ArticleVariant v = new ArticleVariant();
-        v.id = id;
+        v.id = q.getInt("ID");
         v.articleId = q.getInt("ID_ARTIKEL");
         v.name = q.getString("BEZEICHNUNG");
         v.priceDeviation = q.getBigDecimal("PREISABWEICHUNG");

@@ -208,7 +208,7 @@ public final class InvoiceExport {
 	 * private: only generates document via template for mailing
 	 */
 	
-	private static File generateForMail(Document doc,
+	static File generateForMail(Document doc,
 					File templateFile) {
 		File mailFile = null;
 		DocumentWriter dw = fillDocument(templateFile, doc);
@@ -690,7 +690,7 @@ public final class InvoiceExport {
 					// matches the document's net or gross mode.
 					if (part.isGrossPrice) {
 						gBrut = assemblyPartQuantity.multiply(part.price);
-						gNet = AppUtil.toNet(gBrut, AppUtil.getVatRate(part.taxClass));
+						gNet = AppUtil.netFromGross(gBrut, AppUtil.getVatRate(part.taxClass));
 					}
 					else {
 						gNet = assemblyPartQuantity.multiply(part.price);

@@ -92,19 +92,27 @@ public final class DocumentWriter {
         return false;
     }
 
-    /** Beginnt den Block (die Tabelle) mit dem Namen; ohne ihn bleiben die Zeilen-Aufrufe wirkungslos. */
+    /**
+     * Beginnt den Block (die Tabelle) mit dem Namen oder, bei einer Liste von Spalten, den ersten
+     * Block, dessen Zeile eine davon hat; ohne ihn bleiben die Zeilen-Aufrufe wirkungslos.
+     */
     public void beginTable(String name) {
         endTable();
+        List<String> names = names(name);
         NodeList tables = content().getElementsByTagNameNS(TABLE, "table");
-        for (int i = 0; i < tables.getLength(); i++) {
-            Element t = (Element) tables.item(i);
-            if (!name.equals(t.getAttributeNS(TABLE, "name"))) continue;
-            NodeList rows = t.getElementsByTagNameNS(TABLE, "table-row");
-            for (int r = 0; r < rows.getLength() && templateRow == null; r++) {
-                if (MARKER.matcher(textOf(rows.item(r))).find()) templateRow = (Element) rows.item(r);
+        for (int pass = 0; pass < 2 && templateRow == null; pass++) {
+            for (int i = 0; i < tables.getLength() && templateRow == null; i++) {
+                Element t = (Element) tables.item(i);
+                if (pass == 0 && !names.contains(t.getAttributeNS(TABLE, "name"))) continue;
+                NodeList rows = t.getElementsByTagNameNS(TABLE, "table-row");
+                for (int r = 0; r < rows.getLength() && templateRow == null; r++) {
+                    String text = textOf(rows.item(r));
+                    if (MARKER.matcher(text).find() && (pass == 0 || names.stream().anyMatch(n -> text.contains("<" + n + ">")))) {
+                        templateRow = (Element) rows.item(r);
+                    }
+                }
+                if (templateRow != null) table = t;
             }
-            if (templateRow != null) table = t;
-            return;
         }
     }
 
@@ -170,7 +178,7 @@ public final class DocumentWriter {
         row.clear();
     }
 
-    /** Die Absätze der genannten Felder entfallen, wenn die Felder leer bleiben. */
+    /** Die Absätze der genannten Felder (ohne Rücksicht auf Groß-/Kleinschreibung) entfallen, wenn die Felder leer bleiben. */
     public void removeEmptyFields(String names) {
         removeIfEmpty.addAll(names(names));
     }
@@ -188,7 +196,7 @@ public final class DocumentWriter {
         endTable();
         try {
             for (String n : removeIfEmpty) {
-                Object v = fields.get(n);
+                Object v = fields.entrySet().stream().filter(e -> e.getKey().equalsIgnoreCase(n)).map(Map.Entry::getValue).findFirst().orElse(null);
                 if (v == null || "".equals(v)) removeParagraphs(n);
             }
             // Felder, danach leer gebliebene Marken
@@ -259,7 +267,7 @@ public final class DocumentWriter {
                 NodeList list = dom.getElementsByTagNameNS(TEXT, tag);
                 for (int i = list.getLength() - 1; i >= 0; i--) {
                     Node p = list.item(i);
-                    if (textOf(p).contains("<" + name + ">")) p.getParentNode().removeChild(p);
+                    if (textOf(p).toLowerCase().contains(("<" + name + ">").toLowerCase())) p.getParentNode().removeChild(p);
                 }
             }
         }

@@ -3,6 +3,7 @@ package core.mail.transport;
 import Tools.dialogs.MessageDialogs;
 import Tools.util.CheckResult;
 
+import app.input.MailDocumentTask;
 import app.mail.model.SenderAccount;
 
 import core.mail.data.MailAddress;
@@ -38,6 +39,24 @@ public final class MailSender {
         CheckResult result = new CheckResult();
         if (message.status != MailMessage.STATUS_SENT) result.addError(message.error);
         return result;
+    }
+
+    /**
+     * Versendet ein Dokument an seinen Empfänger; mit task.confirm wird die Adresse vorher bestätigt
+     * (oder eingegeben) und ein Fehler gemeldet.
+     * @return true, wenn die Nachricht versendet wurde
+     */
+    public static boolean send(MailDocumentTask task) {
+        String address = null;
+        if (task.confirm) {
+            MailMessage draft = task.createMessage(null);
+            address = MessageDialogs.askInput(null, "E-Mail-Adresse des Empfängers:",
+                    draft.recipients.isEmpty() ? "" : draft.recipients.get(0).address);
+            if (address == null) return false;
+        }
+        CheckResult result = send(task.createMessage(address));
+        if (task.confirm && result.hasErrors()) MessageDialogs.showError(result.getText());
+        return !result.hasErrors();
     }
 
     /** Versendet alle Nachrichten; jede erhält ihren Status (STATUS_SENT oder STATUS_FAILED). */

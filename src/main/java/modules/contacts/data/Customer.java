@@ -8,6 +8,7 @@ import Tools.util.StringUtil;
 import app.model.IdItem;
 import app.util.AppUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -22,6 +23,8 @@ public class Customer extends IdItem {
     public Integer number;
     public String name;
     public String nickname;
+    public String taxNumber;
+    public String vatId;
     public Calendar admissionDate;
     /** Vor- und Nachname der Person (des Ansprechpartners). */
     public String firstName;
@@ -67,9 +70,27 @@ public class Customer extends IdItem {
      * sind eine Anschrift und eine Person, die Indizes wählen unter ihnen.
      */
     public String getAddress(int addressIndex, int personIndex) {
+        return getAddress(addressIndex, (String) null);
+    }
+
+    /** Die Anschrift wie getAddress(int, int), mit recipient (falls angegeben) statt des Namens. */
+    public String getAddress(int addressIndex, String recipient) {
+        String first = StringUtil.isBlank(recipient) ? name : recipient;
         String person = StringUtil.concat(firstName, " ", lastName, null);
-        return AppUtil.join(Arrays.asList(name, person != null && person.equals(name) ? null : person, street,
+        return AppUtil.join(Arrays.asList(first, person != null && person.equals(first) ? null : person, street,
                 StringUtil.concat(zip, " ", city, null)), "\n", true);
+    }
+
+    /** Die Kontaktdaten in Zeilen, z.B. "Telefon: 0301234". */
+    public String getContact() {
+        ArrayList<String> lines = new ArrayList<>();
+        for (EmailAddressList entry : EmailAddressList.load(id, 0)) lines.add(entry.typeName + ": " + entry.value);
+        return AppUtil.join(lines, "\n", true);
+    }
+
+    /** Die (erste) Abteilung des Kontaktes oder null. */
+    public Department getDepartment() {
+        return Department.load(id, "ID_KONTAKT");
     }
 
     /** Schreibt den Kontakt (neu, wenn id 0 ist) mit Person, Anschrift, Firma und Kontaktdaten. */
@@ -79,6 +100,8 @@ public class Customer extends IdItem {
         record.set("NAME", name);
         record.set("NICKNAME", nickname, true);
         record.set("AUFNAHMEDATUM", admissionDate);
+        record.set("STEUERNUMMER", taxNumber, true);
+        record.set("USTID", vatId, true);
         if ((id = record.save()) == 0) return false;
         DbQuery q = new DbQuery();
         for (String table : new String[] {"KONTAKT_PERSON", "KONTAKT_ADRESSEN", "KONTAKT_FIRMA", "KONTAKT_KONTAKT"}) {
@@ -90,7 +113,9 @@ public class Customer extends IdItem {
         if (!StringUtil.areEmpty(true, street, zip, city)) {
             q.execute("INSERT INTO KONTAKT_ADRESSEN (ID_KONTAKT, STRASSE, PLZ, ORT) VALUES (?, ?, ?, ?)", id, street, zip, city);
         }
-        if (company != null) q.execute("INSERT INTO KONTAKT_FIRMA (ID_KONTAKT, BRANCHE) VALUES (?, ?)", id, company.industry);
+        if (company != null) {
+            q.execute("INSERT INTO KONTAKT_FIRMA (ID_KONTAKT, BRANCHE, HRN) VALUES (?, ?, ?)", id, company.industry, company.registerNumber);
+        }
         for (Map.Entry<Integer, String> entry : entries.entrySet()) {
             if (StringUtil.isBlank(entry.getValue())) continue;
             q.execute("INSERT INTO KONTAKT_KONTAKT (ID_KONTAKT, TYP, WERT) VALUES (?, ?, ?)", id, entry.getKey(), entry.getValue().trim());

@@ -9,6 +9,8 @@ import javax.swing.JComboBox;
 public class CustomerCompany {
     /** Die Branche. */
     public String industry;
+    /** Die Handelsregister-Nummer. */
+    public String registerNumber;
 
     /** Füllt die Liste mit allen vergebenen Branchen, davor den Eintrag all (alle Branchen). */
     public static void fillBranches(String all, JComboBox box) {

@@ -14,6 +14,11 @@ public class EmailAddressList extends IdItem {
     public String typeName;
     public String value;
 
+    /** Die E-Mail-Adressen (Art 4) des Kontaktes. */
+    public static ArrayList<EmailAddressList> load(int contactId) {
+        return load(contactId, 4);
+    }
+
     /** Die Einträge des Kontaktes von der Art type (0: aller Arten). */
     public static ArrayList<EmailAddressList> load(int contactId, int type) {
         return query("k.ID_KONTAKT=? AND (k.TYP=? OR ?=0)", contactId, type, type);
