@@ -117,6 +117,15 @@ class ArticlesTest {
         ArticleVariant saved = ArticleVariant.findById((Integer) variants.dataForm.allIds().get(0));
         assertEquals(new BigDecimal("2.50"), saved.priceDeviation);
         assertEquals("blau", PlaceholderUtil.load("Artikel", article.id).get(0).value);
+        JTable variantTable = (JTable) robot.finder().find(variants, c -> c instanceof JTable);
+        support.Gui.doubleClick(variantTable, 0, 0);
+        VariantDialog edit = support.Gui.content(dialog("Artikel-Variante bearbeiten"));
+        GuiActionRunner.execute(() -> ((javax.swing.JTextField) edit.getComponent(3)).setText("rot"));
+        press(dialog("Artikel-Variante bearbeiten"), "Speichern");
+        eventually(() -> assertEquals("rot", ArticleVariant.findById(saved.id).name));
+        press(window, "Löschen");
+        answer(robot, "1 Datens", JOptionPaneFixture::okButton);
+        eventually(() -> assertEquals(0, variants.dataForm.getRowCount()));
 
         GuiActionRunner.execute(() -> editor.tabs.setSelectedIndex(3));
         DiscountPanel discounts = (DiscountPanel) editor.tabs.getComponentAt(3);

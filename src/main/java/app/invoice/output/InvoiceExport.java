@@ -503,10 +503,10 @@ public final class InvoiceExport {
 			if (docItem.categoryId != categoryID) {	
 				categoryID = docItem.categoryId;
 				serviceCategory = ServiceCategory.load(categoryID);
-				// put category into object field or into own row
-				if (isIdleTimeTemplate)
+				// put category into object field or into own row; items without one get neither
+				if (serviceCategory != null && isIdleTimeTemplate)
 					idleTimeCategory.append( serviceCategory.getName() + "\n");
-				else {
+				else if (serviceCategory != null) {
 					writer.setCell("Bezeichnung", serviceCategory.getName());
 					writer.nextRow();
 				}

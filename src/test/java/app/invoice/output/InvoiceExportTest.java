@@ -136,7 +136,7 @@ class InvoiceExportTest {
         eventually(() -> assertTrue(opened().endsWith("Rechnung 2026-7.odt")));
         String text = text(opened());
         assertTrue(text.contains("|Müller GmbH|Weg 1|12345 Berlin|"), text);
-        assertTrue(text.contains("|1|L1  | |Montage     |2,5 Std.|45,00 (45,00/53,55, Liste 50,00/59,50, Rabatt 5,00 10 % 10 %)|19 %|112,50"), text);
+        assertTrue(text.contains("|1|L1  | |Montage    |2,5 Std.|45,00 (45,00/53,55, Liste 50,00/59,50, Rabatt 5,00 10 % 10 %)|19 %|112,50"), text);
         assertTrue(text.contains("|7 % MwSt|1,40 €|auf 20,00 €|19 % MwSt|21,38 €|auf 112,50 €|Summe netto: 132,50 €|Summe brutto: 155,28 €"), text);
         assertTrue(text.contains("|gezahlt|10,00 €|offen|145,28 €|"), text);
         assertTrue(text.contains("Lohnkosten von 133,88 € (netto 112,50 €, MwSt. 21,38 €)"), text);
@@ -166,11 +166,18 @@ class InvoiceExportTest {
         assertEquals("Rechnung 2026-7.pdf", ((MimeMultipart) mail.getContent()).getBodyPart(1).getFileName());
         eventually(() -> assertNotNull(Document.load(invoice).mailDate));
 
+        Main.getDb().execute("INSERT INTO mail_account (NAME, MAIL, SMTP_HOST, SMTP_PORT) VALUES ('Buchhaltung', 'buha@firma.example', '127.0.0.1', ?)",
+                servers.getSmtpPort());
         choose("Dokumente per E-Mail", "");
         answer(robot, "2 Dokumente per E-Mail versenden?", JOptionPaneFixture::okButton);
+        DialogFixture accounts = support.Gui.dialog(robot, "Absender-E-Mail-Konto wählen");
+        javax.swing.JList<?> senders = accounts.list().target();
+        GuiActionRunner.execute(() -> senders.setSelectedIndex(1));
+        press(accounts, "OK");
         support.Gui.pane(robot, "2 Dokumente wurden versendet.");
         assertEquals(3, servers.getReceivedMails().length);
         assertEquals("Lieferschein", servers.getReceivedMails()[2].getSubject());
+        assertTrue(servers.getReceivedMails()[2].getFrom()[0].toString().contains("buha@firma.example"));
     }
 
     @Test
@@ -224,7 +231,10 @@ class InvoiceExportTest {
     void sumsTaxRatesPartsAndBatches() throws Exception {
         DbQuery q = Main.getDb();
         q.execute("INSERT INTO R_POSITIONEN (ID_DOKUMENT, BEZEICHNUNG, MENGE, PREIS, MWST, POS_TYP) VALUES (?, 'optional', 1, 999, 19, 1)", invoice);
-        q.execute("INSERT INTO R_POSITIONEN (ID_DOKUMENT, BEZEICHNUNG, MENGE, PREIS, MWST, ALTTEIL) VALUES (?, 'Altteil', 1, 10, 19, 1)", invoice);
+        int car = q.insert("INSERT INTO R_KFZ (HERSTELLER, MODELL, KENNZEICHEN, KM_STAND) VALUES ('VW', 'Golf', 'B-AB 1', 12000)");
+        int category = q.insert("INSERT INTO R_KATEGORIEN (NAME) VALUES ('Reparatur')");
+        q.execute("INSERT INTO R_POSITIONEN (ID_DOKUMENT, BEZEICHNUNG, MENGE, PREIS, MWST, ALTTEIL, ID_KFZ, ID_KATEGORIE) VALUES (?, 'Altteil', 1, 10, 19, 1, ?, ?)",
+                invoice, car, category);
         Document doc = Document.load(invoice);
         doc.netPrices = false;
         doc.calculate();
@@ -243,8 +253,10 @@ class InvoiceExportTest {
         Document again = Document.load(invoice);
         File odt = InvoiceExport.generate(again, InvoiceExport.getInvoiceTemplate(again), false);
         String text = text(odt.getPath());
-        assertTrue(text.contains("|Arbeitszeit     |0,5 Std.| (50,00/59,50, Liste 50,00/59,50, Rabatt   )|19,00| (25,00/29,75, MwSt )|"), text);
+        assertTrue(text.contains("|Arbeitszeit    |0,5 Std.| (50,00/59,50, Liste 50,00/59,50, Rabatt   )|19,00| (25,00/29,75, MwSt )|"), text);
         assertTrue(text.contains("Lohnkosten von 163,63 € (netto 137,50 €"), text);
+        assertTrue(text.contains("|Fahrzeug: VW Golf B-AB 1 Nr.  Fgst-Nr.  km 12.000 ") && text.contains("|VW Golf, B-AB 1|"), text);
+        assertTrue(text.contains("|Reparatur    |") && text.contains("|3|   |Altteil    |"), text);
         assertFalse(text.contains("Skonto"), text);
 
         ItemTotals totals = new ItemTotals();
