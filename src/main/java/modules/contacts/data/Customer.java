@@ -123,9 +123,4 @@ public class Customer extends IdItem {
         modified = false;
         return true;
     }
-
-    @Override
-    public String toString() {
-        return getDisplayName(false, false);
-    }
 }

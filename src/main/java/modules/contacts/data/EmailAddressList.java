@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 /** Ein Eintrag der Kontaktdaten (KONTAKT_KONTAKT): Art (4 = E-Mail-Adresse) und Wert. */
 public class EmailAddressList extends IdItem {
-    public int contactId;
     public int type;
     /** Der Name der Kontaktart. */
     public String typeName;
@@ -37,7 +36,6 @@ public class EmailAddressList extends IdItem {
         while (q.next()) {
             EmailAddressList entry = new EmailAddressList();
             entry.id = q.getInt("ID");
-            entry.contactId = q.getInt("ID_KONTAKT");
             entry.type = q.getInt("TYP");
             entry.typeName = q.getString("VAL");
             entry.value = q.getString("WERT");
