@@ -14,7 +14,6 @@ import javax.swing.JTextArea;
 
 import modules.contacts.data.ContactInfoList;
 import modules.contacts.data.Customer;
-import modules.contacts.data.EmailAddressList;
 
 /** Die Angaben eines Kontaktes: Anschrift, Kontaktdaten, Gruppen, Branche und freie Felder. */
 class ContactDetailPanel extends JPanel {
@@ -39,7 +38,8 @@ class ContactDetailPanel extends JPanel {
         StringUtil out = new StringUtil();
         out.addLine(contact.getAddress(0, 0));
         out.addLine("");
-        for (EmailAddressList entry : EmailAddressList.load(contact.id, 0)) line(out, entry.typeName, entry.value);
+        String entries = contact.getContact();
+        if (!entries.isEmpty()) out.addLine(entries);
         line(out, "Kunden-Nr.", contact.number == null ? null : contact.number.toString());
         line(out, "Spitzname", contact.nickname);
         line(out, "Branche", contact.isCompany() ? contact.getCompany().industry : null);

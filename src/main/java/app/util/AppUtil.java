@@ -17,6 +17,7 @@ import Tools.table.model.TableRow;
 import app.articles.model.Article;
 import app.invoice.model.Document;
 import app.model.ComboItem;
+import app.service.model.ServiceCategory;
 
 import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
@@ -333,9 +334,8 @@ public final class AppUtil {
     /** Die Kategorie categoryId (R_KATEGORIEN) als Eintrag einer Auswahlliste; leer ohne Kategorie. */
     public static ArrayList<ComboItem> getCategoryItems(int categoryId) {
         ArrayList<ComboItem> items = new ArrayList<>();
-        DbQuery q = new DbQuery();
-        q.execute("SELECT NAME FROM R_KATEGORIEN WHERE ID=?", categoryId);
-        if (q.next()) items.add(new ComboItem(categoryId, q.getString("NAME")));
+        ServiceCategory category = ServiceCategory.load(categoryId);
+        if (category != null) items.add(new ComboItem(categoryId, category.getName()));
         return items;
     }
 

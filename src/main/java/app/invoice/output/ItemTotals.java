@@ -20,22 +20,21 @@ class ItemTotals {
 
     /** Die Summen waren Nettobeträge. */
     void calculateFromNet() {
-        net = BigDecimal.ZERO;
-        gross = BigDecimal.ZERO;
-        for (Map.Entry<BigDecimal, BigDecimal> e : entries.entrySet()) {
-            net = net.add(e.getValue());
-            gross = gross.add(AppUtil.toGross(e.getValue(), e.getKey()));
-        }
-        vat = gross.subtract(net);
+        calculate(true);
     }
 
     /** Die Summen waren Bruttobeträge. */
     void calculateFromGross() {
+        calculate(false);
+    }
+
+    private void calculate(boolean fromNet) {
         net = BigDecimal.ZERO;
         gross = BigDecimal.ZERO;
         for (Map.Entry<BigDecimal, BigDecimal> e : entries.entrySet()) {
-            gross = gross.add(e.getValue());
-            net = net.add(AppUtil.netFromGross(e.getValue(), e.getKey()));
+            BigDecimal amount = e.getValue();
+            net = net.add(fromNet ? amount : AppUtil.netFromGross(amount, e.getKey()));
+            gross = gross.add(fromNet ? AppUtil.toGross(amount, e.getKey()) : amount);
         }
         vat = gross.subtract(net);
     }
