@@ -274,8 +274,8 @@ class ContactsTest {
         press(paste, "Anlegen");
         DialogFixture edit = dialog("Neuer Kontakt");
         press(edit, "Speichern");
-        eventually(() -> assertEquals(4, window.contactTableModel.getRowCount()));
-        Customer beta = AppUtil.loadCustomer(window.contactTableModel.getSelectedId());
+        eventually(() -> assertEquals(4, (int) GuiActionRunner.execute(() -> window.contactTableModel.getRowCount())));
+        Customer beta = AppUtil.loadCustomer(GuiActionRunner.execute(() -> window.contactTableModel.getSelectedId()));
         assertEquals("Beta GmbH\nEva Berg\nRing 5\n80331 München", beta.getAddress(0, 0));
         assertEquals("[eva@beta.example, 089 123456]", new TreeSet<>(beta.entries.values()).descendingSet().toString());
 
