@@ -83,6 +83,14 @@ public final class Gui {
         });
     }
 
+    /** Selects the table rows, as a click and control-clicks would, in the event thread. */
+    public static void select(JTable table, int... rows) {
+        GuiActionRunner.execute(() -> {
+            table.clearSelection();
+            for (int row : rows) table.addRowSelectionInterval(row, row);
+        });
+    }
+
     /** Clicks the menu item with the text (in any menu of the frame); its handler runs later (it may ask). */
     public static void menu(JFrame frame, String text) {
         JMenuItem item = GuiActionRunner.execute(() -> find(frame.getJMenuBar(), text));

@@ -287,7 +287,7 @@ class ContactsTest {
             assign.newGroupField.setText("Presse");
             assign.boxes.keySet().iterator().next().setSelected(true);
         });
-        groups.button(JButtonMatcher.withText("Neue Gruppe")).click();
+        press(groups, "Neue Gruppe");
         press(groups, "OK");
         eventually(() -> assertEquals("[Presse, Stammkunden]", ContactInfoList.loadGroups(zeta).toString()));
         assertEquals("[Presse, Stammkunden]", ContactInfoList.loadGroups(meier).toString());

@@ -66,7 +66,8 @@ class AdminProgramTest {
         robot = BasicRobot.robotWithNewAwtHierarchy();
         JFrame frame = GuiActionRunner.execute(() -> (JFrame) WindowOpener.open(MainFrame.class, true));
         window = new FrameFixture(robot, frame);
-        window.tabbedPane().selectTab(tab);
+        javax.swing.JTabbedPane tabs = window.tabbedPane().target();
+        GuiActionRunner.execute(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
     }
 
     @AfterEach
@@ -118,6 +119,25 @@ class AdminProgramTest {
     void fill(AbstractContainerFixture<?, ?, ?> in, String label, String text) {
         JTextComponent c = field(in, label).target();
         GuiActionRunner.execute(() -> c.setText(text));
+    }
+
+    /** Sets the filter field's text and presses Enter in it (its action, in the event thread). */
+    void enter(String label, String text) {
+        javax.swing.JTextField f = (javax.swing.JTextField) field(window, label).target();
+        GuiActionRunner.execute(() -> {
+            f.setText(text);
+            f.postActionEvent();
+        });
+    }
+
+    void select(int... rows) {
+        Gui.select(window.table().target(), rows);
+    }
+
+    /** Chooses the item in the combo box whose first item is given, in the event thread. */
+    void choose(String firstItem, String item) {
+        JComboBox box = combo(firstItem).target();
+        GuiActionRunner.execute(() -> box.setSelectedItem(item));
     }
 
     JTableFixture table(String firstColumn) {
@@ -177,7 +197,7 @@ class AdminProgramTest {
         open("Shop-Bestellungen");
         JTableFixture orders = table("datum_register");
         orders.requireRowCount(2);
-        orders.selectRows(1);
+        Gui.select(orders.target(), 1);
         JTableFixture rows = table("BEZEICHNUNG");
         rows.requireRowCount(2);
         rows.requireCellValue(TableCell.row(0).column(2), "2.8.1");
@@ -196,7 +216,7 @@ class AdminProgramTest {
         int offer = insert("INSERT INTO shop_angebote (TITEL, BESCHREIBUNG) VALUES ('Paket', 'Faktura mit Modulen')");
         insert("INSERT INTO shop_angebote_sub (ID_ANGEBOT, BEZEICHNUNG, PREIS) VALUES (?, 'Faktura', 49.5)", offer);
         open("Shop-Angebote");
-        table("TITEL").requireRowCount(1).selectRows(0);
+        Gui.select(table("TITEL").requireRowCount(1).target(), 0);
         JTableFixture rows = table("BEZEICHNUNG");
         rows.requireRowCount(1);
         rows.requireCellValue(TableCell.row(0).column(3), "49,50");
@@ -216,20 +236,21 @@ class AdminProgramTest {
             }
         }).target();
         assertEquals("2 Datensätze (0 ausgewählt)", count.getText());
-        field(window, "Suche").enterText("alpha\n");
+        enter("Suche", "alpha");
         window.table().requireRowCount(1);
-        field(window, "Suche").deleteText();
-        field(window, "Serial").enterText("ABCD-1234\n");
-        window.table().requireRowCount(1).selectRows(0);
+        fill(window, "Suche", "");
+        enter("Serial", "ABCD-1234");
+        window.table().requireRowCount(1);
+        select(0);
         assertEquals("1 Datensätze (1 ausgewählt)", count.getText());
-        field(window, "Serial").deleteText();
-        field(window, "ID").enterText(meier + "\n");
+        fill(window, "Serial", "");
+        enter("ID", "" + meier);
         window.table().requireRowCount(1);
-        field(window, "ID").deleteText();
-        combo("nur aktive").selectItem("nur gesperrte");
-        field(window, "Re-Nr.").enterText("Re7\n");
+        fill(window, "ID", "");
+        choose("nur aktive", "nur gesperrte");
+        enter("Re-Nr.", "Re7");
         window.table().requireRowCount(1).requireCellValue(TableCell.row(0).column(1), "Gamma");
-        combo("alle").selectItem("Lastschrift");
+        choose("alle", "Lastschrift");
         click("Aktualisieren");
         eventually(() -> window.table().requireRowCount(0));
     }
@@ -266,7 +287,7 @@ class AdminProgramTest {
     void a5DeleteAfterConfirmation() {
         int id = member("Alpha", "Meier", null);
         open("Verwaltung");
-        window.table().selectRows(0);
+        select(0);
         click("Löschen");
         answer("Alpha / Meier", JOptionPaneFixture::cancelButton);
         eventually(() -> assertTrue(load(id) != null));
@@ -297,7 +318,7 @@ class AdminProgramTest {
             int two = member("Beta", "Schulz", null);
             int three = member("Gamma", "Lehmann", null);
             open("Verwaltung");
-            window.table().selectRows(0);
+            select(0);
             click("Sperren");
             answer("Alpha / Meier", JOptionPaneFixture::okButton);
             answer("Soll der Kunde ab sofort gesperrt werden?", JOptionPaneFixture::cancelButton);
@@ -306,7 +327,8 @@ class AdminProgramTest {
             eventually(() -> assertEquals(1, servers.getReceivedMails().length));
             assertEquals("Kuendigung Updateclub", servers.getReceivedMails()[0].getSubject());
 
-            window.table().requireRowCount(2).selectRows(0, 1);
+            window.table().requireRowCount(2);
+            select(0, 1);
             click("Sperren");
             answer("Wirklich 2 Kunden sperren?", JOptionPaneFixture::okButton);
             answer("UPDATE updateclub SET GESPERRT=1", JOptionPaneFixture::okButton);
@@ -326,11 +348,11 @@ class AdminProgramTest {
         new DbQuery().execute("UPDATE updateclub SET DATUM_ABLAUF=? WHERE ID=?", past, expired);
         Calendar soonExpiry = load(soon).expiryDate;
         open("Verwaltung");
-        window.table().selectRows(0);
+        select(0);
         click("Verlängern");
         answer("Alpha / Meier", JOptionPaneFixture::yesButton);
         eventually(() -> assertEquals(AppUtil.formatDate(Tools.date.DateUtils.add(soonExpiry, 1, Calendar.YEAR)), AppUtil.formatDate(load(soon).expiryDate)));
-        window.table().selectRows(1);
+        select(1);
         click("Verlängern");
         answer("Beta / Schulz", p -> p.buttonWithText("rückwirkend"));
         eventually(() -> assertEquals(AppUtil.formatDate(Tools.date.DateUtils.add(past, 1, Calendar.YEAR)), AppUtil.formatDate(load(expired).expiryDate)));
@@ -341,11 +363,11 @@ class AdminProgramTest {
     void a8ToggleNoDebit() {
         int id = member("Alpha", "Meier", null);
         open("Verwaltung");
-        window.table().selectRows(0);
+        select(0);
         click("Nicht abbuchen");
         answer("Alpha / Meier", JOptionPaneFixture::yesButton);
         eventually(() -> assertEquals(1, value("NICHT_ABBUCHEN", id)));
-        window.table().selectRows(0);
+        select(0);
         click("Nicht abbuchen");
         pane("Alpha / Meier").requireMessage(java.util.regex.Pattern.compile(".*Status 'nicht abbuchen'.*", java.util.regex.Pattern.DOTALL));
         answer("Alpha / Meier", JOptionPaneFixture::yesButton);
@@ -361,7 +383,7 @@ class AdminProgramTest {
         open("Verwaltung");
         click("Summe");
         answer("Anzahl: 3\nSumme: 160,00\nDurchschnitt: 53,33", JOptionPaneFixture::okButton);
-        window.table().selectRows(0, 1);
+        select(0, 1);
         click("Summe");
         pane("Anzahl: 2\nSumme: 100,00\nDurchschnitt: 50,00");
     }
@@ -371,7 +393,7 @@ class AdminProgramTest {
         int id = member("Alpha", "Meier", null);
         new DbQuery().execute("UPDATE updateclub SET MAIL='kaputt', IBAN='DE00' WHERE ID=?", id);
         open("Verwaltung");
-        window.table().selectRows(0);
+        select(0);
         click("Prüfen");
         String text = pane("Alpha / Meier").requireWarningMessage().target().getMessage().toString();
         assertTrue(text.startsWith("Alpha / Meier, Hans"), text);
@@ -385,7 +407,7 @@ class AdminProgramTest {
             senderAccount(servers);
             int id = member("Alpha", "Meier", "ABCD1234EFGH5678");
             open("Verwaltung");
-            window.table().selectRows(0);
+            select(0);
             click("Generieren");
             answer("Rechnungen sollten jetzt auf den Server hochgeladen werden.", JOptionPaneFixture::okButton);
             eventually(() -> assertEquals(1, servers.getReceivedMails().length));
@@ -406,7 +428,7 @@ class AdminProgramTest {
         new DbQuery().execute("UPDATE updateclub SET RECHNUNGSNR='Re7', DATUM_RECHNUNG=DATE '2014-07-01', STEUERSATZ=19 WHERE ID=?", id);
         member("Beta", "Schulz", null);
         open("Verwaltung");
-        window.table().selectRows(0, 1);
+        select(0, 1);
         click("Export");
         File csv = new File(dir, "rechnungen.csv");
         choose(csv);
@@ -421,8 +443,9 @@ class AdminProgramTest {
         int transfer = member("Beta", "Schulz", null);
         new DbQuery().execute("UPDATE updateclub SET NICHT_ABBUCHEN=1 WHERE ID=?", transfer);
         open("Verwaltung");
-        window.table().selectRows(0, 1);
-        window.checkBox().check();
+        select(0, 1);
+        javax.swing.JCheckBox makeSepa = window.checkBox().target();
+        GuiActionRunner.execute(() -> makeSepa.doClick());
         click("SEPA-Datei erstellen");
         File xml = new File(dir, "sepa.xml");
         choose(xml);
@@ -483,7 +506,9 @@ class AdminProgramTest {
         eventually(() -> assertEquals(AppUtil.formatDate(Tools.date.DateUtils.add(expiry, 1, Calendar.YEAR)), AppUtil.formatDate(load(ids[0]).expiryDate)));
         assertNull(value("ABBUCHUNG", ids[0]));
 
-        left.selectItem(java.util.regex.Pattern.compile("Delta.*"));
+        String[] names = left.contents();
+        int delta = java.util.stream.IntStream.range(0, names.length).filter(i -> names[i].startsWith("Delta")).findFirst().getAsInt();
+        GuiActionRunner.execute(() -> left.target().setSelectedIndex(delta));
         click("Sperren");
         answer("Delta / D", JOptionPaneFixture::okButton);
         answer("Soll der Kunde ab sofort gesperrt werden?", JOptionPaneFixture::cancelButton);
