@@ -1,9 +1,9 @@
 package Control;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
+import java.nio.file.Files;
 import java.util.Properties;
 
 /** Einstellungen der Installation aus config.properties im Installationsordner. */
@@ -11,12 +11,12 @@ public final class AppConfig {
     private AppConfig() {
     }
 
-    /** Der Wert zum Schlüssel oder null, wenn er fehlt oder leer ist. */
+    /** Der Wert zum Schlüssel (die Datei ist UTF-8) oder null, wenn er fehlt oder leer ist. */
     public static String get(String key) {
         Properties p = new Properties();
         File file = new File(AppPaths.getBaseDir(), "config.properties");
         if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
+            try (Reader in = Files.newBufferedReader(file.toPath())) {
                 p.load(in);
             } catch (IOException e) {
                 System.err.println(e);

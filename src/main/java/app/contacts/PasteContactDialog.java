@@ -63,6 +63,7 @@ class PasteContactDialog extends EditDialog {
             return false;
         }
         contactId = contact.id;
+        ContactsWindow.needsRefresh = true;
         return true;
     }
 

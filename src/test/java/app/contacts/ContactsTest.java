@@ -273,7 +273,7 @@ class ContactsTest {
         DialogFixture paste = dialog("Kontakt aus Zwischenablage einfügen");
         press(paste, "Anlegen");
         DialogFixture edit = dialog("Neuer Kontakt");
-        press(edit, "Speichern");
+        press(edit, "Abbrechen");
         eventually(() -> assertEquals(4, (int) GuiActionRunner.execute(() -> window.contactTableModel.getRowCount())));
         Customer beta = AppUtil.loadCustomer(GuiActionRunner.execute(() -> window.contactTableModel.getSelectedId()));
         assertEquals("Beta GmbH\nEva Berg\nRing 5\n80331 München", beta.getAddress(0, 0));

@@ -142,10 +142,10 @@ class SerialsTest {
         File reader = new File(dir, "reader.sh");
         Files.writeString(reader.toPath(), "#!/bin/sh\necho \"$@\" >> '" + log + "'\n");
         reader.setExecutable(true);
-        Files.writeString(new File(install, "config.properties").toPath(), "AdobeReader=" + reader + "\nPDFdrucker=Drucker 1\n");
+        Files.writeString(new File(install, "config.properties").toPath(), "AdobeReader=" + reader + "\nPDFdrucker=Büro Drucker 2\n");
         assertTrue(Serial.printLicenses(serials, false, true));
         eventually(() -> assertTrue(log.isFile()));
         String line = Files.readString(log.toPath()).trim();
-        assertTrue(line.startsWith("/t ") && line.endsWith("/Lizenz AAAA-BBBB-CCCC-DDDD.pdf Drucker 1"), line);
+        assertTrue(line.startsWith("/t ") && line.endsWith("/Lizenz AAAA-BBBB-CCCC-DDDD.pdf Büro Drucker 2"), line);
     }
 }
