@@ -32,7 +32,8 @@ import jakarta.mail.internet.MimeMessage;
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=port) for the update server's scripts and the update
  * downloads. Answers come from the files in stubs/data (system property stubs.data) and from what
  * was registered. The licence scripts (checkSerial, getModule) always refuse; checkUpdate answers
- * unpaid unless markPaid was called (test code only).
+ * unpaid unless markPaid was called (test code only), and tells a registered member of a new invoice
+ * until it is fetched (dlDoc).
  * Start: java -cp target/suite-2.3.6.jar stubs.StubServers [smtpPort [httpPort]]
  */
 public final class StubServers {
@@ -41,6 +42,7 @@ public final class StubServers {
     private final File data = new File(System.getProperty("stubs.data", "stubs/data"));
     private final Map<String, Map<String, String>> registered = new HashMap<>();
     private final Set<String> paid = new HashSet<>();
+    private final Set<String> fetched = new HashSet<>();
     private final byte[] updateZip;
 
     /** Starts both servers on 127.0.0.1 (port 0: a free one). */
@@ -153,10 +155,11 @@ public final class StubServers {
             if (member != null) {
                 sb.append("@@datum_ablauf=").append(member.get("datum_ablauf")).append("@@datum_rechnung=")
                         .append(member.get("datum_rechnung")).append("@@rechnungsnr=").append(member.get("rechnungsnr"))
-                        .append("@@rechnung_status=").append(paid.contains(serial) ? 0 : 1).append("@@neue_rechnung=0");
+                        .append("@@rechnung_status=").append(paid.contains(serial) ? 0 : 1).append("@@neue_rechnung=").append(fetched.contains(serial) ? 0 : 1);
             }
             body = sb.toString();
         } else if (script.equals("dlDoc.php") && member != null) {
+            fetched.add(serial);
             bytes = Files.readAllBytes(new File(data, "rechnung.pdf").toPath());
         } else if (script.endsWith("Update.zip") || script.endsWith("Full.zip")) {
             bytes = updateZip;

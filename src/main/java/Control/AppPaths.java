@@ -1,6 +1,8 @@
 package Control;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Pfade der Installation. Der Installationsordner ist die Systemeigenschaft app.dir (Vorgabe: der
@@ -37,7 +39,10 @@ public final class AppPaths {
     /** Die Befehlszeile, mit der der Updater das Programm danach wieder startet. */
     public static String getUpdaterArgs() {
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        return java + " -Dapp.dir=" + getBaseDir() + " -cp " + System.getProperty("java.class.path") + " Control.Main "
+        // the updater runs it in the installation folder: every class-path entry absolute
+        String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+                .map(entry -> new File(entry).getAbsolutePath()).collect(Collectors.joining(File.pathSeparator));
+        return java + " -Dapp.dir=" + getBaseDir() + " -cp " + classPath + " Control.Main "
                 + (Main.getProgramInfo() == null ? "" : Main.getProgramInfo().code);
     }
 

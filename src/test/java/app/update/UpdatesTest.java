@@ -115,6 +115,7 @@ class UpdatesTest {
         assertFalse(window.button(org.assertj.swing.core.matcher.JButtonMatcher.withText("Delete Settings")).target().isVisible());
         register();
         press(window, "Status erneut pr\u00fcfen");
+        answer(robot, "Es ist eine neue Rechnung", p -> p.buttonWithText("Sp\u00e4ter erinnern"));
         eventually(() -> assertTrue(label("Updateclub").startsWith("Updateclub aktiv bis ")));
         assertTrue(label("Letzte Rechnung").startsWith("Letzte Rechnung: UC-1 vom "));
         assertEquals("Rechnungs-Status: Warten auf Zahlungseingang", label("Rechnungs-Status"));
@@ -150,6 +151,7 @@ class UpdatesTest {
         eventually(() -> assertEquals("BYLADEM1001", field(form, "BIC").getText()));
         press(form, "Erneut senden");
         answer(robot, "Die Anmeldung zum Updateclub wurde \u00fcbermittelt.", JOptionPaneFixture::okButton);
+        answer(robot, "Es ist eine neue Rechnung", p -> p.buttonWithText("Sp\u00e4ter erinnern"));
         eventually(() -> assertEquals("DE02120300000000202051", servers.getRegistrations().get(SERIAL).get("iban")));
         eventually(() -> assertTrue(label("Updateclub").startsWith("Updateclub aktiv bis ")));
     }
@@ -190,7 +192,9 @@ class UpdatesTest {
     @Test
     void b5AutoCheckIsStored() {
         register();
-        open();
+        javax.swing.SwingUtilities.invokeLater(() -> WindowOpener.open(UpdateDialog.class, true));
+        answer(robot, "Es ist eine neue Rechnung", p -> p.buttonWithText("Sp\u00e4ter erinnern"));
+        window = org.assertj.swing.finder.WindowFinder.findFrame(UpdateDialog.class).using(robot);
         assertTrue(window.checkBox().target().isSelected());
         GuiActionRunner.execute(() -> window.checkBox().target().doClick());
         assertFalse(DbSettings.getBoolean("AutoCheckForUpdates", true));
@@ -200,6 +204,7 @@ class UpdatesTest {
     void b6PaidMemberDownloadsAndInstallsTheUpdate() {
         final boolean[] exited = {false};
         SecurityManager previous = System.getSecurityManager();
+        String classPath = System.getProperty("java.class.path");
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission perm) {
@@ -233,7 +238,12 @@ class UpdatesTest {
             for (int i = 0; i < 100 && !exited[0]; i++) org.assertj.swing.timing.Pause.pause(100);
             assertTrue(exited[0]);
             eventually(() -> assertTrue(new File(install, "neu.txt").isFile()));
+            // started with a relative class path, the restart command names it absolute
+            System.setProperty("java.class.path", "classes" + File.pathSeparator + "lib/x.jar");
+            assertTrue(Control.AppPaths.getUpdaterArgs().contains(" -cp " + new File("classes").getAbsolutePath()
+                    + File.pathSeparator + new File("lib/x.jar").getAbsolutePath() + " Control.Main"));
         } finally {
+            System.setProperty("java.class.path", classPath);
             System.setSecurityManager(previous);
         }
     }
@@ -243,13 +253,24 @@ class UpdatesTest {
         register();
         File log = new File(System.getenv("OPENED_LOG"));
         log.delete();
-        open();
-        press(window, "Rechnung abrufen");
+        // the check at the program's start, its main window showing, tells of the new invoice
+        FrameFixture main = new FrameFixture(robot, GuiActionRunner.execute(() -> new JFrame("Programm")));
+        main.show();
+        javax.swing.SwingUtilities.invokeLater(() -> UpdateChecker.checkForUpdates(true));
+        answer(robot, "Es ist eine neue Rechnung", p -> p.buttonWithText("Rechnung abrufen"));
         File pdf = new File(dir, "rechnung.pdf");
         support.Gui.choose(robot, pdf);
         answer(robot, "Rechnung wurde abgerufen.", JOptionPaneFixture::okButton);
         assertTrue(pdf.length() > 500);
         eventually(() -> assertTrue(log.isFile()));
+        // fetched: the next check tells of it no more; the update dialog's button fetches it again
+        javax.swing.SwingUtilities.invokeLater(() -> UpdateChecker.checkForUpdates(false));
+        eventually(() -> assertFalse(UpdateChecker.getInvoice().needsSave));
+        open();
+        press(window, "Rechnung abrufen");
+        support.Gui.choose(robot, new File(dir, "wieder.pdf"));
+        answer(robot, "Rechnung wurde abgerufen.", JOptionPaneFixture::cancelButton);
+        assertTrue(new File(dir, "wieder.pdf").length() > 500);
     }
 
     @Test
