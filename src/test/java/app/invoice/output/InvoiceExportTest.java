@@ -207,7 +207,7 @@ class InvoiceExportTest {
         DbQuery q = Main.getDb();
         q.execute("INSERT INTO R_QUITTUNGEN (NR, NAME, BETRAG, IN_WORTEN, DATUM, ZWECK, MWST) VALUES ('Q1', 'Meier', 119, 'einhundertneunzehn', DATE '2026-12-02', 'Reparatur', 19)");
         int variantOf = q.insert("INSERT INTO R_ARTIKEL (NR, BEZEICHNUNG, PREIS, BESTAND, EINKAUFSPREIS, EINHEIT) VALUES ('S1', 'Schraube', 2, 4, 0.5, 'Stk')");
-        q.execute("INSERT INTO R_ARTIKEL_VARIANTEN (ID_ARTIKEL, BEZEICHNUNG, PREISABWEICHUNG) VALUES (?, 'verzinkt', 0.5)", variantOf);
+        q.execute("INSERT INTO R_ARTIKEL_VARIANTEN (ID_ARTIKEL, BEZEICHNUNG, BESTAND, PREISABWEICHUNG) VALUES (?, 'verzinkt', 3, 0.5)", variantOf);
 
         choose("Quittung drucken", "Q1");
         eventually(() -> assertTrue(opened().endsWith("Quittung Q1.odt")));
@@ -215,7 +215,7 @@ class InvoiceExportTest {
 
         choose("Artikelliste", "");
         eventually(() -> assertTrue(opened().endsWith("artikel.odt")));
-        assertTrue(text(opened()).contains("|S1|Schraube| |4 Stk|0,50|2,00|19|2,00|verzinkt| |2,50|Gesamtwert: 2,00|"), text(opened()));
+        assertTrue(text(opened()).contains("|S1|Schraube| |4|0,50|2,00|19|2,00|verzinkt| |3|2,50|Gesamtwert: 2,00|"), text(opened()));
 
         choose("Dokumentliste", "");
         eventually(() -> assertTrue(opened().endsWith("dokumente.odt")));
