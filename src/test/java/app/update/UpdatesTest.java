@@ -190,11 +190,11 @@ class UpdatesTest {
     }
 
     @Test
-    void b5AutoCheckIsStored() {
+    void b5AutoCheckIsStored() throws Exception {
         register();
-        javax.swing.SwingUtilities.invokeLater(() -> WindowOpener.open(UpdateDialog.class, true));
-        answer(robot, "Es ist eine neue Rechnung", p -> p.buttonWithText("Sp\u00e4ter erinnern"));
-        window = org.assertj.swing.finder.WindowFinder.findFrame(UpdateDialog.class).using(robot);
+        // the member has fetched the invoice: no notice of it
+        new java.net.URL("http://update.vendor.example/dlDoc.php?serial=" + SERIAL).openStream().close();
+        open();
         assertTrue(window.checkBox().target().isSelected());
         GuiActionRunner.execute(() -> window.checkBox().target().doClick());
         assertFalse(DbSettings.getBoolean("AutoCheckForUpdates", true));
