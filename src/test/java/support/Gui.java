@@ -46,6 +46,12 @@ public final class Gui {
         }).withTimeout(30000).using(robot);
     }
 
+    /** Types the text into the showing question's input field (in the event thread, without waiting for focus). */
+    public static void input(Robot robot, String prefix, String text) {
+        javax.swing.text.JTextComponent field = pane(robot, prefix).textBox().target();
+        GuiActionRunner.execute(() -> field.setText(text));
+    }
+
     /** Answers the showing message or question that starts with prefix and waits until it is gone. */
     public static void answer(Robot robot, String prefix, Function<JOptionPaneFixture, JButtonFixture> button) {
         JOptionPaneFixture p = pane(robot, prefix);

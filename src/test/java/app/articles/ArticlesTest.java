@@ -79,7 +79,7 @@ class ArticlesTest {
     ArticleEditor open(String name, String title) {
         JFrame main = GuiActionRunner.execute(() -> (JFrame) WindowOpener.open(Main.getProgramInfo().productClass, true));
         support.Gui.menu(main, "Artikel");
-        support.Gui.pane(robot, "Artikel (Nr.").textBox().setText(name);
+        support.Gui.input(robot, "Artikel (Nr.", name);
         answer(robot, "Artikel (Nr.", JOptionPaneFixture::okButton);
         return support.Gui.content(dialog(title));
     }
@@ -135,7 +135,7 @@ class ArticlesTest {
         press(window, "Kunden-Gruppen bearbeiten");
         DialogFixture groups = dialog("Einträge bearbeiten: Gruppe");
         press(groups, "Hinzufügen");
-        support.Gui.pane(robot, "Neuer Eintrag:").textBox().setText("Presse");
+        support.Gui.input(robot, "Neuer Eintrag:", "Presse");
         answer(robot, "Neuer Eintrag:", JOptionPaneFixture::okButton);
         press(groups, "Schließen");
         eventually(() -> assertEquals(3, discounts.globalTable.model.getRowCount()));

@@ -83,7 +83,7 @@ class DatabaseChooserTest {
 
         select(list, "(ohne Name)");
         press(chooser, "Umbenennen");
-        support.Gui.pane(robot, "Neuer Name:").textBox().setText("Firma B");
+        support.Gui.input(robot, "Neuer Name:", "Firma B");
         answer(robot, "Neuer Name:", JOptionPaneFixture::okButton);
         eventually(() -> assertEquals("[Firma A, Firma B]", names(list)));
         assertEquals("Firma B", FileDialogs.readKeyValues(new File(second, "db.txt"), null).get("db-name"));

@@ -174,16 +174,16 @@ class UpdatesTest {
     void b4OtherSerialIsCheckedAndDebugSetsSerialAndVersion() {
         open();
         press(window, "andere Serien-Nr. verwenden");
-        support.Gui.pane(robot, "Andere Serial eingeben").textBox().setText("ZZZZ-1111-2222-3333");
+        support.Gui.input(robot, "Andere Serial eingeben", "ZZZZ-1111-2222-3333");
         answer(robot, "Andere Serial eingeben", JOptionPaneFixture::okButton);
         answer(robot, "G\u00fcltigkeit der Serien-Nr. konnte nicht best\u00e4tigt werden.", JOptionPaneFixture::okButton);
         assertEquals(SERIAL, AppUtil.currentSerial());
         press(window, "andere Serien-Nr. verwenden");
-        support.Gui.pane(robot, "Andere Serial eingeben").textBox().setText("debug");
+        support.Gui.input(robot, "Andere Serial eingeben", "debug");
         answer(robot, "Andere Serial eingeben", JOptionPaneFixture::okButton);
         JOptionPaneFixture debug = support.Gui.pane(robot, "Serial / Versions-Nr. eingeben:");
         assertEquals(SERIAL + "/2.3.6", debug.textBox().text());
-        debug.textBox().setText("QQQQ1111222233334444/2.3.7");
+        support.Gui.input(robot, "Serial / Versions-Nr. eingeben:", "QQQQ1111222233334444/2.3.7");
         answer(robot, "Serial / Versions-Nr. eingeben:", JOptionPaneFixture::okButton);
         eventually(() -> assertEquals("QQQQ1111222233334444", AppUtil.currentSerial()));
         eventually(() -> assertEquals("Sie verwenden die aktuellste Version", label("Sie verwenden")));

@@ -202,7 +202,7 @@ class AdminProgramTest {
         rows.requireRowCount(2);
         rows.requireCellValue(TableCell.row(0).column(2), "2.8.1");
         Gui.doubleClick(rows.target(), 1, 0);
-        pane("Wert ändern").textBox().setText("Netzwerk 4");
+        Gui.input(robot, "Wert ändern", "Netzwerk 4");
         answer("Wert ändern", JOptionPaneFixture::okButton);
         eventually(() -> rows.requireCellValue(TableCell.row(1).column(0), "Netzwerk 4"));
         DbQuery q = new DbQuery();

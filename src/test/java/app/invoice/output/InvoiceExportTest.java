@@ -95,7 +95,7 @@ class InvoiceExportTest {
     /** Chooses the stand-in's entry and answers its question for the numbers. */
     void choose(String entry, String numbers) {
         support.Gui.menu(main, entry);
-        support.Gui.pane(robot, "Nummern").textBox().setText(numbers);
+        support.Gui.input(robot, "Nummern", numbers);
         answer(robot, "Nummern", JOptionPaneFixture::okButton);
     }
 
@@ -185,7 +185,7 @@ class InvoiceExportTest {
         File copies = new File(dir, "Ablage");
         copies.mkdirs();
         support.Gui.menu(main, "Ordner f\u00fcr Kopien");
-        support.Gui.pane(robot, "Ordner f\u00fcr Kopien").textBox().setText(copies.getPath());
+        support.Gui.input(robot, "Ordner f\u00fcr Kopien", copies.getPath());
         answer(robot, "Ordner f\u00fcr Kopien", JOptionPaneFixture::okButton);
         eventually(() -> assertEquals(copies.getPath(), DbSettings.getString("DruckKopieRechnungswesen", true)));
 
