@@ -97,6 +97,12 @@ public final class Gui {
         });
     }
 
+    /** Selects the list entry with the text, in the event thread. */
+    public static void select(org.assertj.swing.fixture.JListFixture list, String entry) {
+        int index = java.util.Arrays.asList(list.contents()).indexOf(entry);
+        GuiActionRunner.execute(() -> list.target().setSelectedIndex(index));
+    }
+
     /** Clicks the menu item with the text (in any menu of the frame); its handler runs later (it may ask). */
     public static void menu(JFrame frame, String text) {
         JMenuItem item = GuiActionRunner.execute(() -> find(frame.getJMenuBar(), text));

@@ -46,11 +46,6 @@ class DatabaseChooserTest {
         DbQuery.close();
     }
 
-    static void select(JListFixture list, String name) {
-        int index = java.util.Arrays.asList(list.contents()).indexOf(name);
-        GuiActionRunner.execute(() -> list.target().setSelectedIndex(index));
-    }
-
     static String names(JListFixture list) {
         return new java.util.TreeSet<>(java.util.Arrays.asList(list.contents())).toString();
     }
@@ -81,14 +76,14 @@ class DatabaseChooserTest {
         press(chooser, "Anlegen");
         answer(robot, "Die max. Anzahl an Datenbanken f\u00fcr Ihre Lizenz ist ersch\u00f6pft.", JOptionPaneFixture::okButton);
 
-        select(list, "(ohne Name)");
+        support.Gui.select(list, "(ohne Name)");
         press(chooser, "Umbenennen");
         support.Gui.input(robot, "Neuer Name:", "Firma B");
         answer(robot, "Neuer Name:", JOptionPaneFixture::okButton);
         eventually(() -> assertEquals("[Firma A, Firma B]", names(list)));
         assertEquals("Firma B", FileDialogs.readKeyValues(new File(second, "db.txt"), null).get("db-name"));
 
-        select(list, "Firma A");
+        support.Gui.select(list, "Firma A");
         press(chooser, "L\u00f6schen");
         answer(robot, "Wollen Sie die Datenbank Firma A wirklich l\u00f6schen?", JOptionPaneFixture::yesButton);
         eventually(() -> assertFalse(first.exists()));

@@ -506,9 +506,7 @@ class AdminProgramTest {
         eventually(() -> assertEquals(AppUtil.formatDate(Tools.date.DateUtils.add(expiry, 1, Calendar.YEAR)), AppUtil.formatDate(load(ids[0]).expiryDate)));
         assertNull(value("ABBUCHUNG", ids[0]));
 
-        String[] names = left.contents();
-        int delta = java.util.stream.IntStream.range(0, names.length).filter(i -> names[i].startsWith("Delta")).findFirst().getAsInt();
-        GuiActionRunner.execute(() -> left.target().setSelectedIndex(delta));
+        Gui.select(left, "Delta / D, Hans");
         click("Sperren");
         answer("Delta / D", JOptionPaneFixture::okButton);
         answer("Soll der Kunde ab sofort gesperrt werden?", JOptionPaneFixture::cancelButton);
