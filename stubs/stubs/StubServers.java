@@ -4,16 +4,25 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,33 +35,54 @@ import java.util.zip.ZipOutputStream;
 
 import jakarta.mail.internet.MimeMessage;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the vendor's servers, on 127.0.0.1 only: an SMTP server (GreenMail) that the
  * program's sender account points at, and an HTTP server that the program reaches as its proxy
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=port) for the update server's scripts and the update
- * downloads. Answers come from the files in stubs/data (system property stubs.data) and from what
- * was registered. The licence scripts (checkSerial, getModule) always refuse; checkUpdate answers
+ * downloads, and an HTTPS proxy (-Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=tlsPort) that tunnels
+ * to an HTTPS server with the certificate in stubs/data/stub.p12 (password stubpass; the program
+ * trusts it with -Djavax.net.ssl.trustStore=stubs/data/stub.p12 -Djavax.net.ssl.trustStorePassword=stubpass).
+ * The update downloads are served over HTTPS only. Answers come from the files in stubs/data
+ * (system property stubs.data) and from what was registered. The licence scripts (checkSerial, getModule) always refuse; checkUpdate answers
  * unpaid unless markPaid was called (test code only), and tells a registered member of a new invoice
  * until it is fetched (dlDoc).
- * Start: java -cp target/suite-2.3.6.jar stubs.StubServers [smtpPort [httpPort]]
+ * Start: java -cp target/suite-2.3.6.jar stubs.StubServers [smtpPort [httpPort [tlsPort]]]
  */
 public final class StubServers {
     private final GreenMail smtp;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tlsProxy;
     private final File data = new File(System.getProperty("stubs.data", "stubs/data"));
     private final Map<String, Map<String, String>> registered = new HashMap<>();
     private final Set<String> paid = new HashSet<>();
     private final Set<String> fetched = new HashSet<>();
     private final byte[] updateZip;
 
-    /** Starts both servers on 127.0.0.1 (port 0: a free one). */
-    public StubServers(int smtpPort, int httpPort) throws IOException {
+    /** Starts the servers on 127.0.0.1 (port 0: a free one). */
+    public StubServers(int smtpPort, int httpPort, int tlsPort) throws IOException, GeneralSecurityException {
         smtp = new GreenMail(new ServerSetup(smtpPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
         updateZip = zip(new File(data, "update"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::answer);
         http.start();
+        KeyStore store = KeyStore.getInstance(new File(data, "stub.p12"), "stubpass".toCharArray());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, "stubpass".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", this::answer);
+        https.start();
+        tlsProxy = new ServerSocket(tlsPort, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptTunnels);
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public int getSmtpPort() {
@@ -61,6 +91,10 @@ public final class StubServers {
 
     public int getHttpPort() {
         return http.getAddress().getPort();
+    }
+
+    public int getTlsPort() {
+        return tlsProxy.getLocalPort();
     }
 
     /** The mails received so far. */
@@ -80,7 +114,49 @@ public final class StubServers {
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tlsProxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
         smtp.stop();
+    }
+
+    private void acceptTunnels() {
+        while (!tlsProxy.isClosed()) {
+            try {
+                Socket client = tlsProxy.accept();
+                Thread t = new Thread(() -> tunnel(client));
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers a CONNECT request, whatever host it names, and pipes the connection to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (client; Socket server = new Socket("127.0.0.1", https.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException e) {
+                    // connection closed
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // connection closed
+        }
     }
 
     private static byte[] zip(File folder) throws IOException {
@@ -161,7 +237,7 @@ public final class StubServers {
         } else if (script.equals("dlDoc.php") && member != null) {
             fetched.add(serial);
             bytes = Files.readAllBytes(new File(data, "rechnung.pdf").toPath());
-        } else if (script.endsWith("Update.zip") || script.endsWith("Full.zip")) {
+        } else if (ex instanceof HttpsExchange && (script.endsWith("Update.zip") || script.endsWith("Full.zip"))) {
             bytes = updateZip;
         } else {
             status = 404;
@@ -176,8 +252,9 @@ public final class StubServers {
 
     public static void main(String[] args) throws Exception {
         StubServers servers = new StubServers(args.length > 0 ? Integer.parseInt(args[0]) : 3025,
-                args.length > 1 ? Integer.parseInt(args[1]) : 8088);
-        System.out.println("SMTP stand-in on 127.0.0.1:" + servers.getSmtpPort() + ", HTTP stand-in (proxy) on 127.0.0.1:" + servers.getHttpPort());
+                args.length > 1 ? Integer.parseInt(args[1]) : 8088, args.length > 2 ? Integer.parseInt(args[2]) : 8443);
+        System.out.println("SMTP stand-in on 127.0.0.1:" + servers.getSmtpPort() + ", HTTP stand-in (proxy) on 127.0.0.1:" + servers.getHttpPort()
+                + ", HTTPS proxy on 127.0.0.1:" + servers.getTlsPort());
         int shown = 0;
         while (true) {
             MimeMessage[] mails = servers.getReceivedMails();

@@ -126,14 +126,14 @@ public final class ComboItem extends IdItem {
     }
 
     public static String findNameById(ArrayList items, int id, boolean returnNullIfMissing) {
-        if (items == null) return null;
+        if (items == null) return returnNullIfMissing ? null : "";
         for (Object obj : items) {
             ComboItem item = (ComboItem)obj;
             if (item.id == id) {
                 return item.name;
             }
         }
-        return null;
+        return returnNullIfMissing ? null : "";
     }
 
     public static ArrayList extractIds(ArrayList items) {

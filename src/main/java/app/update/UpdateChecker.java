@@ -142,11 +142,11 @@ public class UpdateChecker
         String[] newVer = newVersion.split("[.]");
         String[] oldVer = version.split("[.]");
         
-        int maxStellen = newVer.length > oldVer.length ? oldVer.length : newVer.length;
+        int maxStellen = newVer.length > oldVer.length ? newVer.length : oldVer.length;
         for (int i = 0; i < maxStellen; i++)
         {
-            int newStelle = IntParser.parseInt(newVer[i]);
-            int oldStelle = IntParser.parseInt(oldVer[i]);
+            int newStelle = i < newVer.length ? IntParser.parseInt(newVer[i]) : 0;
+            int oldStelle = i < oldVer.length ? IntParser.parseInt(oldVer[i]) : 0;
             if (newStelle == oldStelle) continue;
             if (newStelle > oldStelle) return true;
             if (newStelle < oldStelle) return false;
@@ -380,11 +380,11 @@ public class UpdateChecker
                 if (isNewerVersion(newFullVersion))
                 {
                     updateSize = updateSizeFull;
-                    downloadUrl = "http://download.vendor.example/" + programName + "Full.zip";
+                    downloadUrl = "https://download.vendor.example/" + programName + "Full.zip";
                 }
                 else
                 {
-                    downloadUrl = "http://download.vendor.example/" + programName + "Update.zip";
+                    downloadUrl = "https://download.vendor.example/" + programName + "Update.zip";
                     updateSize = updateSizeUpdate;
                 }
                 updateSizeMb = updateSize / 1024d / 1024d;
@@ -493,6 +493,7 @@ public class UpdateChecker
             CheckResult res = validate();
             if (res.hasErrors()) return bookings;
         }
+        else return bookings;
         
         if (debitAccount.isAsset() && creditAccount.isRevenue())   // Aktiv an Ertrag
         {
@@ -502,13 +503,13 @@ public class UpdateChecker
             BigDecimal amountRevenue = amountEs.subtract(amountTax);
             Booking b3 = null;
 
-            if (amountRevenue.signum() != 0)
+            if (amountTax.signum() != 0)
             {
-                b3 = new Booking(taxAccount.number, amountRevenue, taxRate, 2);
+                b3 = new Booking(taxAccount.number, amountTax, taxRate, 2);
             }
 
             bookings.add( new Booking(debitAccount.number, amountEs, taxRate, 1) );
-            bookings.add( new Booking(creditAccount.number, amountTax, taxRate, 2) );
+            bookings.add( new Booking(creditAccount.number, amountRevenue, taxRate, 2) );
             if (b3 != null) bookings.add(b3);
 
             // Optional: Zuschlag gesondert buchen
@@ -526,12 +527,12 @@ public class UpdateChecker
             BigDecimal amountTax = AppUtil.calcTax(amount, taxRate);
             BigDecimal amountRevenue = amountEs.subtract(amountTax);
             Booking b3 = null;
-            if (amountRevenue.signum() != 0)
+            if (amountTax.signum() != 0)
             {
-                b3 = new Booking(taxAccount.number, amountRevenue, taxRate, 1);
+                b3 = new Booking(taxAccount.number, amountTax, taxRate, 1);
             }
 
-            bookings.add( new Booking(debitAccount.number, amountTax, taxRate, 1) );
+            bookings.add( new Booking(debitAccount.number, amountRevenue, taxRate, 1) );
             bookings.add( new Booking(creditAccount.number, amountEs, taxRate, 2) );
             if (b3 != null) bookings.add(b3);
         }
@@ -570,12 +571,12 @@ public class UpdateChecker
         BigDecimal amountTax = AppUtil.calcTax(amount, taxRate);
         BigDecimal amountRevenue = amountEs.subtract(amountTax);
         Booking b3 = null;
-        if (amountRevenue.signum() != 0)
+        if (amountTax.signum() != 0)
         {
-            b3 = new Booking(taxAccount.number, amountRevenue, taxRate, 1);
+            b3 = new Booking(taxAccount.number, amountTax, taxRate, 1);
         }
 
-        bookings.add( new Booking(debitAccount.number, amountTax, taxRate, 1) );
+        bookings.add( new Booking(debitAccount.number, amountRevenue, taxRate, 1) );
         bookings.add( new Booking(creditAccount.number, amountEs, taxRate, 2) );
         if (b3 != null) bookings.add(b3);
     }

@@ -662,10 +662,11 @@ public final class UpdateclubPanel extends TitledPanel {
 
 		if (dbQuery.next()) {
 			BigDecimal sum = dbQuery.getBigDecimal("SUMME");
+			if (sum == null) sum = BigDecimal.ZERO;
 			int size = list.size();
 			// divide(divisor, 4) rounds with ROUND_HALF_UP at the scale of sum, so 100.00 over 3
 			// rows gives 33.33.
-			BigDecimal average = sum.divide(new BigDecimal(size), 4);
+			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), 4);
 			MessageDialogs.showMessage(null,
 					new StringBuilder("Anzahl: ").append(size).append("\nSumme: ")
 					.append(IntParser.format((Object) sum, 2)).append("\nDurchschnitt: ")
@@ -679,7 +680,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	void checkActionPerformed(ActionEvent event) {
 		for (Object id : tableHelper.selectedIds()) {
 			UpdateClubCustomer customer = UpdateClubCustomer.findById(((Integer) id).intValue());
-			customer.verify();
+			if (customer != null) customer.verify();
 		}
 	}
 }

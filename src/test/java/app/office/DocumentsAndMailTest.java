@@ -101,7 +101,7 @@ class DocumentsAndMailTest {
 
     @Test
     void mailIsDeliveredAndInvalidAddressesAreRefused() throws Exception {
-        StubServers servers = new StubServers(0, 0);
+        StubServers servers = new StubServers(0, 0, 0);
         try {
             DbQuery.open(dir, "MAIL");
             MailMessage mail = new MailMessage(MailMessage.TYPE_TEXT);

@@ -61,9 +61,11 @@ class UpdatesTest {
     @BeforeEach
     void start() throws Exception {
         install = support.TestInstall.start(dir, "Updateclub");
-        servers = new StubServers(0, 0);
+        servers = new StubServers(0, 0, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(servers.getHttpPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(servers.getTlsPort()));
         AppUtil.storeSerial(Main.getDb(), SERIAL, null);
         robot = BasicRobot.robotWithNewAwtHierarchy();
     }
@@ -74,6 +76,7 @@ class UpdatesTest {
         robot.cleanUp();
         servers.stop();
         System.clearProperty("http.proxyHost");
+        System.clearProperty("https.proxyHost");
         DbQuery.close();
     }
 
@@ -306,7 +309,21 @@ class UpdatesTest {
         booking.taxAccount = core.finance.accounts.Account.findById(1776, true);
         List<String> lines = new ArrayList<>();
         for (Object b : booking.getBookings()) lines.add(b.toString());
-        assertEquals(List.of("Soll 1200 119.00", "Haben 8400 19.00", "Haben 1776 100.00"), lines);
+        assertEquals(List.of("Soll 1200 119.00", "Haben 8400 100.00", "Haben 1776 19.00"), lines);
+        assertEquals(lines.toString(), booking.getBookings().toString());
+        // expense against asset: net to the expense, the tax to the tax account; no tax: no tax account needed
+        UpdateChecker expense = new UpdateChecker();
+        expense.amount = new BigDecimal("119.00");
+        expense.debitAccountNo = 4970;
+        expense.creditAccountNo = 1200;
+        expense.taxRate = new BigDecimal(19);
+        expense.taxAccount = booking.taxAccount;
+        assertEquals("[Soll 4970 100.00, Haben 1200 119.00, Soll 1776 19.00]", expense.getBookings().toString());
+        UpdateChecker untaxed = new UpdateChecker();
+        untaxed.amount = new BigDecimal("50");
+        untaxed.debitAccountNo = 1200;
+        untaxed.creditAccountNo = 8400;
+        assertEquals("[Soll 1200 50, Haben 8400 50.00]", untaxed.getBookings().toString());
         UpdateChecker equity = new UpdateChecker();
         equity.amount = new BigDecimal("50");
         equity.debitAccountNo = 1200;
@@ -316,5 +333,7 @@ class UpdatesTest {
         same.debitAccountNo = 1200;
         same.creditAccountNo = 1200;
         assertEquals("Betrag fehlt\nSoll- und Haben-Konto sind identisch", same.validate().getText());
+        assertTrue(same.getBookings().isEmpty());
+        assertTrue(same.getBookings().isEmpty());
     }
 }

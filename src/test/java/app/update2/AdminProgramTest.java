@@ -311,7 +311,7 @@ class AdminProgramTest {
 
     @Test
     void a6LockOneWithMailOrSeveralAtOnce() throws Exception {
-        StubServers servers = new StubServers(0, 0);
+        StubServers servers = new StubServers(0, 0, 0);
         try {
             senderAccount(servers);
             int one = member("Alpha", "Meier", null);
@@ -385,7 +385,11 @@ class AdminProgramTest {
         answer("Anzahl: 3\nSumme: 160,00\nDurchschnitt: 53,33", JOptionPaneFixture::okButton);
         select(0, 1);
         click("Summe");
-        pane("Anzahl: 2\nSumme: 100,00\nDurchschnitt: 50,00");
+        answer("Anzahl: 2\nSumme: 100,00\nDurchschnitt: 50,00", JOptionPaneFixture::okButton);
+        enter("Suche", "niemand");
+        window.table().requireRowCount(0);
+        click("Summe");
+        pane("Anzahl: 0\nSumme: 0,00\nDurchschnitt: 0,00");
     }
 
     @Test
@@ -402,7 +406,7 @@ class AdminProgramTest {
 
     @Test
     void a11InvoicesAreGeneratedAndMailed() throws Exception {
-        StubServers servers = new StubServers(0, 0);
+        StubServers servers = new StubServers(0, 0, 0);
         try {
             senderAccount(servers);
             int id = member("Alpha", "Meier", "ABCD1234EFGH5678");

@@ -514,7 +514,7 @@ public final class InvoiceExport {
 
 			// 1) use 'opt.' for optional position
 			if (docItem.positionType == InvoiceItem.OPTIONAL)
-				writer.setCell("Pos.", "opt.");
+				writer.setCell("Pos", "opt.");
 			// 2) normal
 			else {
 				posCounter = String.valueOf(posCount);

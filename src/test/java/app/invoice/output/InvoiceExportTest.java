@@ -59,7 +59,7 @@ class InvoiceExportTest {
     @BeforeEach
     void start() throws Exception {
         support.TestInstall.start(dir, "Faktura");
-        servers = new StubServers(0, 0);
+        servers = new StubServers(0, 0, 0);
         DbQuery q = Main.getDb();
         q.execute("INSERT INTO mail_account (NAME, MAIL, SMTP_HOST, SMTP_PORT) VALUES ('Faktura', 'info@firma.example', '127.0.0.1', ?)",
                 servers.getSmtpPort());
