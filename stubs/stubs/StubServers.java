@@ -44,9 +44,10 @@ import javax.net.ssl.SSLContext;
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=port) for the update server's scripts and the update
  * downloads, and an HTTPS proxy (-Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=tlsPort) that tunnels
  * to an HTTPS server with the certificate in stubs/data/stub.p12 (password stubpass; the program
- * trusts it with -Djavax.net.ssl.trustStore=stubs/data/stub.p12 -Djavax.net.ssl.trustStorePassword=stubpass).
- * The update downloads are served over HTTPS only. Answers come from the files in stubs/data
- * (system property stubs.data) and from what was registered. The licence scripts (checkSerial, getModule) always refuse; checkUpdate answers
+ * trusts it with -Djavax.net.ssl.trustStore=stubs/data/stub.p12
+ * -Djavax.net.ssl.trustStorePassword=stubpass). The update downloads are served over HTTPS only.
+ * Answers come from the files in stubs/data (system property stubs.data) and from what was
+ * registered. The licence scripts (checkSerial, getModule) always refuse; checkUpdate answers
  * unpaid unless markPaid was called (test code only), and tells a registered member of a new invoice
  * until it is fetched (dlDoc).
  * Start: java -cp target/suite-2.3.6.jar stubs.StubServers [smtpPort [httpPort [tlsPort]]]
@@ -70,9 +71,9 @@ public final class StubServers {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::answer);
         http.start();
-        KeyStore store = KeyStore.getInstance(new File(data, "stub.p12"), "stubpass".toCharArray());
+        char[] password = "stubpass".toCharArray();
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, "stubpass".toCharArray());
+        keys.init(KeyStore.getInstance(new File(data, "stub.p12"), password), password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
