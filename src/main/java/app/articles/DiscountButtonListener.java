@@ -14,10 +14,8 @@ final class DiscountButtonListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      DiscountPanel discountPanel = this.panel;
-      ComboValuesDialog dialog;
-      (dialog = new ComboValuesDialog(null, "KONTAKT_COMBOS", null, "val", "Gruppe")).open();
-      discountPanel.clearDiscounts();
-      discountPanel.loadDiscounts();
+      new ComboValuesDialog(null, "KONTAKT_COMBOS", null, "val", "Gruppe").open();
+      this.panel.clearDiscounts();
+      this.panel.loadDiscounts();
    }
 }

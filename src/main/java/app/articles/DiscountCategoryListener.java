@@ -17,10 +17,9 @@ final class DiscountCategoryListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      DiscountPanel discountPanel = this.panel;
-      discountPanel.globalTable.clear();
+      this.panel.globalTable.clear();
       // Id 0 is the "global" entry added first in loadTab.
-      int categoryId = ComboItem.selectedId(discountPanel.categoryCombo);
-      discountPanel.globalTable.load(0, categoryId);
+      int categoryId = ComboItem.selectedId(this.panel.categoryCombo);
+      this.panel.globalTable.load(0, categoryId);
    }
 }

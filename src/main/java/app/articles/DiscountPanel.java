@@ -17,6 +17,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import org.jdesktop.swingx.JXTitledPanel;
 
@@ -47,10 +48,10 @@ public final class DiscountPanel extends TabPanel {
    @Override
    protected final void loadTab() {
       Article article = (Article)this.getTabObject();
-      DefaultComboBoxModel model;
-      (model = new DefaultComboBoxModel()).addElement(new ComboItem(0, "Für alle Kategorien (global)"));
+      DefaultComboBoxModel model = new DefaultComboBoxModel();
+      model.addElement(new ComboItem(0, "Für alle Kategorien (global)"));
 
-      for (ComboItem item : (ArrayList<ComboItem>)AppUtil.getCategoryItems(article.categoryId)) {
+      for (ComboItem item : AppUtil.getCategoryItems(article.categoryId)) {
          model.addElement(item);
       }
 
@@ -92,26 +93,24 @@ public final class DiscountPanel extends TabPanel {
       this.panel.setLayout(new GridLayout(1, 0));
       this.articlePanel.setTitle("nur für diesen Artikel / diese Leistung");
       this.articlePanel.getContentContainer().setLayout(new BorderLayout());
-      this.articlePanel.getContentContainer().add(this.articleTable, "Center");
+      this.articlePanel.getContentContainer().add(this.articleTable, BorderLayout.CENTER);
       this.panel.add(this.articlePanel);
       this.globalPanel.setTitle("für die gesamte Kategorie / Global");
       this.globalPanel.getContentContainer().setLayout(new BorderLayout());
-      this.globalPanel.getContentContainer().add(this.globalTable, "Center");
+      this.globalPanel.getContentContainer().add(this.globalTable, BorderLayout.CENTER);
       this.panel.add(this.globalPanel);
-      this.add(this.panel, "Center");
+      this.add(this.panel, BorderLayout.CENTER);
       this.toolBar.setRollover(true);
       this.groupButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/neu.png")));
       this.groupButton.setText("Kunden-Gruppen bearbeiten");
       this.groupButton.setFocusable(false);
-      // 4 puts the text to the right of the icon.
-      this.groupButton.setHorizontalTextPosition(4);
+      this.groupButton.setHorizontalTextPosition(SwingConstants.RIGHT);
       this.groupButton.setPreferredSize(new Dimension(151, 40));
       this.groupButton.addActionListener(new DiscountButtonListener(this));
       this.toolBar.add(this.groupButton);
-      // Style 1 is bold.
-      this.categoryCombo.setFont(new Font("Tahoma", 1, 12));
+      this.categoryCombo.setFont(new Font("Tahoma", Font.BOLD, 12));
       this.categoryCombo.addActionListener(new DiscountCategoryListener(this));
       this.toolBar.add(this.categoryCombo);
-      this.add(this.toolBar, "North");
+      this.add(this.toolBar, BorderLayout.NORTH);
    }
 }

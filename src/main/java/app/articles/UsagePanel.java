@@ -28,7 +28,7 @@ public final class UsagePanel extends TabPanel {
       // article filter.
       this.dataForm = new TableData("ArtikelAuswertung");
       this.dataForm.setTable(this.table);
-      this.dataForm.setSource("R_POSITIONEN_VIEW", (String)null);
+      this.dataForm.setSource("R_POSITIONEN_VIEW", null);
       this.dataForm.addColumn("TYP", "Typ", true);
       // TYP codes are displayed through AppUtil's labels instead of as raw values.
       this.dataForm.setValueLabels("TYP", AppUtil.getTypeLabels(false));
@@ -69,11 +69,11 @@ public final class UsagePanel extends TabPanel {
       this.table.setEditable(false);
       this.table.addMouseListener(new UsageTableListener(this));
       this.scrollPane.setViewportView(this.table);
-      GroupLayout layout;
-      (layout = new GroupLayout(this.titledPanel.getContentContainer())).setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.scrollPane, -1, 376, 32767).addContainerGap()));
-      layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.scrollPane, -1, 252, 32767).addContainerGap()));
+      GroupLayout layout = new GroupLayout(this.titledPanel.getContentContainer());
+      layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.scrollPane, GroupLayout.DEFAULT_SIZE, 376, Short.MAX_VALUE).addContainerGap()));
+      layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.scrollPane, GroupLayout.DEFAULT_SIZE, 252, Short.MAX_VALUE).addContainerGap()));
       this.titledPanel.getContentContainer().setLayout(layout);
-      this.add(this.titledPanel, "Center");
+      this.add(this.titledPanel, BorderLayout.CENTER);
    }
 
    private JXTitledPanel titledPanel;

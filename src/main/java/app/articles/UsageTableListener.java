@@ -21,17 +21,15 @@ final class UsageTableListener extends MouseAdapter {
 
    @Override
    public final void mouseReleased(MouseEvent event) {
-      MouseEvent mouseEvent = event;
-      UsagePanel usagePanel = this.panel;
-      if (mouseEvent.getClickCount() == 2) {
+      if (event.getClickCount() == 2) {
          InvoiceItem item;
          // The row id is looked up as an InvoiceItem and then as its document. If either lookup
          // returns null, the click is ignored.
-         int selectedId = usagePanel.dataForm.getSelectedId();
+         int selectedId = this.panel.dataForm.getSelectedId();
          if ((item = InvoiceItem.findById(selectedId)) != null) {
             Document document;
             if ((document = Document.load(item.documentId)) != null) {
-               EditorLauncher.open(usagePanel, DocumentEditor.class, document, false, DocumentItemsTab.class);
+               EditorLauncher.open(this.panel, DocumentEditor.class, document, false, DocumentItemsTab.class);
             }
          }
       }

@@ -19,17 +19,15 @@ final class VariantAddListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      VariantPanel variantPanel = this.panel;
-      ArticleEditor editor;
-      (editor = (ArticleEditor)variantPanel.findParent(ArticleEditor.class)).commitChanges();
-      Article article = (Article)variantPanel.getTabObject();
-      boolean saved;
-      if (saved = DialogRunner.show(new VariantDialog(article, null))) {
+      ArticleEditor editor = (ArticleEditor)this.panel.findParent(ArticleEditor.class);
+      editor.commitChanges();
+      Article article = (Article)this.panel.getTabObject();
+      if (DialogRunner.show(new VariantDialog(article, null))) {
          if (editor != null) {
             editor.refreshView();
          }
 
-         variantPanel.loadTab();
+         this.panel.loadTab();
       }
 
    }

@@ -12,11 +12,9 @@ final class VariantDeleteListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      VariantPanel variantPanel = this.panel;
-      boolean deleted;
       // The list is reloaded only when deleteSelected reports a deletion.
-      if (deleted = variantPanel.dataForm.deleteSelected(variantPanel)) {
-         variantPanel.loadTab();
+      if (this.panel.dataForm.deleteSelected(this.panel)) {
+         this.panel.loadTab();
       }
 
    }

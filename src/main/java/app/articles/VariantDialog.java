@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Edits one variant of an article. It shows the article's base price and a sale price that follows
@@ -56,41 +57,41 @@ public final class VariantDialog extends EditDialog {
       layout.setLabelWidth(120);
       layout.setRowGap(9);
       this.setLayout(layout);
-      // 4 right-aligns each caption next to its field.
-      this.baseLabel.setHorizontalAlignment(4);
+      // Each caption is right-aligned next to its field.
+      this.baseLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.baseLabel.setText("Basis");
       this.add(this.baseLabel);
-      this.articleLabel.setFont(new Font("Tahoma", 1, 14));
+      this.articleLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
       this.articleLabel.setText("Artikel");
       this.add(this.articleLabel);
-      this.variantLabel.setHorizontalAlignment(4);
+      this.variantLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.variantLabel.setText("Variante");
       this.add(this.variantLabel);
       this.add(this.nameField);
-      this.stockLabel.setHorizontalAlignment(4);
+      this.stockLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.stockLabel.setText("Bestand");
       this.add(this.stockLabel);
       this.add(this.stockField);
-      this.warningStockLabel.setHorizontalAlignment(4);
+      this.warningStockLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.warningStockLabel.setText("Warnbestand");
       this.add(this.warningStockLabel);
       this.add(this.warningStockField);
-      this.basePriceLabel.setHorizontalAlignment(4);
+      this.basePriceLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.basePriceLabel.setText("Grundpreis");
       this.add(this.basePriceLabel);
-      this.basePriceValueLabel.setFont(new Font("Tahoma", 1, 11));
+      this.basePriceValueLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
       this.basePriceValueLabel.setText("Grundpreis");
       this.add(this.basePriceValueLabel);
-      this.deviationLabel.setHorizontalAlignment(4);
+      this.deviationLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.deviationLabel.setText("Preisabweichung");
       this.add(this.deviationLabel);
       // Recalculates the sale price while the deviation is being typed.
       this.deviationField.addKeyListener(new VariantDialogKeyListener(this));
       this.add(this.deviationField);
-      this.salePriceLabel.setHorizontalAlignment(4);
+      this.salePriceLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.salePriceLabel.setText("Verkaufspreis");
       this.add(this.salePriceLabel);
-      this.salePriceValueLabel.setFont(new Font("Tahoma", 1, 11));
+      this.salePriceValueLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
       this.salePriceValueLabel.setText("-");
       this.add(this.salePriceValueLabel);
       this.article = article;
@@ -110,7 +111,7 @@ public final class VariantDialog extends EditDialog {
 
    @Override
    protected final int getDialogMode() {
-      return 6;
+      return MODE_SAVE;
    }
 
    @Override
@@ -135,7 +136,7 @@ public final class VariantDialog extends EditDialog {
       if (this.article.price == null) {
          text = "-";
       } else {
-         text = IntParser.format((Object)this.article.price, 2);
+         text = IntParser.format(this.article.price, 2);
          if (this.article.isGrossPrice) {
             text = text + " (Brutto)";
          } else {
@@ -145,9 +146,9 @@ public final class VariantDialog extends EditDialog {
 
       this.basePriceValueLabel.setText(text);
       this.nameField.setText(this.variant.name);
-      this.deviationField.setText(IntParser.format((Object)this.variant.priceDeviation, 2));
-      this.stockField.setText(IntParser.format((Object)this.variant.stock, -1));
-      this.warningStockField.setText(IntParser.format((Object)this.variant.warningStock, -1));
+      this.deviationField.setText(IntParser.format(this.variant.priceDeviation, 2));
+      this.stockField.setText(IntParser.format(this.variant.stock, -1));
+      this.warningStockField.setText(IntParser.format(this.variant.warningStock, -1));
       // Computed once on load so the label does not keep its "-" placeholder.
       this.updateSalePrice();
    }
@@ -161,6 +162,6 @@ public final class VariantDialog extends EditDialog {
          price = price.add(this.article.price);
       }
 
-      this.salePriceValueLabel.setText(IntParser.format((Object)price, 2));
+      this.salePriceValueLabel.setText(IntParser.format(price, 2));
    }
 }

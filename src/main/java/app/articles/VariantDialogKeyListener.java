@@ -15,7 +15,6 @@ final class VariantDialogKeyListener extends KeyAdapter {
 
    @Override
    public final void keyReleased(KeyEvent event) {
-      VariantDialog variantDialog = this.dialog;
-      variantDialog.updateSalePrice();
+      this.dialog.updateSalePrice();
    }
 }

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
@@ -47,7 +48,7 @@ public final class VariantPanel extends TabPanel {
       // dataForm is created here, not in the constructor, and stays null until initTab runs. The
       // listeners read it, so they depend on initTab having run.
       this.dataForm = new TableData("ArtikelVarianten");
-      this.dataForm.setSource("R_ARTIKEL_VARIANTEN", (String)null);
+      this.dataForm.setSource("R_ARTIKEL_VARIANTEN", null);
       this.dataForm.setTable(this.table);
       this.dataForm.addColumn("BEZEICHNUNG", "Bezeichnung", true);
       // Stock is shown with three decimals, the same digit count VariantDialog uses when parsing
@@ -75,33 +76,32 @@ public final class VariantPanel extends TabPanel {
       this.addButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/neu.png")));
       this.addButton.setText("Hinzufügen");
       this.addButton.setFocusable(false);
-      // 0 centres the text horizontally and 3 puts it below the icon. The fixed 100x50 size keeps
-      // both toolbar buttons the same.
-      this.addButton.setHorizontalTextPosition(0);
+      // The text is centred below the icon. The fixed 100x50 size keeps both toolbar buttons the
+      // same.
+      this.addButton.setHorizontalTextPosition(SwingConstants.CENTER);
       this.addButton.setMaximumSize(new Dimension(100, 50));
       this.addButton.setMinimumSize(new Dimension(100, 50));
       this.addButton.setPreferredSize(new Dimension(100, 50));
-      this.addButton.setVerticalTextPosition(3);
+      this.addButton.setVerticalTextPosition(SwingConstants.BOTTOM);
       this.addButton.addActionListener(new VariantAddListener(this));
       this.toolBar.add(this.addButton);
       this.deleteButton.setIcon(new ImageIcon(this.getClass().getResource("/smp1/loeschen.png")));
       this.deleteButton.setText("Löschen");
       this.deleteButton.setFocusable(false);
-      this.deleteButton.setHorizontalTextPosition(0);
+      this.deleteButton.setHorizontalTextPosition(SwingConstants.CENTER);
       this.deleteButton.setMaximumSize(new Dimension(100, 50));
       this.deleteButton.setMinimumSize(new Dimension(100, 50));
       this.deleteButton.setPreferredSize(new Dimension(100, 50));
-      this.deleteButton.setVerticalTextPosition(3);
+      this.deleteButton.setVerticalTextPosition(SwingConstants.BOTTOM);
       this.deleteButton.addActionListener(new VariantDeleteListener(this));
       this.toolBar.add(this.deleteButton);
       GroupLayout layout = new GroupLayout(this);
       this.setLayout(layout);
-      // In GroupLayout, -1 is the default size, -2 the preferred size and 32767 allows unlimited
-      // growth. Toolbar and table stretch horizontally from 421.
-      layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(this.toolBar, -1, 421, 32767).addComponent(this.scrollPane, -1, 421, 32767)).addContainerGap()));
+      // Toolbar and table stretch horizontally from 421.
+      layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(this.toolBar, GroupLayout.DEFAULT_SIZE, 421, Short.MAX_VALUE).addComponent(this.scrollPane, GroupLayout.DEFAULT_SIZE, 421, Short.MAX_VALUE)).addContainerGap()));
       // The toolbar height is fixed at 60, and the table takes the remaining height starting from
       // 228.
-      layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.toolBar, -2, 60, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.scrollPane, -1, 228, 32767).addContainerGap()));
+      layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(this.toolBar, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(this.scrollPane, GroupLayout.DEFAULT_SIZE, 228, Short.MAX_VALUE).addContainerGap()));
    }
 
    private JScrollPane scrollPane;

@@ -19,23 +19,20 @@ final class VariantTableListener extends MouseAdapter {
 
    @Override
    public final void mouseReleased(MouseEvent event) {
-      MouseEvent mouseEvent = event;
-      VariantPanel variantPanel = this.panel;
-      if (mouseEvent.getClickCount() == 2) {
+      if (event.getClickCount() == 2) {
          ArticleVariant variant;
          // If the selected id matches no variant, nothing happens.
-         if ((variant = ArticleVariant.findById(variantPanel.dataForm.getSelectedId())) != null) {
-            ArticleEditor editor;
-            (editor = (ArticleEditor)variantPanel.findParent(ArticleEditor.class)).commitChanges();
-            Article article = (Article)variantPanel.getTabObject();
-            boolean saved;
+         if ((variant = ArticleVariant.findById(this.panel.dataForm.getSelectedId())) != null) {
+            ArticleEditor editor = (ArticleEditor)this.panel.findParent(ArticleEditor.class);
+            editor.commitChanges();
+            Article article = (Article)this.panel.getTabObject();
             // The editor is refreshed and the list reloaded only when the dialog reports a save.
-            if (saved = DialogRunner.show(new VariantDialog(article, variant))) {
+            if (DialogRunner.show(new VariantDialog(article, variant))) {
                if (editor != null) {
                   editor.refreshView();
                }
 
-               variantPanel.loadTab();
+               this.panel.loadTab();
             }
          }
       }

@@ -512,7 +512,7 @@ public class ContactsWindow extends gui.BaseDialog
 
 		searchFieldsPanelLayout.linkSize(SwingConstants.VERTICAL, new Component[] {valueField, nameField, zipCityField});
 
-		generalLabel.setFont(new Font("Tahoma", 1, 16));
+		generalLabel.setFont(new Font("Tahoma", Font.BOLD, 16));
 		generalLabel.setText("Allgemein");
 
 		customersOnlyBox.setText("nur Kunden");
@@ -526,7 +526,7 @@ public class ContactsWindow extends gui.BaseDialog
 			}
 		});
 
-		groupContactsLabel.setFont(new Font("Tahoma", 1, 16));
+		groupContactsLabel.setFont(new Font("Tahoma", Font.BOLD, 16));
 		groupContactsLabel.setText("Gruppenkontakte");
 
 		branchComboBox.setFocusable(false);
@@ -594,7 +594,7 @@ public class ContactsWindow extends gui.BaseDialog
 
 		dateFilter.setLabel("Aufnahmedatum");
 
-		extraSearchLabel.setFont(new Font("Tahoma", 1, 11));
+		extraSearchLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
 		extraSearchLabel.setText("Suche in weiteren Daten");
 
 		GroupLayout searchPanelLayout = new GroupLayout(searchPanel);

@@ -56,36 +56,36 @@ public final class DatabaseChooserPanel extends EditDialog {
 
       setLayout(new BorderLayout());
 
-      databaseList.setFont(new Font("Tahoma", 0, 14));
+      databaseList.setFont(new Font("Tahoma", Font.PLAIN, 14));
       databaseList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       databaseList.addMouseListener(new DoubleClickListener(this));
       listScroll.setViewportView(databaseList);
 
       add(listScroll, BorderLayout.CENTER);
 
-      titleLabel.setFont(new Font("Tahoma", 1, 14));
+      titleLabel.setFont(new Font("Tahoma", Font.BOLD, 14));
       titleLabel.setText("Vorhandene Datenbanken");
       add(titleLabel, BorderLayout.PAGE_START);
 
       buttonPanel.setPreferredSize(new Dimension(590, 80));
       buttonPanel.setLayout(new GridLayout(1, 0));
 
-      switchButton.setFont(new Font("Tahoma", 1, 14));
+      switchButton.setFont(new Font("Tahoma", Font.BOLD, 14));
       switchButton.setText("Wechseln");
       switchButton.addActionListener(new SwitchListener(this));
       buttonPanel.add(switchButton);
 
-      createButton.setFont(new Font("Tahoma", 1, 14));
+      createButton.setFont(new Font("Tahoma", Font.BOLD, 14));
       createButton.setText("Anlegen");
       createButton.addActionListener(new CreateListener(this));
       buttonPanel.add(createButton);
 
-      renameButton.setFont(new Font("Tahoma", 1, 14));
+      renameButton.setFont(new Font("Tahoma", Font.BOLD, 14));
       renameButton.setText("Umbenennen");
       renameButton.addActionListener(new RenameListener(this));
       buttonPanel.add(renameButton);
 
-      deleteButton.setFont(new Font("Tahoma", 1, 14));
+      deleteButton.setFont(new Font("Tahoma", Font.BOLD, 14));
       deleteButton.setText("Löschen");
       deleteButton.addActionListener(new DeleteListener(this));
       buttonPanel.add(deleteButton);
@@ -105,7 +105,7 @@ public final class DatabaseChooserPanel extends EditDialog {
 
   @Override
   protected final int getDialogMode() {
-      return 3;
+      return MODE_CLOSE;
   }
 
   @Override

@@ -35,7 +35,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Daten für einen Updateclub-Kunden
@@ -437,18 +436,18 @@ public final class UpdateClubCustomer extends TableRow {
 		dbs.set("IBAN", iban);
 		dbs.set("BIC", bic);
 		dbs.set("SERIAL", serial);
-		dbs.set("DATUM_REGISTER", (Object) registrationDate);
-		dbs.set("DATUM_ABLAUF", (Object) expiryDate);
+		dbs.set("DATUM_REGISTER", registrationDate);
+		dbs.set("DATUM_ABLAUF", expiryDate);
 		dbs.set("BETRAG", Double.valueOf(amount));
 		dbs.set("STEUERSATZ", taxRate, true);
 		dbs.set("BEMERKUNGEN", remarks);
-		dbs.set("ABBUCHUNG", (Object) debitDate);
-		dbs.set("VERLAENGERUNG", (Object) extensionDate);
+		dbs.set("ABBUCHUNG", debitDate);
+		dbs.set("VERLAENGERUNG", extensionDate);
 		dbs.set("NICHT_ABBUCHEN", Integer.valueOf(paymentMethod));
 		dbs.set("GESPERRT", blocked);
-		dbs.set("DATUM_RECHNUNG", (Object) invoiceDate);
+		dbs.set("DATUM_RECHNUNG", invoiceDate);
 		dbs.set("RECHNUNGSNR", invoiceNumber);
-		dbs.set("RECHNUNG_DOWNLOAD", (Object) invoiceDownloadDate);
+		dbs.set("RECHNUNG_DOWNLOAD", invoiceDownloadDate);
 		dbs.set("RECHNUNG_STATUS", Integer.valueOf(invoiceStatus));
 		id = dbs.save();
 	}
@@ -526,8 +525,8 @@ public final class UpdateClubCustomer extends TableRow {
 	public Calendar getNextDueDate () {
 		Calendar today = Calendar.getInstance();
 		Calendar due = (expiryDate.getTimeInMillis() < today.getTimeInMillis())
-				? DateUtils.add(today, 1, 1)
-				: DateUtils.add(expiryDate, 1, 1);
+				? DateUtils.add(today, 1, Calendar.YEAR)
+				: DateUtils.add(expiryDate, 1, Calendar.YEAR);
 		return due;
 	}
 
@@ -554,7 +553,7 @@ public final class UpdateClubCustomer extends TableRow {
 	public static ArrayList loadByIds (ArrayList ids) {
 		if (ids == null || ids.isEmpty()) return null;
 		DatabaseQuery dbc = new DatabaseQuery("updateclub");
-		dbc.addIn("ID", (List) ids, false);
+		dbc.addIn("ID", ids, false);
 		return loadCustomers(dbc.toSql());
 	}
 
@@ -609,18 +608,18 @@ public final class UpdateClubCustomer extends TableRow {
 		sb.setTitle(getDisplayName());
 
 		// Bankverbindung
-		sb.add("Konto", (Object) accountNumber);
-		sb.add("BLZ", (Object) bankCode);
-		sb.add("Bank", (Object) bankName);
-		sb.add("IBAN", (Object) iban);
-		sb.add("BIC", (Object) bic);
-		sb.add("Land", (Object) country);
+		sb.add("Konto", accountNumber);
+		sb.add("BLZ", bankCode);
+		sb.add("Bank", bankName);
+		sb.add("IBAN", iban);
+		sb.add("BIC", bic);
+		sb.add("Land", country);
 
 		// Daten
 		sb.addSeparator();
-		sb.add("Programm", (Object) getProgramName());
-		sb.add("Angemeldet", (Object) AppUtil.formatDate(registrationDate));
-		sb.add("Ablauf", (Object) AppUtil.formatDate(expiryDate));
+		sb.add("Programm", getProgramName());
+		sb.add("Angemeldet", AppUtil.formatDate(registrationDate));
+		sb.add("Ablauf", AppUtil.formatDate(expiryDate));
 
 		// Ergebnis
 		return sb.build();
@@ -638,7 +637,7 @@ public final class UpdateClubCustomer extends TableRow {
 		// Kunden
 		if (customerIds == null || customerIds.isEmpty()) return;
 		DatabaseQuery criteria = new DatabaseQuery();
-		criteria.addIn("ID", (List) customerIds, false);
+		criteria.addIn("ID", customerIds, false);
 
 		// Bestätigen
 		String blocked2 = AppUtil.formatDate(Calendar.getInstance());
@@ -759,9 +758,9 @@ public final class UpdateClubCustomer extends TableRow {
 				doc.setField("Empf\u00e4nger", client.getAddressLines());
 				doc.setField("KNr", String.valueOf(client.id));
 				doc.setField("Datum", AppUtil.formatDate(client.invoiceDate));
-				Calendar periodStart = DateUtils.add(client.expiryDate, 1, 5);
+				Calendar periodStart = DateUtils.add(client.expiryDate, 1, Calendar.DATE);
 				if (periodStart.getTimeInMillis() < invoiceDate.getTimeInMillis()) {
-					periodStart = DateUtils.add(invoiceDate, 1, 5);
+					periodStart = DateUtils.add(invoiceDate, 1, Calendar.DATE);
 				}
 				String startText = AppUtil.formatDate(periodStart);
 				String dueText = AppUtil.formatDate(invoiceDate);
@@ -794,7 +793,7 @@ public final class UpdateClubCustomer extends TableRow {
 				BigDecimal net = AppUtil.netFromGross(gross, taxPercent);
 				doc.beginTable("MwStSatz");
 				if (client.isGermany()) {
-					doc.setCell("MwStSatz", IntParser.format((Object) taxPercent, -1));
+					doc.setCell("MwStSatz", IntParser.format(taxPercent, -1));
 					doc.setCell("MwSt", IntParser.formatCurrency(gross.subtract(net)));
 					doc.nextRow();
 				}

@@ -232,7 +232,7 @@ public class UpdateChecker
         
         // Jahresbeitrag vom Server holen und einfügen
         BigDecimal betrag = getAnnualFee();
-        String s = IntParser.format((Object)betrag, 2);
+        String s = IntParser.format(betrag, 2);
         if (terms != null)
             terms = terms.replace("<<JAHRESBEITRAG>>", s);
         
@@ -264,7 +264,7 @@ public class UpdateChecker
         String strNextStart = DbSettings.getString("UpdateHinweis", true);
         if (strNextStart == null)
         {
-            DbSettings.setString("UpdateHinweis", DateUtils.add(now, 20, 5));
+            DbSettings.setString("UpdateHinweis", DateUtils.add(now, 20, Calendar.DATE));
         }
         else
         {
@@ -272,7 +272,7 @@ public class UpdateChecker
             if (now.getTimeInMillis() > dltNextStart.getTimeInMillis())
             {
                 showMessage = true;
-                DbSettings.setString("UpdateHinweis", DateUtils.add(now, 40, 5));
+                DbSettings.setString("UpdateHinweis", DateUtils.add(now, 40, Calendar.DATE));
             }
         }
         
@@ -339,7 +339,7 @@ public class UpdateChecker
         
         if (invoice != null && invoice.needsSave && invoice.invoiceDate != null)
         {
-            Calendar minCal = AppUtil.makeDate(2014, 2, 1);
+            Calendar minCal = AppUtil.makeDate(2014, Calendar.MARCH, 1);
             if (minCal.before(invoice.invoiceDate))
             {
                 int res = MessageDialogs.askChoice(null, "Es ist eine neue Rechnung für den Updateclub-Jahresbeitrag verfügbar.\nSie können die Rechnung jederzeit unter Extras -> Updates abrufen.", "Rechnung abrufen\nSpäter erinnern", 0, false);

@@ -23,10 +23,9 @@ final class ExtendActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        final int selectedId;
         UpdateClubCustomer customer;
 
-        if ((customer = UpdateClubCustomer.findById(selectedId = panel.tableHelper.getSelectedId(true, true))) == null) {
+        if ((customer = UpdateClubCustomer.findById(panel.tableHelper.getSelectedId(true, true))) == null) {
             MessageDialogs.showInfo(null, "Kein Kunde ausgew\u00e4hlt");
             return;
         }
@@ -35,7 +34,7 @@ final class ExtendActionListener implements ActionListener {
         final int remainingDays = DateUtils.daysBetween(customer.expiryDate, now);
         Calendar nextDueDate = customer.getNextDueDate();
         // The retroactive option continues from the old expiry date instead of from today.
-        Calendar retroactiveDate = DateUtils.add(customer.expiryDate, 1, 1);
+        Calendar retroactiveDate = DateUtils.add(customer.expiryDate, 1, Calendar.YEAR);
         String title = "Mitgliedschaft verl\u00e4ngern um 1 Jahr";
 
         // If the next due date is not later than the retroactive date, nextDueDate is used without
@@ -43,15 +42,13 @@ final class ExtendActionListener implements ActionListener {
         if (!nextDueDate.after(retroactiveDate) || AppUtil.sameDay(nextDueDate, retroactiveDate)) {
             // More than 100 days still unlocked gets an explicit warning showing that count.
             if (remainingDays > 100) {
-                final boolean confirmed;
-                if (!(confirmed = MessageDialogs.confirm(title, customer.getSummary() + "\n\nDer bereits freigeschaltete Zeitraum des Kunden betr\u00e4gt noch weitere " + remainingDays + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verl\u00e4ngern?"))) {
+                if (!MessageDialogs.confirm(title, customer.getSummary() + "\n\nDer bereits freigeschaltete Zeitraum des Kunden betr\u00e4gt noch weitere " + remainingDays + " Tage.\n" + "Wirklich um noch 1 weiteres Jahr verl\u00e4ngern?")) {
                     return;
                 }
 
                 customer.expiryDate = nextDueDate;
             } else {
-                boolean confirmed;
-                if (!(confirmed = MessageDialogs.confirmYesNo(title, customer.getSummary() + "\n\nMitgliedschaft um 1 Jahr verl\u00e4ngern?"))) {
+                if (!MessageDialogs.confirmYesNo(title, customer.getSummary() + "\n\nMitgliedschaft um 1 Jahr verl\u00e4ngern?")) {
                     return;
                 }
 

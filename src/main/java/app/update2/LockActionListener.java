@@ -20,16 +20,14 @@ final class LockActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         if (panel.tableHelper.selectedCount() > 1) {
-            boolean confirmed;
-            if (confirmed = MessageDialogs.confirm(new StringBuilder("Wirklich ").append(panel.tableHelper.selectedCount()).append(" Kunden sperren?").toString())) {
+            if (MessageDialogs.confirm(new StringBuilder("Wirklich ").append(panel.tableHelper.selectedCount()).append(" Kunden sperren?").toString())) {
                 UpdateClubCustomer.lockCustomers(panel.tableHelper.selectedIds());
             }
         } else {
             UpdateClubCustomer customer;
-            boolean blocked;
 
             // Only this single-customer path reloads, and only when toggleBlocked returns true.
-            if ((customer = UpdateClubCustomer.findById(panel.tableHelper.getSelectedId())) != null && (blocked = customer.toggleBlocked())) {
+            if ((customer = UpdateClubCustomer.findById(panel.tableHelper.getSelectedId())) != null && customer.toggleBlocked()) {
                 panel.refreshAndSelect(customer);
             }
         }

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
@@ -148,21 +149,21 @@ protected final void loadData()
     session = app.util.AppUtil.getDb();
 
     offerData = new Tools.view.table.TableData("ShopAngebote");
-    offerData.setMode(1);
+    offerData.setMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
     offerData.setTable(offerTable);
     offerData.setSource("shop_angebote", null);
     offerData.addColumn("TITEL");
     offerData.addColumn("BESCHREIBUNG");
 
     subData = new Tools.view.table.TableData("ShopAngeboteSub");
-    subData.setMode(1);
+    subData.setMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
     subData.setTable(subTable);
     subData.setSource("shop_angebote_sub", null);
     subData.addColumn("BEZEICHNUNG");
     subData.addColumn("PROGRAM");
 	subData.addColumn("VERSION");
     subData.addColumn("PREIS");
-    subData.setColumnFormat("VERSION", 3);
+    subData.setColumnFormat("VERSION", Tools.view.table.TableData.FORMAT_TEXT);
 
     // This is registered last, after subData exists, because a selection change refreshes the sub
     // table through subData.

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
@@ -151,7 +152,7 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
         session = app.util.AppUtil.getDb();
 
         orderData = new Tools.view.table.TableData("ShopBestellungen");
-        orderData.setMode(1);
+        orderData.setMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         orderData.setTable(orderTable);
         orderData.setSource("shop_bestellung", null);
         orderData.addColumn("datum_register");
@@ -160,14 +161,14 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
         orderData.addColumn("VORNAME");
 
         subData = new Tools.view.table.TableData("ShopAngeboteSub");
-        subData.setMode(1);
+        subData.setMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         subData.setTable(subTable);
         subData.setSource("shop_angebote_sub", null);
         subData.addColumn("BEZEICHNUNG");
         subData.addColumn("PROGRAM");
         subData.addColumn("VERSION");
         subData.addColumn("PREIS");
-        subData.setColumnFormat("VERSION", 3);
+        subData.setColumnFormat("VERSION", Tools.view.table.TableData.FORMAT_TEXT);
 
         // This is registered last, after subData exists, because a selection change refreshes the
         // detail table through subData.

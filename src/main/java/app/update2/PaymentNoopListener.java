@@ -17,7 +17,6 @@ final class PaymentNoopListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         //Does nothing
-        final PaymentDialog owner = this.owner;
     }
 
 }

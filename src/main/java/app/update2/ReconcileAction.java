@@ -93,7 +93,7 @@ final class ReconcileAction implements ActionListener {
 						// in the future have their expiry moved before today.
 						if (days <360 && c.expiryDate.after(today)) {
 							// Ende darf nicht mehr in der Zukunft liegen
-							c.expiryDate = DateUtils.add(today, -1, 5);
+							c.expiryDate = DateUtils.add(today, -1, Calendar.DATE);
 						}
 						c.remarks = new StringBuilder("Sperre ").append(
 								AppUtil.formatDate(today)).append("; Rueckbuchung: ").append(summary).toString();

@@ -221,7 +221,7 @@ public class UpdateDialog extends BaseDialog {
             //---- updateStatusLabel ----
             updateStatusLabel.setFont(new Font("Tahoma", Font.PLAIN, 18)); //$NON-NLS-1$
             updateStatusLabel.setText("Status"); //$NON-NLS-1$
-            updateStatusLabel.addMouseListener(new SectionMouseListener(UpdateDialog.this));
+            updateStatusLabel.addMouseListener(new StatusLabelMouseListener(UpdateDialog.this));
             updatePanel.add(updateStatusLabel);
 
             //---- clubStatusLabel ----
@@ -233,35 +233,35 @@ public class UpdateDialog extends BaseDialog {
             recheckStatusButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png"))); //$NON-NLS-1$
             recheckStatusButton.setText("Status erneut pr\u00fcfen"); //$NON-NLS-1$
             recheckStatusButton.setHorizontalAlignment(SwingConstants.LEFT);
-            recheckStatusButton.addActionListener(new SectionAddListener(UpdateDialog.this));
+            recheckStatusButton.addActionListener(new RecheckStatusListener(UpdateDialog.this));
             updatePanel.add(recheckStatusButton);
 
             //---- changesButton ----
             changesButton.setIcon(new ImageIcon(getClass().getResource("/smp1/hilfe.png"))); //$NON-NLS-1$
             changesButton.setText("Liste der \u00c4nderungen anzeigen"); //$NON-NLS-1$
             changesButton.setHorizontalAlignment(SwingConstants.LEFT);
-            changesButton.addActionListener(new SectionEditListener(UpdateDialog.this));
+            changesButton.addActionListener(new ShowChangesListener(UpdateDialog.this));
             updatePanel.add(changesButton);
 
             //---- termsButton ----
             termsButton.setIcon(new ImageIcon(getClass().getResource("/smp1/suchen.png"))); //$NON-NLS-1$
             termsButton.setText("Vertragsbedingungen einsehen"); //$NON-NLS-1$
             termsButton.setHorizontalAlignment(SwingConstants.LEFT);
-            termsButton.addActionListener(new SectionDeleteListener(UpdateDialog.this));
+            termsButton.addActionListener(new ShowTermsListener(UpdateDialog.this));
             updatePanel.add(termsButton);
 
             //---- registerButton ----
             registerButton.setIcon(new ImageIcon(getClass().getResource("/smp1/auswahlliste.png"))); //$NON-NLS-1$
             registerButton.setText("Zur Anmeldung"); //$NON-NLS-1$
             registerButton.setHorizontalAlignment(SwingConstants.LEFT);
-            registerButton.addActionListener(new SectionSaveListener(UpdateDialog.this));
+            registerButton.addActionListener(new RegisterListener(UpdateDialog.this));
             updatePanel.add(registerButton);
 
             //---- installUpdateButton ----
             installUpdateButton.setIcon(new ImageIcon(getClass().getResource("/smp1/einfuegen.png"))); //$NON-NLS-1$
             installUpdateButton.setText("Update downloaden und installieren"); //$NON-NLS-1$
             installUpdateButton.setHorizontalAlignment(SwingConstants.LEFT);
-            installUpdateButton.addActionListener(new SectionCancelListener(UpdateDialog.this));
+            installUpdateButton.addActionListener(new InstallUpdateListener(UpdateDialog.this));
             updatePanel.add(installUpdateButton);
 
             //---- autoCheckCheckBox ----
@@ -272,7 +272,7 @@ public class UpdateDialog extends BaseDialog {
             autoCheckCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             autoCheckCheckBox.setFocusable(false);
             autoCheckCheckBox.setMargin(new Insets(0, 0, 0, 0));
-            autoCheckCheckBox.addActionListener(new SectionPrintListener(UpdateDialog.this));
+            autoCheckCheckBox.addActionListener(new AutoCheckListener(UpdateDialog.this));
             updatePanel.add(autoCheckCheckBox);
             updatePanel.add(topSeparator);
 
@@ -507,10 +507,9 @@ public class UpdateDialog extends BaseDialog {
             invoiceStatusLabel.setText("Rechnungs-Status: " + UpdateClubCustomer.getStatusText(customer.invoiceStatus)); //$NON-NLS-1$
 
             //Rechnung nur abrufbar, wenn nach dem 01.03.2014 ausgestellt
-            Calendar c = AppUtil.makeDate(2014, 3 - 1, 1);
+            Calendar c = AppUtil.makeDate(2014, Calendar.MARCH, 1);
             // after() is strict, so an invoice dated exactly at the cutoff built above keeps the
-            // button disabled. The month is written as 3 - 1, one less than the calendar month
-            // number.
+            // button disabled.
             boolean isEnabled = customer.invoiceDate != null && customer.invoiceDate.after(c);
             fetchInvoiceButton.setEnabled(isEnabled);
         } else {

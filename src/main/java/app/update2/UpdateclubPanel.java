@@ -13,7 +13,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
@@ -24,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
@@ -172,7 +172,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		labelSearch.setText("Suche");
 		panelForm.add(labelSearch);
 
-		fieldSearch.addActionListener(new PanelViewActionListener(this));
+		fieldSearch.addActionListener(new SearchFieldActionListener(this));
 		panelForm.add(fieldSearch);
 
 		labelLock.setText("Sperre");
@@ -201,19 +201,19 @@ public final class UpdateclubPanel extends TitledPanel {
 		labelId.setText("ID");
 		panelForm.add(labelId);
 
-		fieldId.addActionListener(new PanelEditActionListener(this));
+		fieldId.addActionListener(new IdFieldActionListener(this));
 		panelForm.add(fieldId);
 
 		labelSerial.setText("Serial");
 		panelForm.add(labelSerial);
 
-		fieldSerial.addActionListener(new PanelApplyActionListener(this));
+		fieldSerial.addActionListener(new SerialFieldActionListener(this));
 		panelForm.add(fieldSerial);
 
 		labelInvoiceNo.setText("Re-Nr.");
 		panelForm.add(labelInvoiceNo);
 
-		fieldInvoiceNo.addActionListener(new PanelCloseActionListener(this));
+		fieldInvoiceNo.addActionListener(new InvoiceNoFieldActionListener(this));
 		panelForm.add(fieldInvoiceNo);
 
 		labelInvoiceDateEqual.setText("Rechn.-datum =");
@@ -225,11 +225,11 @@ public final class UpdateclubPanel extends TitledPanel {
 		panelGenerate.setLayout(new FormularLayout());
 
 		btnEditTemplate.setText("Edit Template");
-		btnEditTemplate.addActionListener(new PanelRefreshActionListener(this));
+		btnEditTemplate.addActionListener(new EditTemplateActionListener(this));
 		panelGenerate.add(btnEditTemplate);
 
 		btnGenerate.setText("Generieren");
-		btnGenerate.addActionListener(new PanelOpenActionListener(this));
+		btnGenerate.addActionListener(new GenerateActionListener(this));
 		panelGenerate.add(btnGenerate);
 
 		labelDueDate.setText("F\u00e4llig bis zum");
@@ -254,7 +254,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		panelGenerate.add(fieldNumber);
 
 		btnExport.setText("Export");
-		btnExport.addActionListener(new PanelCancelActionListener(this));
+		btnExport.addActionListener(new ExportActionListener(this));
 		panelGenerate.add(btnExport);
 
 		checkMakeSepa.setText("inkl. MakeSEPA (Hosting)");
@@ -271,7 +271,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		// Starts empty; columns and rows come from tableHelper once initTable has run.
 		tableMembers.setModel(new DefaultTableModel(new Object[][]{}, new String[]{}));
 		tableMembers.setEditable(false);
-		tableMembers.addMouseListener(new PanelReleaseMouseListener(this));
+		tableMembers.addMouseListener(new MembersTableMouseListener(this));
 		scrollTable.setViewportView(tableMembers);
 
 		panelTable.add(scrollTable, BorderLayout.CENTER);
@@ -321,7 +321,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnNoDebit.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnNoDebit.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnNoDebit.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnNoDebit.addActionListener(new PanelStartActionListener(this));
+		btnNoDebit.addActionListener(new NoDebitActionListener(this));
 		toolbar.add(btnNoDebit);
 
 		btnCreateSepa.setIcon(new ImageIcon(getClass().getResource("/smp1/speichern.png")));
@@ -331,7 +331,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnCreateSepa.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnCreateSepa.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnCreateSepa.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnCreateSepa.addActionListener(new PanelStopActionListener(this));
+		btnCreateSepa.addActionListener(new CreateSepaActionListener(this));
 		toolbar.add(btnCreateSepa);
 
 		btnDelete.setIcon(new ImageIcon(getClass().getResource("/smp1/loeschen.png")));
@@ -341,7 +341,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnDelete.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnDelete.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnDelete.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnDelete.addActionListener(new PanelResetActionListener(this));
+		btnDelete.addActionListener(new DeleteActionListener(this));
 		toolbar.add(btnDelete);
 
 		btnNew.setIcon(new ImageIcon(getClass().getResource("/smp1/neu.png")));
@@ -351,7 +351,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnNew.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnNew.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnNew.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnNew.addActionListener(new PanelSaveActionListener(this));
+		btnNew.addActionListener(new NewActionListener(this));
 		toolbar.add(btnNew);
 
 		btnSum.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -361,7 +361,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnSum.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnSum.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnSum.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnSum.addActionListener(new PanelLoadActionListener(this));
+		btnSum.addActionListener(new SumActionListener(this));
 		toolbar.add(btnSum);
 
 		btnCheck.setIcon(new ImageIcon(getClass().getResource("/smp1/reihenfolge.png")));
@@ -371,7 +371,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		btnCheck.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnCheck.setVerticalAlignment(SwingConstants.BOTTOM);
 		btnCheck.setVerticalTextPosition(SwingConstants.BOTTOM);
-		btnCheck.addActionListener(new PanelExportActionListener(this));
+		btnCheck.addActionListener(new CheckActionListener(this));
 		toolbar.add(btnCheck);
 
 		panelTable.add(toolbar, BorderLayout.NORTH);
@@ -391,7 +391,7 @@ public final class UpdateclubPanel extends TitledPanel {
 		}
 
 		tableHelper = new TableData("Updateclub");
-		tableHelper.setMode(1);
+		tableHelper.setMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		tableHelper.setTable(tableMembers);
 		tableHelper.setSource("updateclub_view", "updateclub");
 		tableHelper.setMultiSelect(true);
@@ -506,9 +506,7 @@ public final class UpdateclubPanel extends TitledPanel {
 	 */
 	final void updateCountLabel() {
 		final int count = tableHelper.getRowCount();
-		int i = 0;
-		final ArrayList list;
-		final int size = (list = tableHelper.selectedIds()).size();
+		final int size = tableHelper.selectedIds().size();
 		labelCount.setText(count + " Datens\u00e4tze (" + size + " ausgew\u00e4hlt)");
 	}
 
@@ -657,7 +655,7 @@ public final class UpdateclubPanel extends TitledPanel {
 			list = tableHelper.allIds();
 		}
 
-		query.addIn("ID", (List) list, false);
+		query.addIn("ID", list, false);
 		dbQuery.execute(query.selectColumn("SUM(betrag) AS summe"));
 
 		if (dbQuery.next()) {
@@ -669,8 +667,8 @@ public final class UpdateclubPanel extends TitledPanel {
 			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), 4);
 			MessageDialogs.showMessage(null,
 					new StringBuilder("Anzahl: ").append(size).append("\nSumme: ")
-					.append(IntParser.format((Object) sum, 2)).append("\nDurchschnitt: ")
-					.append(IntParser.format((Object) average, 2)).toString());
+					.append(IntParser.format(sum, 2)).append("\nDurchschnitt: ")
+					.append(IntParser.format(average, 2)).toString());
 		}
 	}
 

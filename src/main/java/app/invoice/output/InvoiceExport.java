@@ -82,9 +82,9 @@ public final class InvoiceExport {
 		// negative rate leaves MwSt null and Netto unset.
 		if (receipt.vatRate != null && receipt.vatRate.signum() == 1) {
 			StringBuilder sb = new StringBuilder("inkl. ");
-			sb.append(IntParser.format((Object) receipt.vatRate, -1));
+			sb.append(IntParser.format(receipt.vatRate, -1));
 			sb.append(" % MwSt.");
-			writer.setField("Netto", IntParser.format((Object) receipt.getNet(), 2));
+			writer.setField("Netto", IntParser.format(receipt.getNet(), 2));
 			vatText = sb.toString();
 		}
 		writer.setField("MwSt", vatText);
@@ -552,8 +552,8 @@ public final class InvoiceExport {
 			
 			writer.setField("N/B", nettoOrBruttoText);
 			writer.setCell("Menge", docItem.getQuantityText());
-			writer.setCell("E", IntParser.format((Object) docItem.getPrice(true, doc.isNet()), 2));
-			writer.setCell("G", IntParser.format((Object) docItem.getPrice(false, doc.isNet()), 2));
+			writer.setCell("E", IntParser.format(docItem.getPrice(true, doc.isNet()), 2));
+			writer.setCell("G", IntParser.format(docItem.getPrice(false, doc.isNet()), 2));
 			writer.setCell("EN", IntParser.format(docItem.unitNet, 2));
 			writer.setCell("EB", IntParser.format(docItem.unitGross, 2));
 			
@@ -563,7 +563,7 @@ public final class InvoiceExport {
 			if (docItem.totalGross.signum() == 0)
 				taxText = null;
 			else {
-				taxText = IntParser.format((Object) docItem.vatRate, -1) + " %";
+				taxText = IntParser.format(docItem.vatRate, -1) + " %";
 			}
 			writer.setCell("MwSt", taxText);
 			
@@ -572,7 +572,7 @@ public final class InvoiceExport {
 			writer.setCell("GB", IntParser.format(docItem.totalGross, 2));
 			
 			// vat amount
-			writer.setCell("M", IntParser.format((Object) docItem.totalGross.subtract(docItem.totalNet), 2));
+			writer.setCell("M", IntParser.format(docItem.totalGross.subtract(docItem.totalNet), 2));
 			
 			writer.setCell("LN", IntParser.format(docItem.listNet, 2));
 			writer.setCell("LB", IntParser.format(docItem.listGross, 2));
@@ -633,8 +633,8 @@ public final class InvoiceExport {
 			if ( (bdRp != null) && (bdRp.signum() != 0)) {
 				bdRp = bdRp.setScale(1, BigDecimal.ROUND_HALF_UP);
 				bdRp = bdRp.stripTrailingZeros();
-				sumRpText = IntParser.format((Object) bdRp, -1) + " %";
-				sumRpGroupText = IntParser.format((Object) bdRp, 0) + " %";
+				sumRpText = IntParser.format(bdRp, -1) + " %";
+				sumRpGroupText = IntParser.format(bdRp, 0) + " %";
 			}
 			writer.setCell("RP", sumRpText);
 			writer.setCell("RPG", sumRpGroupText);
@@ -645,7 +645,7 @@ public final class InvoiceExport {
 			else 
 				sumRp = sumRp.subtract(docItem.unitNet);
 			
-			writer.setCell("R", IntParser.format((Object) sumRp, 2));
+			writer.setCell("R", IntParser.format(sumRp, 2));
 			
 			writer.nextRow();
 			
@@ -669,14 +669,14 @@ public final class InvoiceExport {
 						BigDecimal partNetPrice = part.getPrice(null, true);
 						BigDecimal partGrossPrice = part.getPrice(null, false);
 
-						writer.setCell("LN, EN", IntParser.format((Object) partNetPrice, 2));
-						writer.setCell("LB, EB", IntParser.format((Object) partGrossPrice, 2));
+						writer.setCell("LN, EN", IntParser.format(partNetPrice, 2));
+						writer.setCell("LB, EB", IntParser.format(partGrossPrice, 2));
 						
-						writer.setCell("GN", IntParser.format((Object) partNetPrice.multiply(assemblyPartQuantity), 2));
-						writer.setCell("GB", IntParser.format((Object) partGrossPrice.multiply(assemblyPartQuantity), 2));
+						writer.setCell("GN", IntParser.format(partNetPrice.multiply(assemblyPartQuantity), 2));
+						writer.setCell("GB", IntParser.format(partGrossPrice.multiply(assemblyPartQuantity), 2));
 						
 						// vat rate
-						writer.setCell("MwSt", IntParser.format((Object) AppUtil.getVatRate(part.taxClass), 2));
+						writer.setCell("MwSt", IntParser.format(AppUtil.getVatRate(part.taxClass), 2));
 					}
 					writer.nextRow();
 				}
@@ -710,12 +710,12 @@ public final class InvoiceExport {
 		// shipping row
 		if (doc.shippingGross.signum() == 1) {
 			writer.setCell("Bezeichnung", doc.getShippingText());
-			writer.setCell("EB, LB", IntParser.format((Object) doc.shippingGross, 2));
-			writer.setCell("EN, LN", IntParser.format((Object) doc.shippingNet, 2));
-			writer.setCell("GB", IntParser.format((Object) doc.shippingGross, 2));
-			writer.setCell("GN", IntParser.format((Object) doc.shippingNet, 2));
-			writer.setCell("M", IntParser.format((Object) doc.shippingGross.subtract(doc.shippingNet), 2));
-			writer.setCell("MwSt", IntParser.format((Object) doc.shippingVatRate, -1) + " %");
+			writer.setCell("EB, LB", IntParser.format(doc.shippingGross, 2));
+			writer.setCell("EN, LN", IntParser.format(doc.shippingNet, 2));
+			writer.setCell("GB", IntParser.format(doc.shippingGross, 2));
+			writer.setCell("GN", IntParser.format(doc.shippingNet, 2));
+			writer.setCell("M", IntParser.format(doc.shippingGross.subtract(doc.shippingNet), 2));
+			writer.setCell("MwSt", IntParser.format(doc.shippingVatRate, -1) + " %");
 			writer.nextRow();
 		}
 		// dunning fee row
@@ -723,10 +723,10 @@ public final class InvoiceExport {
 			// The dunning fee carries no vat, so the same amount fills both the net and the gross
 			// cells, and the rate shows "-".
 			writer.setCell("Bezeichnung", "Mahngebühr");
-			writer.setCell("EB", IntParser.format((Object) doc.dunningFee, 2));
-			writer.setCell("EN", IntParser.format((Object) doc.dunningFee, 2));
-			writer.setCell("GB", IntParser.format((Object) doc.dunningFee, 2));
-			writer.setCell("GN", IntParser.format((Object) doc.dunningFee, 2));
+			writer.setCell("EB", IntParser.format(doc.dunningFee, 2));
+			writer.setCell("EN", IntParser.format(doc.dunningFee, 2));
+			writer.setCell("GB", IntParser.format(doc.dunningFee, 2));
+			writer.setCell("GN", IntParser.format(doc.dunningFee, 2));
 			writer.setCell("MwSt", "-");
 			writer.nextRow();
 		}
@@ -738,7 +738,7 @@ public final class InvoiceExport {
 			TaxRate taxRate = (TaxRate) iter.next();
 			if (taxRate.tax.signum() == 0)
 				continue;
-			String taxRateText = IntParser.format((Object) taxRate.rate, -1) + " %";
+			String taxRateText = IntParser.format(taxRate.rate, -1) + " %";
 			writer.setCell("MwStSatz", taxRateText);
 			writer.setCell("SummeMwSt", IntParser.formatCurrency(taxRate.tax));
 			writer.setCell("Grundlage", IntParser.formatCurrency(taxRate.base));
@@ -748,7 +748,7 @@ public final class InvoiceExport {
 			TaxRate taxRate = (TaxRate) iter.next();
 			if (taxRate.tax.signum() == 0)
 				continue;
-			String taxRateText = IntParser.format((Object) taxRate.rate, -1) + " % (" + IntParser.formatCurrency(taxRate.base) + " für Altteile)";
+			String taxRateText = IntParser.format(taxRate.rate, -1) + " % (" + IntParser.formatCurrency(taxRate.base) + " für Altteile)";
 			writer.setCell("MwStSatz", taxRateText);
 			writer.setCell("SummeMwSt", IntParser.formatCurrency(taxRate.tax));
 			writer.setCell("Grundlage", IntParser.formatCurrency(taxRate.base));
@@ -841,7 +841,7 @@ public final class InvoiceExport {
 		if ( (doc.discountPercent != null) && (doc.discountDate != null) ) {
 			discountText = PrintSettings.getDiscountText();
 			if ( (discountText != null) && (!discountText.isEmpty()) ) {
-				discountText = discountText.replace("<<Prozentsatz>>", IntParser.format((Object) doc.discountPercent, -1));
+				discountText = discountText.replace("<<Prozentsatz>>", IntParser.format(doc.discountPercent, -1));
 				discountText = discountText.replace("<<Datum>>", AppUtil.formatDate(doc.discountDate));
 				discountText = discountText.replace("<<Betrag>>", IntParser.formatCurrency(doc.getDiscountAmount()));
 				discountText = discountText.replace("<<Rest>>", IntParser.formatCurrency( doc.getGrossSum().subtract( doc.getDiscountAmount() ) ) );
@@ -850,7 +850,7 @@ public final class InvoiceExport {
 		}
 		writer.setField("Skontotext", discountText);
 
-		writer.setField("SummeGewicht", IntParser.format((Object) doc.weight, -1));
+		writer.setField("SummeGewicht", IntParser.format(doc.weight, -1));
 	} // FillItems
 
 	/*
@@ -1059,17 +1059,17 @@ public final class InvoiceExport {
 			writer.setCell("Beschreibung", article.description);
 
 			writer.setCell("Bestand", IntParser
-					.format((Object) article.stock, -1));
+					.format(article.stock, -1));
 			
 			inventoryWithUnit = null;
 			if (article.stock != null)
 				inventoryWithUnit = StringUtil.concat(
-						IntParser.format((Object) article.stock, -1), " ", article.getUnit(false), null);
+						IntParser.format(article.stock, -1), " ", article.getUnit(false), null);
 			
 			writer.setCell("Bestand_E", inventoryWithUnit);
-			writer.setCell("EK", IntParser.format((Object) article.purchasePrice, 2));
-			writer.setCell("VK", IntParser.format((Object) article.price, 2));
-			writer.setCell("MwSt-Satz", IntParser.format((Object) AppUtil.getVatRate(article.taxClass), -1));
+			writer.setCell("EK", IntParser.format(article.purchasePrice, 2));
+			writer.setCell("VK", IntParser.format(article.price, 2));
+			writer.setCell("MwSt-Satz", IntParser.format(AppUtil.getVatRate(article.taxClass), -1));
 
 			quantity = article.stock;
 			
@@ -1079,7 +1079,7 @@ public final class InvoiceExport {
 				// It is left empty and kept out of the total when either value is null.
 				inventoryValue = article.purchasePrice.multiply(quantity);
 			}
-			writer.setCell("Wert", IntParser.format((Object) inventoryValue, 2));
+			writer.setCell("Wert", IntParser.format(inventoryValue, 2));
 			if (inventoryValue != null)
 				sum = sum.add(inventoryValue);
 
@@ -1092,14 +1092,14 @@ public final class InvoiceExport {
 				for (Iterator iterVariant = alVariants.iterator(); iterVariant.hasNext();) {
 					ArticleVariant articleVariant = (ArticleVariant) iterVariant.next();
 					writer.setCell("Bezeichnung", articleVariant.name);
-					writer.setCell("Bestand", IntParser.format((Object) articleVariant.stock, -1));
+					writer.setCell("Bestand", IntParser.format(articleVariant.stock, -1));
 					// A variant row is written only when the base article has a price. Its price
 					// is base price plus surcharge, for example 20.00 + 2.50 = 22.50.
 					if (article.price != null) {
 						realPrice = article.price;
 						if (articleVariant.priceDeviation != null)
 							realPrice = realPrice.add(articleVariant.priceDeviation);
-						writer.setCell("VK", IntParser.format((Object) realPrice, 2));
+						writer.setCell("VK", IntParser.format(realPrice, 2));
 						writer.nextRow();
 					}
 				}
@@ -1108,7 +1108,7 @@ public final class InvoiceExport {
 		writer.endTable();
 		String currentDate = AppUtil.formatDate(Calendar.getInstance());
 		writer.setField("Datum", currentDate);
-		writer.setField("Gesamtwert", IntParser.format((Object) sum, 2));
+		writer.setField("Gesamtwert", IntParser.format(sum, 2));
 		
 		writer.show();
 	}
@@ -1178,23 +1178,23 @@ public final class InvoiceExport {
 			writer.setCell("Nr", doc.number);
 			writer.setCell("KNr", doc.getCustomerNumber());
 			writer.setCell("Empfänger", doc.getName());
-			writer.setCell("Betrag", IntParser.format((Object) doc.amount, 2));
+			writer.setCell("Betrag", IntParser.format(doc.amount, 2));
 			
 			// paid and open values for type 1
 			if (doc.type == 1) {
-				writer.setCell("Gezahlt", IntParser.format((Object) doc.paid, 2));
+				writer.setCell("Gezahlt", IntParser.format(doc.paid, 2));
 				gesamtBezahltAll = gesamtBezahltAll.add(doc.paid);
 				BigDecimal docSum = doc.getOpenAmount();
-				writer.setCell("Offen", IntParser.format((Object) docSum, 2));
+				writer.setCell("Offen", IntParser.format(docSum, 2));
 				if (docSum != null)
 					gesamtOffenAll = gesamtOffenAll.add(docSum);
 			}
 			
 			// netto & mwst
-			writer.setCell("Netto", IntParser.format((Object) doc.net, 2));
-			writer.setCell("MwSt.", IntParser.format((Object) doc.gross.subtract(doc.net), 2));
+			writer.setCell("Netto", IntParser.format(doc.net, 2));
+			writer.setCell("MwSt.", IntParser.format(doc.gross.subtract(doc.net), 2));
 
-			writer.setCell("Versand", IntParser.format((Object) doc.shippingGross, 2));
+			writer.setCell("Versand", IntParser.format(doc.shippingGross, 2));
 			
 			writer.setCell("Zahlungsart", AppUtil.getPaymentTypeName(doc.paymentType));
 			writer.setCell("Bezahldatum, Zahlungsdatum", AppUtil.formatDate(doc.paymentDate));
@@ -1213,12 +1213,12 @@ public final class InvoiceExport {
 				" - ", AppUtil.formatDate(to), "gesamt");
 		writer.setField("Zeitraum", dateRange);
 		writer.setField("Anzahl", String.valueOf(listQuantity));
-		writer.setField("Gesamt", IntParser.format((Object) grossSumAll, 2));
-		writer.setField("GesamtNetto", IntParser.format((Object) nettoSumAll, 2));
-		writer.setField("GesamtVersand", IntParser.format((Object) gesamtVersandAll, 2));
-		writer.setField("GesamtVersandNetto", IntParser.format((Object) gesamtVersandNettoAll, 2));
-		writer.setField("GesamtBezahlt", IntParser.format((Object) gesamtBezahltAll, 2));
-		writer.setField("GesamtOffen", IntParser.format((Object) gesamtOffenAll, 2));
+		writer.setField("Gesamt", IntParser.format(grossSumAll, 2));
+		writer.setField("GesamtNetto", IntParser.format(nettoSumAll, 2));
+		writer.setField("GesamtVersand", IntParser.format(gesamtVersandAll, 2));
+		writer.setField("GesamtVersandNetto", IntParser.format(gesamtVersandNettoAll, 2));
+		writer.setField("GesamtBezahlt", IntParser.format(gesamtBezahltAll, 2));
+		writer.setField("GesamtOffen", IntParser.format(gesamtOffenAll, 2));
 		
 		writer.show();
 	} // export document list
@@ -1254,9 +1254,9 @@ public final class InvoiceExport {
 			writer.setCell("Name", receipt.name);
 			writer.setCell("Verwendungszweck", receipt.purpose);
 			
-			writer.setCell("Betrag", IntParser.format((Object) receipt.amount, 2));
+			writer.setCell("Betrag", IntParser.format(receipt.amount, 2));
 			
-			writer.setCell("Netto", IntParser.format((Object) receipt.getNet(), 2));
+			writer.setCell("Netto", IntParser.format(receipt.getNet(), 2));
 			totals.add("Q", receipt.amount, false);
 
 			// earliest date
@@ -1279,7 +1279,7 @@ public final class InvoiceExport {
 			} else 
 				dateTo = receipt.date;
 			
-			writer.setCell("MwSt-Satz", IntParser.format((Object) receipt.vatRate, -1));
+			writer.setCell("MwSt-Satz", IntParser.format(receipt.vatRate, -1));
 
 			// row complete => next row
 			writer.nextRow();
@@ -1289,7 +1289,7 @@ public final class InvoiceExport {
 		// quantity, gross sum
 		int totalQuantity = totals.getCount();
 		writer.setField("Anzahl", String.valueOf(totalQuantity));
-		writer.setField("Gesamt", IntParser.format((Object) totals.getSum("Q", true), 2));
+		writer.setField("Gesamt", IntParser.format(totals.getSum("Q", true), 2));
 		
 		// from/to
 		String dateRange = "-";

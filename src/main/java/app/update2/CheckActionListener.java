@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's handler exportActionPerformed.
+ * Forwards each action event to the panel's handler checkActionPerformed.
  */
-final class PanelCancelActionListener implements ActionListener {
+final class CheckActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelCancelActionListener(final UpdateclubPanel panel) {
+    CheckActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        this.owner.exportActionPerformed(event);
+        this.owner.checkActionPerformed(event);
     }
 
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's handler generateActionPerformed.
+ * Forwards each action event to the panel's handler exportActionPerformed.
  */
-final class PanelOpenActionListener implements ActionListener {
+final class ExportActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelOpenActionListener(final UpdateclubPanel panel) {
+    ExportActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        this.owner.generateActionPerformed(event);
+        this.owner.exportActionPerformed(event);
     }
 
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the print menu action to the dialog's autoCheckAction.
+ * Passes the register button's action to the dialog's registerAction.
  */
-final class SectionPrintListener implements ActionListener {
+final class RegisterListener implements ActionListener {
 
     private UpdateDialog section;
 
-    SectionPrintListener(final UpdateDialog section) {
+    RegisterListener(final UpdateDialog section) {
         this.section = section;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        UpdateDialog.autoCheckAction(section, e);
+        UpdateDialog.registerAction(section, e);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the edit button's action to the dialog's showChangesAction.
+ * Passes the recheck button's action to the dialog's recheckStatusAction.
  */
-final class SectionEditListener implements ActionListener {
+final class RecheckStatusListener implements ActionListener {
 
     private UpdateDialog section;
 
-    SectionEditListener(final UpdateDialog section) {
+    RecheckStatusListener(final UpdateDialog section) {
         this.section = section;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        UpdateDialog.showChangesAction(section, e);
+        UpdateDialog.recheckStatusAction(section, e);
     }
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's handler newActionPerformed.
+ * Forwards each action event to the panel's handler generateActionPerformed.
  */
-final class PanelSaveActionListener implements ActionListener {
+final class GenerateActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelSaveActionListener(final UpdateclubPanel panel) {
+    GenerateActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        this.owner.newActionPerformed(event);
+        this.owner.generateActionPerformed(event);
     }
 
 }

@@ -7,11 +7,11 @@ import java.awt.event.MouseEvent;
  * Reacts only to mouse release; press, click and other mouse events keep the empty MouseAdapter
  * defaults.
  */
-final class PanelReleaseMouseListener extends MouseAdapter {
+final class MembersTableMouseListener extends MouseAdapter {
 
     private UpdateclubPanel owner;
 
-    PanelReleaseMouseListener(final UpdateclubPanel panel) {
+    MembersTableMouseListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the delete button's action to the dialog's showTermsAction.
+ * Passes the install button's action to the dialog's installUpdateAction.
  */
-final class SectionDeleteListener implements ActionListener {
+final class InstallUpdateListener implements ActionListener {
 
     private UpdateDialog section;
 
-    SectionDeleteListener(final UpdateDialog section) {
+    InstallUpdateListener(final UpdateDialog section) {
         this.section = section;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        UpdateDialog.showTermsAction(section, e);
+        UpdateDialog.installUpdateAction(section, e);
     }
 }

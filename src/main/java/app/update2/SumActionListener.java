@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's handler checkActionPerformed.
+ * Forwards each action event to the panel's handler sumActionPerformed.
  */
-final class PanelExportActionListener implements ActionListener {
+final class SumActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelExportActionListener(final UpdateclubPanel panel) {
+    SumActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        this.owner.checkActionPerformed(event);
+        this.owner.sumActionPerformed(event);
     }
 
 }

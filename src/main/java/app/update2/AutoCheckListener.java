@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the cancel menu action to the dialog's installUpdateAction.
+ * Passes the auto-check box's action to the dialog's autoCheckAction.
  */
-final class SectionCancelListener implements ActionListener {
+final class AutoCheckListener implements ActionListener {
 
     private UpdateDialog section;
 
-    SectionCancelListener(final UpdateDialog section) {
+    AutoCheckListener(final UpdateDialog section) {
         this.section = section;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        UpdateDialog.installUpdateAction(section, e);
+        UpdateDialog.autoCheckAction(section, e);
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action event to the panel's handler deleteActionPerformed.
  */
-final class PanelResetActionListener implements ActionListener {
+final class DeleteActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelResetActionListener(final UpdateclubPanel panel) {
+    DeleteActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Forwards each action event to the panel's handler editTemplateActionPerformed.
  */
-final class PanelRefreshActionListener implements ActionListener {
+final class EditTemplateActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelRefreshActionListener(final UpdateclubPanel panel) {
+    EditTemplateActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 

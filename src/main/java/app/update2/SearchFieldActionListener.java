@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to the shared handler filterFieldActionPerformed; View, Edit, Apply and Close all land there.
+ * Forwards Enter in the search field to the shared handler filterFieldActionPerformed, like the
+ * ID, serial and invoice-number fields.
  */
-final class PanelViewActionListener implements ActionListener {
+final class SearchFieldActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelViewActionListener(final UpdateclubPanel panel) {
+    SearchFieldActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 

@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to the shared handler filterFieldActionPerformed, the same target as View, Apply and Close.
+ * Forwards Enter in the invoice-number field to the shared handler filterFieldActionPerformed, like the
+ * search, ID and serial fields.
  */
-final class PanelEditActionListener implements ActionListener {
+final class InvoiceNoFieldActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelEditActionListener(final UpdateclubPanel panel) {
+    InvoiceNoFieldActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 

@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to the shared handler filterFieldActionPerformed, the same target as View, Edit and Apply.
+ * Forwards Enter in the ID field to the shared handler filterFieldActionPerformed, like the
+ * search, serial and invoice-number fields.
  */
-final class PanelCloseActionListener implements ActionListener {
+final class IdFieldActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelCloseActionListener(final UpdateclubPanel panel) {
+    IdFieldActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 

@@ -4,13 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards to the shared handler filterFieldActionPerformed, the same target as View, Edit and Close.
+ * Forwards Enter in the serial field to the shared handler filterFieldActionPerformed, like the
+ * search, ID and invoice-number fields.
  */
-final class PanelApplyActionListener implements ActionListener {
+final class SerialFieldActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelApplyActionListener(final UpdateclubPanel panel) {
+    SerialFieldActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 

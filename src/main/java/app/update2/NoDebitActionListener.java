@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's handler createSepaActionPerformed.
+ * Forwards each action event to the panel's handler noDebitActionPerformed.
  */
-final class PanelStopActionListener implements ActionListener {
+final class NoDebitActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelStopActionListener(final UpdateclubPanel panel) {
+    NoDebitActionListener(final UpdateclubPanel panel) {
         // Set once here and never null-checked, so the panel passed in must not be null.
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        this.owner.createSepaActionPerformed(event);
+        this.owner.noDebitActionPerformed(event);
     }
 
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the save menu action to the dialog's registerAction.
+ * Passes the changes button's action to the dialog's showChangesAction.
  */
-final class SectionSaveListener implements ActionListener {
+final class ShowChangesListener implements ActionListener {
 
     private UpdateDialog section;
 
-    SectionSaveListener(final UpdateDialog section) {
+    ShowChangesListener(final UpdateDialog section) {
         this.section = section;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        UpdateDialog.registerAction(section, e);
+        UpdateDialog.showChangesAction(section, e);
     }
 }

@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the panel's handler sumActionPerformed.
+ * Forwards each action event to the panel's handler newActionPerformed.
  */
-final class PanelLoadActionListener implements ActionListener {
+final class NewActionListener implements ActionListener {
 
     private UpdateclubPanel owner;
 
-    PanelLoadActionListener(final UpdateclubPanel panel) {
+    NewActionListener(final UpdateclubPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        this.owner.sumActionPerformed(event);
+        this.owner.newActionPerformed(event);
     }
 
 }

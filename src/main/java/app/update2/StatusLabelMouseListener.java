@@ -4,13 +4,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Passes every mouse click on the section info to the dialog's statusLabelMouseReleased.
+ * Passes every mouse click on the update status text to the dialog's statusLabelMouseReleased.
  */
-final class SectionMouseListener extends MouseAdapter {
+final class StatusLabelMouseListener extends MouseAdapter {
 
     private UpdateDialog section;
 
-    SectionMouseListener(final UpdateDialog section) {
+    StatusLabelMouseListener(final UpdateDialog section) {
         this.section = section;
     }
 

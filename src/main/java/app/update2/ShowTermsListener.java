@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the add button's action to the dialog's recheckStatusAction.
+ * Passes the terms button's action to the dialog's showTermsAction.
  */
-final class SectionAddListener implements ActionListener {
+final class ShowTermsListener implements ActionListener {
 
     private UpdateDialog section;
 
-    SectionAddListener(final UpdateDialog section) {
+    ShowTermsListener(final UpdateDialog section) {
         this.section = section;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        UpdateDialog.recheckStatusAction(section, e);
+        UpdateDialog.showTermsAction(section, e);
     }
 }
