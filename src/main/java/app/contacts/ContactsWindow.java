@@ -1041,7 +1041,7 @@ public class ContactsWindow extends gui.BaseDialog
 
 	private void checkDuplicatesItemActionPerformed(ActionEvent evt) {
 		// A false result is reported to the user as "no duplicates found".
-		if( !app.util.AppUtil.checkDuplicates((ArrayList) null) )
+		if( !app.util.AppUtil.checkDuplicates(null) )
 		{
 			Tools.dialogs.MessageDialogs.showInfo(null, "Es wurden keine mehrfach vorkommenden Kontakte gefunden.");
 		}

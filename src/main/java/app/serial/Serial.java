@@ -182,9 +182,9 @@ public final class Serial
       if (!b) return;
       
       for (Serial ser : arr) {
-        ArrayList<String> arr2 = generateSerials(ser.missingCount, ser.version);
+        ArrayList<String> generated = generateSerials(ser.missingCount, ser.version);
         
-        for (String s : arr2) {
+        for (String s : generated) {
           Serial serial = new Serial();
           
           serial.program = ser.program;

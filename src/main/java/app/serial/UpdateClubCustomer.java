@@ -563,8 +563,8 @@ public final class UpdateClubCustomer extends TableRow {
 	 * @return Text mit Name/Firma
 	 */
 	public String getDisplayName () {
-		String name0 = StringUtil.concat(name, ", ", firstName, null);
-		return StringUtil.concat(company, " / ", name0, null);
+		String fullName = StringUtil.concat(name, ", ", firstName, null);
+		return StringUtil.concat(company, " / ", fullName, null);
 	}
 
 
@@ -640,8 +640,8 @@ public final class UpdateClubCustomer extends TableRow {
 		criteria.addIn("ID", customerIds, false);
 
 		// Bestätigen
-		String blocked2 = AppUtil.formatDate(Calendar.getInstance());
-		String remarks = "manuell gesperrt am " + blocked2;
+		String today = AppUtil.formatDate(Calendar.getInstance());
+		String remarks = "manuell gesperrt am " + today;
 		String query = "UPDATE updateclub SET GESPERRT=1, BEMERKUNGEN='" + remarks + "' WHERE " + criteria.build();
 		boolean confirmed = MessageDialogs.confirm(null, query + "\nWeiter?");
 		if (! confirmed) return;
@@ -684,7 +684,7 @@ public final class UpdateClubCustomer extends TableRow {
 		if (blocked) {
 			boolean sendMail = MessageDialogs.confirm(null, "Mailbest\u00e4tigung versenden?");
 			if (sendMail) {
-				MailMessage mail = new MailMessage(2);
+				MailMessage mail = new MailMessage(MailMessage.TYPE_TEXT);
 				MailAddress address = new MailAddress(null, email);
 				if (address.verify(BusyState.current())) {
 					MailRecipients receivers = new MailRecipients();
@@ -822,7 +822,7 @@ public final class UpdateClubCustomer extends TableRow {
 
 			// Mail
 			MailMessage message = null;
-			MailMessage mail = new MailMessage(2);
+			MailMessage mail = new MailMessage(MailMessage.TYPE_TEXT);
 			MailAddress address = new MailAddress(null, client.email);
 			if (address.verify(BusyState.current())) {
 				MailRecipients receivers = new MailRecipients();
@@ -875,16 +875,16 @@ public final class UpdateClubCustomer extends TableRow {
 		}
 
 		// Versenden
-		ArrayList messages2 = new ArrayList(messages.keySet());
+		ArrayList mails = new ArrayList(messages.keySet());
 		boolean confirmed = MessageDialogs.confirm(null, "Rechnungen sollten jetzt auf den Server hochgeladen werden.\n\nMailversand starten?");
 		if (confirmed) {
 
 			// Nachrichten verschicken
-			MailSender.sendAll(messages2);
+			MailSender.sendAll(mails);
 
 			// Status setzen und speichern
-			for (MailMessage mail : (ArrayList<MailMessage>)messages2) {
-				if (mail.status == 3) {
+			for (MailMessage mail : (ArrayList<MailMessage>)mails) {
+				if (mail.status == MailMessage.STATUS_SENT) {
 					UpdateClubCustomer kunde = (UpdateClubCustomer)(messages.get(mail));
 					if (kunde.paymentMethod > 0) kunde.invoiceStatus = UpdateClubCustomer.statusWaiting;
 					else kunde.invoiceStatus = UpdateClubCustomer.statusSepaPending;
@@ -966,16 +966,16 @@ public final class UpdateClubCustomer extends TableRow {
 		if (paymentMethod == 0) {
 
 			// IBAN
-			String iban2 = MemberFormat.checkIban(iban).failed() && isGermany
+			String builtIban = MemberFormat.checkIban(iban).failed() && isGermany
 					? MemberFormat.buildIban("DE", bankCode, accountNumber)
 					: null;
-			if (iban2 != null) iban = iban2;
+			if (builtIban != null) iban = builtIban;
 
 			// BIC
-			String bic2 = MemberFormat.checkBic(bic).failed() && isGermany
+			String foundBic = MemberFormat.checkBic(bic).failed() && isGermany
 					? MemberFormat.bicFromBankCode(bankCode)
 					: null;
-			if (bic2 != null) bic = bic2;
+			if (foundBic != null) bic = foundBic;
 
 			// Änderung der Zahlungsweise bestätigen lassen
 			CheckResult check = MemberFormat.checkBankAccount(iban, bic);

@@ -68,9 +68,9 @@ final class ExtendActionListener implements ActionListener {
             }
         }
 
-        // Every path reaching here sets invoiceStatus to 0, clears debitDate and stamps
+        // Every path reaching here sets invoiceStatus to statusOk, clears debitDate and stamps
         // extensionDate with now before the single save.
-        customer.invoiceStatus = 0;
+        customer.invoiceStatus = UpdateClubCustomer.statusOk;
         customer.debitDate = null;
         customer.extensionDate = now;
         customer.saveToDatabase();

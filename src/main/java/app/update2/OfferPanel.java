@@ -203,13 +203,13 @@ protected final void reload()
  * its previous rows.
  */
 final void refreshSubOffers() {
-    int idO = offerData.getSelectedId();
-    if(idO <= 0) {
+    int selectedId = offerData.getSelectedId();
+    if(selectedId <= 0) {
         return;
     }
 
     // For example, offer id 42 gives the condition ID_ANGEBOT=42.
-    subData.setFilter("ID_ANGEBOT=" + idO);
+    subData.setFilter("ID_ANGEBOT=" + selectedId);
     subData.reload();
 }
 
@@ -226,8 +226,8 @@ void editCell(Tools.view.table.TableData source, JXTable sourceTable) {
         return;
     }
 
-    int ok = source.getSelectedId();
-    if(ok <= 0) {
+    int id = source.getSelectedId();
+    if(id <= 0) {
         return;
     }
 
@@ -250,7 +250,7 @@ void editCell(Tools.view.table.TableData source, JXTable sourceTable) {
     }
 
     // update statement erstellen und ausführen
-    Control.db.DbRecord upd = new Control.db.DbRecord(ok, table);
+    Control.db.DbRecord upd = new Control.db.DbRecord(id, table);
     upd.set(fieldName, newValue);
     upd.applyTo(session);
     upd.save();

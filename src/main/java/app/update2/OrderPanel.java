@@ -208,13 +208,13 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
     /* Diese Methode stellt die Subtabelle zusammen. Abhängig von IDAngebot. Tabelle ShopAngebote/Sub liegt ID_Angebot */
     final void refreshSubOrders() {
         // With no selection (id 0 or less) the detail table keeps its previous rows.
-        int idO = orderData.getSelectedId();
-        if(idO <= 0) {
+        int selectedId = orderData.getSelectedId();
+        if(selectedId <= 0) {
             return;
         }
 
         // The selected order id becomes the filter. For example, id 17 gives ID_ANGEBOT=17.
-        subData.setFilter("ID_ANGEBOT=" + idO);
+        subData.setFilter("ID_ANGEBOT=" + selectedId);
         subData.reload();
     }
 
@@ -228,8 +228,8 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
             return;
         }
 
-        int ok = source.getSelectedId();
-        if(ok <= 0) {
+        int id = source.getSelectedId();
+        if(id <= 0) {
             return;
         }
 
@@ -252,7 +252,7 @@ public final class OrderPanel extends Tools.view.panel.TitledPanel {
         }
 
         // update statement erstellen und ausführen
-        Control.db.DbRecord upd = new Control.db.DbRecord(ok, table);
+        Control.db.DbRecord upd = new Control.db.DbRecord(id, table);
         upd.set(fieldName, newValue);
         upd.applyTo(session);
         upd.save();

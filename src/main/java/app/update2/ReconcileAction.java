@@ -77,7 +77,7 @@ final class ReconcileAction implements ActionListener {
 						c.debitDate = null;
 						c.extensionDate = today;
 						c.expiryDate = c.getNextDueDate();
-						c.invoiceStatus = 0;
+						c.invoiceStatus = UpdateClubCustomer.statusOk;
 						c.saveToDatabase();
 						break;
 					case -1:

@@ -912,7 +912,7 @@ public final class InvoiceExport {
 					alBatchDocuments, totalsAccu,
 					progDlg, defaultTemplate, alFreehandControllers));
 			progDlg.setMessage("Dokumente werden erstellt");
-			progDlg.setTotal((long) alDocuments.size());
+			progDlg.setTotal(alDocuments.size());
 			progDlg.setUnitText("wurden erstellt");
 			progDlg.setVisible(true);
 			

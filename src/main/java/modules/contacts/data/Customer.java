@@ -70,7 +70,7 @@ public class Customer extends IdItem {
      * sind eine Anschrift und eine Person, die Indizes wählen unter ihnen.
      */
     public String getAddress(int addressIndex, int personIndex) {
-        return getAddress(addressIndex, (String) null);
+        return getAddress(addressIndex, null);
     }
 
     /** Die Anschrift wie getAddress(int, int), mit recipient (falls angegeben) statt des Namens. */
