@@ -81,7 +81,7 @@ public class ContactsWindow extends gui.BaseDialog
 	
 	@Override protected final void loadContent()
 	{
-		contextMenu = new ContactPreview();
+		contactPreview = new ContactPreview();
 		Tools.print.PrintList tableExporter = new Tools.print.PrintList(new File(AppPaths.getListPath("kontakte")), "Liste", "Liste Kontakte");
 		// pack() at the end of initComponents has already laid out the toolbar, so its real height
 		// is used as the print button's height.
@@ -1000,7 +1000,7 @@ public class ContactsWindow extends gui.BaseDialog
 		// stay on screen over the dialog.
 		if( evt.getClickCount() == 2 )
 		{
-			contextMenu.setVisible(false);
+			contactPreview.setVisible(false);
 			modules.contacts.data.Customer contact;
 			// If loadCustomer returns null for the selected id, nothing opens and nothing is
 			// refreshed.
@@ -1013,7 +1013,7 @@ public class ContactsWindow extends gui.BaseDialog
 	}
 
 	private void contactsTableMouseExited(MouseEvent evt) {
-		contextMenu.setVisible(false);
+		contactPreview.setVisible(false);
 	}
 
 	/** Zeigt die Vorschau des Kontaktes unter dem Mauszeiger an. */
@@ -1026,16 +1026,16 @@ public class ContactsWindow extends gui.BaseDialog
 			// hidden then.
 			if( (row = contactsTable.rowAtPoint(evt.getPoint())) < 0 )
 			{
-				contextMenu.setVisible(false);
+				contactPreview.setVisible(false);
 				return;
 			}
 			// The preview is placed 10 pixels right of and below the pointer, e.g. a pointer at
 			// (400, 300) puts it at (410, 310), so it does not sit under the cursor.
 			int x = evt.getLocationOnScreen().x + 10;
 			int y = evt.getLocationOnScreen().y + 10;
-			contextMenu.setLocation(x, y);
+			contactPreview.setLocation(x, y);
 			int contactId = contactTableModel.getIdAtRow(row);
-			contextMenu.showContact(contactId);
+			contactPreview.showContact(contactId);
 		}
 	}
 
@@ -1196,6 +1196,6 @@ public class ContactsWindow extends gui.BaseDialog
     private JPanel searchPanel;
     Tools.filter.ExtraFilterPanel extraFilterPanel;
     private JToolBar toolBar;
-    ContactPreview contextMenu;
+    ContactPreview contactPreview;
     // End of variables declaration//GEN-END:variables
 }

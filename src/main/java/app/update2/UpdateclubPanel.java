@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -662,9 +663,8 @@ public final class UpdateclubPanel extends TitledPanel {
 			BigDecimal sum = dbQuery.getBigDecimal("SUMME");
 			if (sum == null) sum = BigDecimal.ZERO;
 			int size = list.size();
-			// divide(divisor, 4) rounds with ROUND_HALF_UP at the scale of sum, so 100.00 over 3
-			// rows gives 33.33.
-			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), 4);
+			// Rounds half up at the scale of sum, so 100.00 over 3 rows gives 33.33.
+			BigDecimal average = size == 0 ? sum : sum.divide(new BigDecimal(size), RoundingMode.HALF_UP);
 			MessageDialogs.showMessage(null,
 					new StringBuilder("Anzahl: ").append(size).append("\nSumme: ")
 					.append(IntParser.format(sum, 2)).append("\nDurchschnitt: ")

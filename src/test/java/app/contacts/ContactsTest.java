@@ -303,8 +303,8 @@ class ContactsTest {
         java.awt.Rectangle cell = GuiActionRunner.execute(() -> window.contactsTable.getCellRect(row, 1, true));
         GuiActionRunner.execute(() -> window.contactsTable.dispatchEvent(new MouseEvent(window.contactsTable, MouseEvent.MOUSE_MOVED,
                 System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 0, false)));
-        assertTrue(window.contextMenu.isVisible());
-        assertTrue(window.contextMenu.panel.text.getText().contains("info@mueller.example\nKunden-Nr.: 100\nBranche: Bau\nGruppen: Stammkunden\nFarbe: blau"));
+        assertTrue(window.contactPreview.isVisible());
+        assertTrue(window.contactPreview.panel.text.getText().contains("info@mueller.example\nKunden-Nr.: 100\nBranche: Bau\nGruppen: Stammkunden\nFarbe: blau"));
     }
 
     @Test

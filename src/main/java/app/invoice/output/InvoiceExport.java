@@ -236,19 +236,17 @@ public final class InvoiceExport {
 		
 		Customer customer = null;
 		
-		DocumentWriter dw = writer;
-		
 		// bank account: first one in list
-		if (dw != null) {
+		if (writer != null) {
 			ArrayList bankAccounts = null;
 			BankAccount bankAccount = null;
 			bankAccounts = BankAccount.loadAll(0);
 			if ( (bankAccounts != null) && (!bankAccounts.isEmpty()) ) {
 				bankAccount = (BankAccount) bankAccounts.get(0);
 				String bankText = bankAccount.toText("\n");
-				dw.setField("Bank", bankText);
+				writer.setField("Bank", bankText);
 			} else
-				dw.setField("Bank", "");
+				writer.setField("Bank", "");
 		}
 		
 		writer.setField("Typ", doc.getTypeName());
@@ -390,9 +388,9 @@ public final class InvoiceExport {
 		
 		// type 2 takes the items of the generating document
 		if (doc.type == 2) {
-			Document clericLeadingDoc = Document.load(doc.generatorId);
-			if (clericLeadingDoc != null)
-				fillItems(writer, clericLeadingDoc, doc.amount);
+			generatorDoc = Document.load(doc.generatorId);
+			if (generatorDoc != null)
+				fillItems(writer, generatorDoc, doc.amount);
 		}
 		else
 			fillItems(writer, doc, null);
@@ -798,30 +796,30 @@ public final class InvoiceExport {
 		writer.beginTable("SummeAbschlag");
 
 		if (sumDiscount != null) {
-			String dicsountText = IntParser.formatCurrency(sumDiscount);
-			writer.setCell("SummeAbschlag", dicsountText);
+			String discountSumText = IntParser.formatCurrency(sumDiscount);
+			writer.setCell("SummeAbschlag", discountSumText);
 			writer.nextRow();
 		}
 		
 		writer.endTable();
 
 		// paid and open value only when something was paid
-		boolean isCedit = false;
+		boolean isPaid = false;
 
 		// The paid and open tables get a row only when something was paid; otherwise both stay
 		// empty.
 		if (doc.paid.signum() == 1) {
-			isCedit = true;
+			isPaid = true;
 		}
 		writer.beginTable("gezahlt");
-		if (isCedit) {
+		if (isPaid) {
 			writer.setCell("gezahlt", IntParser.formatCurrency(doc.paid));
 			writer.nextRow();
 		}
 		
 		writer.endTable();
 		writer.beginTable("offen");
-		if (isCedit) {
+		if (isPaid) {
 			writer.setCell("offen", IntParser.formatCurrency(doc.getOpenAmount()));
 			writer.nextRow();
 		}
@@ -906,18 +904,18 @@ public final class InvoiceExport {
 			ArrayList alBatchDocuments = (ArrayList) iter.next();
 			
 			// generated files of this batch
-			final ArrayList alFreehandControllers = new ArrayList();
+			final ArrayList alGeneratedFiles = new ArrayList();
 			final ProgressDialog progDlg = new ProgressDialog();
 			progDlg.setTask(new PrintWorker(
 					alBatchDocuments, totalsAccu,
-					progDlg, defaultTemplate, alFreehandControllers));
+					progDlg, defaultTemplate, alGeneratedFiles));
 			progDlg.setMessage("Dokumente werden erstellt");
 			progDlg.setTotal(alDocuments.size());
 			progDlg.setUnitText("wurden erstellt");
 			progDlg.setVisible(true);
 			
 			// stop if nothing was generated
-			if (alFreehandControllers.isEmpty())
+			if (alGeneratedFiles.isEmpty())
 				return;
 			
 			// stop if user cancelled
@@ -925,7 +923,7 @@ public final class InvoiceExport {
 				return;
 		
 			// stop if printing failed or was cancelled
-			isRunOK = DocumentWriterFactory.print(alFreehandControllers,
+			isRunOK = DocumentWriterFactory.print(alGeneratedFiles,
 					printCopyQuantity);
 			if (!isRunOK)
 				return;
