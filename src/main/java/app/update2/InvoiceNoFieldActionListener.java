@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards Enter in the invoice-number field to the shared handler filterFieldActionPerformed, like the
- * search, ID and serial fields.
+ * Forwards Enter in the invoice-number field to the shared handler filterFieldActionPerformed,
+ * like the search, ID and serial fields.
  */
 final class InvoiceNoFieldActionListener implements ActionListener {
 
